@@ -1,0 +1,4 @@
+package com.galvotia.appgen3android.models.api;
+
+public class model {
+}

@@ -1,0 +1,84 @@
+package com.galvotia.appgen3android.utilities
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+
+import androidx.core.content.ContextCompat
+
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.maps.model.LatLng
+
+import e.f_2
+
+import u.d_2
+
+/**
+ * context and activity hold the same Activity. The location calls dereference both with !!, so
+ * neither may be cleared.
+ */
+class GpsLocation(activity: Activity,mGoogleApiClient: f_2,listenerlocation:ListenerLocation) {
+    private var context: Context? = null
+    private var activity: Activity? = null
+    private var mGoogleApiClient: f_2? = null
+    private var mLocation: Location? = null
+    private var mLocationRequest: com.google.android.gms.location.LocationRequest? = null
+    private val REQUEST_LOCATION_CODE = 101
+    private val UPDATE_INTERVAL: Long = 2000
+    private val FASTEST_INTERVAL: Long = 2000 /* 2 sec */
+    private var locationListener:ListenerLocation? = null
+
+    init {
+        this.context = activity
+        this.activity = activity
+        this.mGoogleApiClient = mGoogleApiClient
+        this.locationListener = listenerlocation
+    }
+
+    private fun checkGPSEnabled(): Boolean {
+        return isLocationEnabled()
+    }
+
+    /**
+     * Returns true when either the GPS or the network provider is enabled.
+     */
+    private fun isLocationEnabled(): Boolean {
+        val locationManager = context!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        return (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(
+            LocationManager.NETWORK_PROVIDER
+        ))
+    }
+    @SuppressLint("MissingPermission")
+    fun getLocation(){
+        // Once a fix has been stored, later calls start no new request.
+        if (mLocation==null){
+            startLocationUpdates()
+        }
+    }
+    private fun startLocationUpdates() {
+        // priority 100: high accuracy
+        mLocationRequest = com.google.android.gms.location.LocationRequest.f().k(100).j(UPDATE_INTERVAL).i(FASTEST_INTERVAL)
+        // Either fine or coarse permission is enough. With neither, this returns silently and the
+        // listener is never called.
+        if (ContextCompat.checkSelfPermission(context!!,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&  ContextCompat.checkSelfPermission(context!!,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
+            return
+        }
+        d_2.a(activity!!).l().e(activity!!) { location ->
+            if (location != null) {
+                mLocation = location
+                locationListener?.location(LatLng(mLocation!!.latitude,mLocation!!.longitude))
+            }
+        }
+    }
+
+    interface ListenerLocation {
+        fun location(latLong: LatLng)
+    }
+
+
+
+}
