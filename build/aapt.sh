@@ -15,7 +15,7 @@ unpack() { # unpack <aar> <dir with the AAR's files> <classes dir>
     mkdir -p "$2" "$3"
     unzip -qo "$1" -d "$2"
     for jar in "$2"/classes.jar "$2"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$3" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$3"
     done
     return 0
 }
@@ -49,11 +49,13 @@ for aar in $aars; do
     [ -d "$dir/res" ] || continue
     res="$out/aar-res/$(basename "$aar" .aar)"
     if [ ! -d "$res" ]; then
+        mkdir -p "$out/aar-res"
         cp -r "$dir/res" "$res"
         # What aapt 1 does not take: <id name=..> in values, format= on android: attrs, forward @id/.
         find "$res" -path '*/values*' -name '*.xml' -exec sed -i -E \
             -e 's/<id name=("[^"]*")[^>]*\/>/<item type="id" name=\1\/>/g' \
-            -e 's/(<attr name="android:[^"]*")[^>]*format="[^"]*"/\1/g' {} +
+            -e 's/(<attr name="android:[^"]*")[^>]*format="[^"]*"/\1/g' \
+            -e 's/<attr format="[^"]*" (name="android:[^"]*")/<attr \1/g' {} +
         find "$res" -name '*.xml' ! -path '*/values*' -exec sed -i 's/"@id\//"@+id\//g' {} +
     fi
     res_args+=(-S "$res")

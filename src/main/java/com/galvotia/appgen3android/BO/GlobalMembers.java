@@ -112,7 +112,7 @@ public class GlobalMembers {
 
 	public static final String WEB_PROTOCOL = Utilities.Decrypt("");
 	public static final String WEB_PROTOCOL_SEC = Utilities.Decrypt("");
-	public static final String strPuertoA = Utilities.Decrypt("");
+	public static final String strPuertoA = Utilities.getParamsFromConfigList("strPuertoA");
 
 	public static String mapUpdateSocketAction = Utilities.Decrypt("");
 
@@ -129,7 +129,7 @@ public class GlobalMembers {
 
 	// URLs for the Google Places API calls
 	public static final String PLACES_SEARCH_URL = WEB_PROTOCOL_SEC + Utilities.Decrypt("");
-	public static final String PLACES_TEXT_SEARCH_URL = WEB_PROTOCOL_SEC + Utilities.Decrypt("");
+	public static final String PLACES_TEXT_SEARCH_URL = WEB_PROTOCOL_SEC + Utilities.getParamsFromConfigList("PLACES_TEXT_SEARCH_URL");
 	public static final String PLACES_NERBY_SEARCH_URL = WEB_PROTOCOL_SEC + Utilities.Decrypt("");
 
 	public static final String AUTOCOMPLETE_URL = WEB_PROTOCOL_SEC + Utilities.Decrypt("");

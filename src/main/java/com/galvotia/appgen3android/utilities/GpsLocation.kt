@@ -13,18 +13,18 @@ import androidx.core.content.ContextCompat
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.maps.model.LatLng
 
-import e.f_2
+import com.google.android.gms.common.api.GoogleApiClient
 
-import u.d_2
+import com.google.android.gms.location.LocationServices
 
 /**
  * context and activity hold the same Activity. The location calls dereference both with !!, so
  * neither may be cleared.
  */
-class GpsLocation(activity: Activity,mGoogleApiClient: f_2,listenerlocation:ListenerLocation) {
+class GpsLocation(activity: Activity,mGoogleApiClient: GoogleApiClient,listenerlocation:ListenerLocation) {
     private var context: Context? = null
     private var activity: Activity? = null
-    private var mGoogleApiClient: f_2? = null
+    private var mGoogleApiClient: GoogleApiClient? = null
     private var mLocation: Location? = null
     private var mLocationRequest: com.google.android.gms.location.LocationRequest? = null
     private val REQUEST_LOCATION_CODE = 101
@@ -61,13 +61,13 @@ class GpsLocation(activity: Activity,mGoogleApiClient: f_2,listenerlocation:List
     }
     private fun startLocationUpdates() {
         // priority 100: high accuracy
-        mLocationRequest = com.google.android.gms.location.LocationRequest.f().k(100).j(UPDATE_INTERVAL).i(FASTEST_INTERVAL)
+        mLocationRequest = com.google.android.gms.location.LocationRequest.create().setPriority(100).setInterval(UPDATE_INTERVAL).setFastestInterval(FASTEST_INTERVAL)
         // Either fine or coarse permission is enough. With neither, this returns silently and the
         // listener is never called.
         if (ContextCompat.checkSelfPermission(context!!,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&  ContextCompat.checkSelfPermission(context!!,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
             return
         }
-        d_2.a(activity!!).l().e(activity!!) { location ->
+        LocationServices.getFusedLocationProviderClient(activity!!).lastLocation.addOnSuccessListener(activity!!) { location ->
             if (location != null) {
                 mLocation = location
                 locationListener?.location(LatLng(mLocation!!.latitude,mLocation!!.longitude))

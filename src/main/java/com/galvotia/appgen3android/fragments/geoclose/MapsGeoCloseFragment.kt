@@ -193,17 +193,17 @@ IRowClick
         // An offset of d·√2 along heading 45° lands about d north and d east, and 225° lands about
         // d south and d west. The two corners are enough for the builder to span a square reaching
         // d on each side.
-        builder.include(SphericalUtil.computeOffset(circle?.a(), circle!!.b() * Math.sqrt(2.0), 45.0))
-        builder.include(SphericalUtil.computeOffset(circle?.a(), circle!!.b() * Math.sqrt(2.0), 225.0))
-        builder.a()
-        val cu = CameraUpdateFactory.newLatLngBounds(builder.a(), 50)
-        mMap?.f(cu)
+        builder.include(SphericalUtil.computeOffset(circle?.center, circle!!.radius * Math.sqrt(2.0), 45.0))
+        builder.include(SphericalUtil.computeOffset(circle?.center, circle!!.radius * Math.sqrt(2.0), 225.0))
+        builder.build()
+        val cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 50)
+        mMap?.animateCamera(cu)
     }
     fun moveCamera(latitude: Double, longitude: Double) {
         val position = LatLng(latitude, longitude)
         // The current tilt and bearing are kept, so only the target and zoom change.
-        val tilt = mMap?.j()!!.tilt
-        val angle = mMap?.j()!!.bearing
+        val tilt = mMap?.cameraPosition!!.tilt
+        val angle = mMap?.cameraPosition!!.bearing
         val newPosition = CameraPosition(position, 13.5f, tilt, angle)
         mMap?.animateCamera(CameraUpdateFactory.newCameraPosition(newPosition), 200, object : GoogleMap.CancelableCallback {
             override fun onCancel() {
@@ -225,7 +225,7 @@ IRowClick
                 && radius == null
                 && latLngArray == null) {
 
-            mMap?.i()
+            mMap?.clear()
             if (mMap != null) moveCamera(latLong.latitude, latLong.longitude)
         }
         Utilities.escribeArchivo(TAG, "Location", "latitud:${latLong.latitude} , longitude:${latLong.longitude}")
@@ -252,8 +252,8 @@ IRowClick
                         var center: Number? = null
                         var latLng: LatLng? = null
                         circle?.let {
-                            center = it.b()
-                            latLng = it.a()
+                            center = it.radius
+                            latLng = it.center
                         }
                         mNavigationGeoClose.callbackMap(latLng!!, center!!.toDouble())
                     }
@@ -359,9 +359,9 @@ IRowClick
         return rootView
     }
     @SuppressLint("RestrictedApi")
-    override fun onMapReady(googleMap: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
-        googleMap?.l()?.b(true)
+        googleMap?.uiSettings?.setRotateGesturesEnabled(true)
 
         // Without either location permission nothing below runs: no geofences are drawn, no shape
         // is restored and GpsLocation is never started.
@@ -369,9 +369,9 @@ IRowClick
                 && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return
         }
-        mMap?.r(true)
+        mMap?.setMyLocationEnabled(true)
 
-        mMap?.t(this)
+        mMap?.setOnMapLongClickListener(this)
 
         this.arrayLatLng = ArrayList()
         this.arrayDataValueGeofense = ArrayList()
@@ -449,8 +449,8 @@ IRowClick
                 evalueSquareArea(arrayLatLngSquare)
                 // builder is the shared field, so the bounds include every point added to it so
                 // far, circles and squares alike. The padding is 20 px.
-                val cu = CameraUpdateFactory.newLatLngBounds(builder.a(), 20)
-                mMap?.n(cu)
+                val cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20)
+                mMap?.moveCamera(cu)
             }
             if (arrayLatLng.size > 0) {
 
@@ -459,8 +459,8 @@ IRowClick
                 arrayLatLng.forEach {
                     addMultiplesCircles(it.latLng?.latitude!!, it.latLng?.longitude!!, it.radius!!, it.name!!)
                 }
-                val cu = CameraUpdateFactory.newLatLngBounds(builder.a(), 20)
-                mMap?.n(cu)
+                val cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20)
+                mMap?.moveCamera(cu)
             }
         }
 
@@ -470,7 +470,7 @@ IRowClick
             circleTouchView?.visibility = View.VISIBLE
         }
         GpsLocation(mActivity, mGoogleApiClient!!, this).getLocation()
-        mGoogleApiClient!!.d()
+        mGoogleApiClient!!.connect()
 
         // A preset point and radius means an existing circle is being edited, so search is hidden
         // and gestures are locked at once.
@@ -521,8 +521,8 @@ IRowClick
                     latLngArray!![2],
                     latLngArray!![3])
 
-            polygonOptions.k(ContextCompat.getColor(requireContext(), R.color.fill_color))
-            polygonOptions.y(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+            polygonOptions.fillColor(ContextCompat.getColor(requireContext(), R.color.fill_color))
+            polygonOptions.strokeColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
             mMap?.addPolygon(polygonOptions)
 
             builder.include(latLngArray!![0])
@@ -530,8 +530,8 @@ IRowClick
             builder.include(latLngArray!![2])
             builder.include(latLngArray!![3])
 
-            val bounds = builder.a()
-            mMap!!.animateCamera(CameraUpdateFactory.newLatLngZoom(bounds.h(), 10f)
+            val bounds = builder.build()
+            mMap!!.animateCamera(CameraUpdateFactory.newLatLngZoom(bounds.center, 10f)
                     , object : GoogleMap.CancelableCallback {
 
                     override fun onCancel() {
@@ -552,8 +552,8 @@ IRowClick
                     // Circles cannot be added over a loaded geofence list, only in plain creation
                     // mode.
                     if (geoCloseArray == null) {
-                        mMap?.i()
-                        drawCircle(marker.a()!!.latitude, marker.a()!!.longitude, radiusCircle)
+                        mMap?.clear()
+                        drawCircle(marker.position!!.latitude, marker.position!!.longitude, radiusCircle)
                         desableGestureMap()
                         if (!validShowCase) {
                             validShowCase = !validShowCase
@@ -564,8 +564,8 @@ IRowClick
                     // In square mode the shared builder is reset here, dropping every point added
                     // before.
                     builder = LatLngBounds.Builder()
-                    builder.include(marker.a()!!)
-                    mMap!!.f(CameraUpdateFactory.newLatLngZoom(marker.a()!!, 16f))
+                    builder.include(marker.position!!)
+                    mMap!!.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.position!!, 16f))
                 }
                 true
             }
@@ -578,12 +578,12 @@ IRowClick
         val circleOtiones = CircleOptions()
                 .center(LatLng(latitude1, longitude1))
                 .radius(radius1)
-                .v(4f)
-                .u(ContextCompat.getColor(context!!, R.color.colorPrimary))
-                .h(ContextCompat.getColor(context!!, R.color.fill_color))
+                .strokeWidth(4f)
+                .strokeColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
+                .fillColor(ContextCompat.getColor(context!!, R.color.fill_color))
 
 
-        circle?.c()
+        circle?.remove()
 
         // Only the newest circle is kept in the field. modifiGeoClose, the seek bar and
         // getInfoGeoClose all act on it.
@@ -598,7 +598,7 @@ IRowClick
                 .position(LatLng(latitude1, longitude1))
                 .icon(BitmapDescriptorFactory.fromBitmap(smallMarker)))
 
-        val cameraPosition = CameraPosition(LatLng(latitude1, longitude1), 15.5f, mMap?.j()!!.tilt, mMap?.j()!!.bearing)
+        val cameraPosition = CameraPosition(LatLng(latitude1, longitude1), 15.5f, mMap?.cameraPosition!!.tilt, mMap?.cameraPosition!!.bearing)
         mMap?.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 500, object : GoogleMap.CancelableCallback {
             override fun onCancel() {
 
@@ -634,8 +634,8 @@ IRowClick
                             squareGC.latLngP3!!,
                             squareGC.latLngP4!!
                     )
-            polygonOptions.k(ContextCompat.getColor(requireContext(), R.color.fill_color))
-            polygonOptions.y(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+            polygonOptions.fillColor(ContextCompat.getColor(requireContext(), R.color.fill_color))
+            polygonOptions.strokeColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
 
             mMap?.addPolygon(polygonOptions)
 
@@ -643,7 +643,7 @@ IRowClick
             builder.include(squareGC.latLngP2!!)
             builder.include(squareGC.latLngP3!!)
             builder.include(squareGC.latLngP4!!)
-            builder.a()
+            builder.build()
         }
     }
     @SuppressLint("RestrictedApi")
@@ -672,8 +672,8 @@ IRowClick
                     latLong1,
                     LatLng(arrayPoinsMapSquare[1].latitude, arrayPoinsMapSquare[1].longitude),
                     latLong2)
-            polygonOptions.k(ContextCompat.getColor(requireContext(), R.color.fill_color))
-            polygonOptions.y(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+            polygonOptions.fillColor(ContextCompat.getColor(requireContext(), R.color.fill_color))
+            polygonOptions.strokeColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
 
             fabDelete?.visibility = View.VISIBLE
             fabOk?.visibility = View.VISIBLE
@@ -687,7 +687,7 @@ IRowClick
         if (!isSquareRegion) {
             rlContainSearch?.visibility = View.GONE
             geoCloseArray ?: run {
-                mMap?.i()
+                mMap?.clear()
                 drawCircle(latLng.latitude, latLng.longitude, radiusCircle)
                 desableGestureMap()
                 if (!validShowCase) {
@@ -700,7 +700,7 @@ IRowClick
             // After a search the result markers are on the map, so the first long-press in square
             // mode clears the map before placing corners.
             if (isSearchView!!) {
-                mMap?.i()
+                mMap?.clear()
                 isSearchView = false
             }
             arrayPoinsMapSquare?.let {
@@ -720,7 +720,7 @@ IRowClick
                 }
             }
             // No list yet or the square already has its points: start over
-            mMap?.i()
+            mMap?.clear()
             // The long-press that triggers the reset does not count as a new corner; the next
             // long-press starts the new square.
             arrayPoinsMapSquare?.clear()
@@ -734,9 +734,9 @@ IRowClick
         val circleOptions = CircleOptions()
                 .center(LatLng(latitude, longitude))
                 .radius(radius)
-                .v(4f)
-                .u(ContextCompat.getColor(context!!, R.color.colorPrimary))
-                .h(ContextCompat.getColor(context!!, R.color.fill_color))
+                .strokeWidth(4f)
+                .strokeColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
+                .fillColor(ContextCompat.getColor(context!!, R.color.fill_color))
 
         // The field ends up holding only the last circle drawn in the loop.
         circle = mMap?.addCircle(circleOptions)
@@ -747,11 +747,11 @@ IRowClick
 
         val marker = MarkerOptions()
                 .position(LatLng(latitude, longitude))
-                .F(name)
+                .title(name)
                 .icon(BitmapDescriptorFactory.fromBitmap(smallMarker))
-        builder.include(SphericalUtil.computeOffset(circle?.a(), circle!!.b() * Math.sqrt(2.0), 45.0))
-        builder.include(SphericalUtil.computeOffset(circle?.a(), circle!!.b() * Math.sqrt(2.0), 225.0))
-        builder.a()
+        builder.include(SphericalUtil.computeOffset(circle?.center, circle!!.radius * Math.sqrt(2.0), 45.0))
+        builder.include(SphericalUtil.computeOffset(circle?.center, circle!!.radius * Math.sqrt(2.0), 225.0))
+        builder.build()
         mMap?.addMarker(marker)
     }
     // Compares the south-west to north-east diagonal, in metres, against the threshold.
@@ -783,16 +783,16 @@ IRowClick
                 .icon(BitmapDescriptorFactory.fromBitmap(smallMarker)))
 
         val polygonOptions = PolygonOptions().add(squareGC.latLngP1!!, squareGC.latLngP2!!, squareGC.latLngP3!!, squareGC.latLngP4!!)
-        polygonOptions.k(ContextCompat.getColor(requireContext(), R.color.fill_color))
-        polygonOptions.y(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
+        polygonOptions.fillColor(ContextCompat.getColor(requireContext(), R.color.fill_color))
+        polygonOptions.strokeColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
 
         builder.include(squareGC.latLngP1!!)
         builder.include(squareGC.latLngP2!!)
         builder.include(squareGC.latLngP3!!)
         builder.include(squareGC.latLngP4!!)
 
-        val cu = CameraUpdateFactory.newLatLngBounds(builder.a(), 20)
-        mMap?.n(cu)
+        val cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 20)
+        mMap?.moveCamera(cu)
 
         fabDelete?.visibility = View.VISIBLE
         fabOk?.visibility = View.VISIBLE
@@ -821,10 +821,10 @@ IRowClick
         circleTouchView?.visibility = View.VISIBLE
         llButtonZoom?.visibility = View.VISIBLE
 
-        mMap?.l()?.f(false)
-        mMap?.l()?.c(false)
-        mMap?.l()?.d(false)
-        mMap?.l()?.b(false)
+        mMap?.uiSettings?.setZoomGesturesEnabled(false)
+        mMap?.uiSettings?.setScrollGesturesEnabled(false)
+        mMap?.uiSettings?.setTiltGesturesEnabled(false)
+        mMap?.uiSettings?.setRotateGesturesEnabled(false)
 
     }
     @SuppressLint("RestrictedApi")
@@ -838,17 +838,17 @@ IRowClick
         circleTouchView?.visibility = View.INVISIBLE
         llButtonZoom?.visibility = View.INVISIBLE
 
-        mMap?.l()?.f(true)
-        mMap?.l()?.c(true)
-        mMap?.l()?.d(true)
-        mMap?.l()?.b(true)
+        mMap?.uiSettings?.setZoomGesturesEnabled(true)
+        mMap?.uiSettings?.setScrollGesturesEnabled(true)
+        mMap?.uiSettings?.setTiltGesturesEnabled(true)
+        mMap?.uiSettings?.setRotateGesturesEnabled(true)
 
 
         // In square mode, unlocking also throws away any corners placed so far.
         if (isSquareRegion) {
             arrayPoinsMapSquare?.clear()
         }
-        mMap?.i()
+        mMap?.clear()
     }
     private fun inFromRightAnimation(): Animation {
         // The view slides in from one parent width to the right over 500 ms, accelerating.
@@ -869,10 +869,10 @@ IRowClick
                 getInfoGeoClose()
             }
             R.id.ibMas -> {
-                mMap?.f(CameraUpdateFactory.e())
+                mMap?.animateCamera(CameraUpdateFactory.zoomIn())
             }
             R.id.ibMenos -> {
-                mMap?.f(CameraUpdateFactory.f())
+                mMap?.animateCamera(CameraUpdateFactory.zoomOut())
             }
         }
     }
@@ -885,16 +885,16 @@ IRowClick
     }
     override fun onStopTrackingTouch(seekBar: SeekBar?) {
     }
-    override fun onMarkerClick(marker: Marker?): Boolean {
+    override fun onMarkerClick(marker: Marker): Boolean {
         // The camera goes to carLocation, not to the clicked marker, and carLocation must already
         // be set by a row click or the !! throws.
-        mMap!!.f(CameraUpdateFactory.newLatLngZoom(carLocation!!, 15.2f))
+        mMap!!.animateCamera(CameraUpdateFactory.newLatLngZoom(carLocation!!, 15.2f))
         rlContainSearch?.visibility = View.GONE
         if (!isSquareRegion) {
             // A circle is drawn at the chosen place only in circle mode and only when no geofence
             // list is shown.
             geoCloseArray ?: run {
-                mMap?.i()
+                mMap?.clear()
                 drawCircle(carLocation!!.latitude, carLocation!!.longitude, radiusCircle)
                 desableGestureMap()
                 if (!validShowCase) {
@@ -940,13 +940,13 @@ IRowClick
 
                 suggestions.add(
                     SearchHistory(
-                        city = placeToShow.getTitle(),
-                        country = placeToShow.getAddress(),
-                        distance = placeToShow.getDistance(),
-                        lat = placeToShow.getLat(),
-                        lng = placeToShow.getLon(),
-                        history = false,
-                        isSearch = isSearch
+                        placeToShow.getTitle(),
+                        placeToShow.getAddress(),
+                        placeToShow.getDistance(),
+                        placeToShow.getLat(),
+                        placeToShow.getLon(),
+                        false,
+                        isSearch
                     )
                 )
 
@@ -956,9 +956,9 @@ IRowClick
             // With a single result the camera is not moved.
             if (makers!!.size > 1) {
                 for (marker in makers!!) {
-                    builder.include(marker.a())
+                    builder.include(marker.position)
                 }
-                val bounds = builder.a()
+                val bounds = builder.build()
                 val width = resources.displayMetrics.widthPixels
                 val height = resources.displayMetrics.heightPixels
                 val density = resources.displayMetrics.density.toDouble()
@@ -971,9 +971,9 @@ IRowClick
                 // When the results sit closer together than that, the view centres at zoom 17
                 // instead of fitting the bounds.
                 if (areBoundsTooSmall(bounds, padding)) {
-                    mMap!!.f(CameraUpdateFactory.newLatLngZoom(bounds.h(), 17f))
+                    mMap!!.animateCamera(CameraUpdateFactory.newLatLngZoom(bounds.center, 17f))
                 } else {
-                    mMap!!.f(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding))
+                    mMap!!.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding))
                 }
             }
             rvSearch!!.layoutManager = LinearLayoutManager(context, androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false)
@@ -1215,8 +1215,8 @@ IRowClick
     private fun buildGoogleApiClient() {
         mGoogleApiClient = GoogleApiClient.Builder(mActivity)
                 .addApi(LocationServices.API)
-                .d()
-        mGoogleApiClient!!.d()
+                .build()
+        mGoogleApiClient!!.connect()
     }
     fun getMTouchMode(): Int {
         return mTouchMode
@@ -1227,14 +1227,14 @@ IRowClick
 
     override fun onStart() {
         super.onStart()
-        mGoogleApiClient?.d()
+        mGoogleApiClient?.connect()
     }
 
     override fun onStop() {
         super.onStop()
         // The check comes first, so stopping a client that never connected does nothing.
-        if (mGoogleApiClient!!.k()) {
-            mGoogleApiClient!!.f()
+        if (mGoogleApiClient!!.isConnected) {
+            mGoogleApiClient!!.disconnect()
         }
     }
 }
