@@ -70,7 +70,7 @@ public class GetDataChangeCarImage extends AsyncTask<String, Void, String> {
         }
 
         WsAccess wsAccess = new WsAccess(context);
-        String response = com.galvotia.appgen3android.AsyncTask.GetDataChangeCarImage(dbFunctions, db, deviceId);
+        String response = wsAccess.GetDataChangeCarImage(dbFunctions, db, deviceId);
 
         try {
             // A reply that fails to parse or lacks "Url" is ignored, and url stays "". The

@@ -237,6 +237,63 @@ public class DBFunctions extends SQLiteOpenHelper {
 		this.context = context;
 	}
 
+	/**
+	 * Stores one pid reading of the car through fillStmtPid. The car's earlier rows are removed
+	 * first, so getLastPid, which reads the first matching row, finds this reading.
+	 */
+	public void addPid(int id_car, PIDVO pidvo) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.delete(PID_TABLE, KEY_ID_CAR_PID + " = ?",
+				new String[] { String.valueOf(id_car) });
+		String insert = "INSERT INTO " + PID_TABLE + " (" + KEY_MESSAGEID_PID + ", "
+				+ KEY_ID_CAR_PID + ", " + KEY_ODOMETER + ", " + KEY_GAS + ", "
+				+ KEY_OILVALUE + ", " + KEY_OILSTATUS + ", " + KEY_BATTERYLEVEL + ", "
+				+ KEY_TIRE_STATUS_FR + ", " + KEY_TIRE_FR + ", " + KEY_TIRE_STATUS_FL + ", "
+				+ KEY_TIRE_FL + ", " + KEY_TIRE_STATUS_RR + ", " + KEY_TIRE_RR + ", "
+				+ KEY_TIRE_STATUS_RL + ", " + KEY_TIRE_RL + ", " + KEY_EVENTDATE_PID + ", "
+				+ KEY_MODELO + ", " + KEY_VERSION + ", " + KEY_YEAR + ", " + KEY_PLACA + ", "
+				+ KEY_TPMS + ", " + KEY_M300 + ", " + KEY_AUTONOMY_KM + ", "
+				+ KEY_AUTONOMY_STATUS + ", " + KEY_AUTONOMY_TEXT
+				+ ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
+		SQLiteStatement insertStmt = db.compileStatement(insert);
+		fillStmtPid(insertStmt, pidvo, id_car).executeInsert();
+		insertStmt.clearBindings();
+	}
+
+	/**
+	 * Counts the user's cars whose status_device is the crypted NoActivatedN code (9).
+	 */
+	public int allCarsNoActiveNine(SQLiteDatabase db, String idUser) {
+		int count = 0;
+		String statusEncrypt = Utilities.Crypt(String
+				.valueOf(CarActivatedDoubleAuth.NoActivatedN.GetCode()));
+		Cursor cursor = db.query(TABLE_CAR, new String[] { ID_CAR }, ID_USER
+				+ " =?  AND " + STATUS_DEVICE_CAR + " =? ", new String[] {
+				idUser, statusEncrypt }, null, null, null);
+		if (cursor != null) {
+			count = cursor.getCount();
+			cursor.close();
+		}
+		return count;
+	}
+
+	/**
+	 * Counts the user's cars whose status_device is the crypted NoActivatedT code (10).
+	 */
+	public int allCarsNoActiveTen(SQLiteDatabase db, String idUser) {
+		int count = 0;
+		String statusEncrypt = Utilities.Crypt(String
+				.valueOf(CarActivatedDoubleAuth.NoActivatedT.GetCode()));
+		Cursor cursor = db.query(TABLE_CAR, new String[] { ID_CAR }, ID_USER
+				+ " =?  AND " + STATUS_DEVICE_CAR + " =? ", new String[] {
+				idUser, statusEncrypt }, null, null, null);
+		if (cursor != null) {
+			count = cursor.getCount();
+			cursor.close();
+		}
+		return count;
+	}
+
 	public void closeDB(SQLiteDatabase db) {
 		db.close();
 	}

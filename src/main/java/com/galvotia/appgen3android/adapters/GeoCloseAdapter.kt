@@ -24,7 +24,7 @@ class GeoCloseAdapter(private var geoCloseArray: ArrayList<DataInfoGeofense>,
 
     private val TAG = GeoCloseAdapter::class.java.name
     lateinit var  geoCloseAdapterListener: GeoCloseAdapterListener
-    fun getAllList() : ArrayList<DataInfoGeofense> = geoCloseArray
+    val allList: ArrayList<DataInfoGeofense> get() = geoCloseArray
     fun  getCaruuuID():Int{
         return this.caruuuID
     }
@@ -39,7 +39,7 @@ class GeoCloseAdapter(private var geoCloseArray: ArrayList<DataInfoGeofense>,
         }
         return optionSelec
     }
-    fun getGeoCloseleSelectDelete() : ArrayList<String> {
+    val geoCloseleSelectDelete: ArrayList<String> get() {
         var optionSelec = arrayListOf<String>()
         for (i in geoCloseArray!!.indices){
             if(geoCloseArray!![i].isChecked){
@@ -49,13 +49,13 @@ class GeoCloseAdapter(private var geoCloseArray: ArrayList<DataInfoGeofense>,
         }
         return optionSelec
     }
-    fun getGeofenceG2() : GetGeofenceG2 = getGeofenceG2!!
+    val geofenceG2: GetGeofenceG2? get() = getGeofenceG2
     override fun getItemCount(): Int = geoCloseArray!!.size
     /**
      * Returns the first checked row's value only, or null when no row is checked or getGeofenceG2
      * is null.
      */
-    fun  getSelecEdith(): DataValueGeofense?{
+    val selecEdith: DataValueGeofense? get() {
         for (i in geoCloseArray!!.indices) {
             if (geoCloseArray!![i].isChecked) {
                 if (getGeofenceG2 != null) {
@@ -78,7 +78,7 @@ class GeoCloseAdapter(private var geoCloseArray: ArrayList<DataInfoGeofense>,
             holder!!.bind(geoClose, position)
             // Rows are never recycled, so a holder is bound once and the listener it holds always
             // belongs to its own row's item.
-            holder!!.isRecyclable = false
+            holder!!.setIsRecyclable(false)
         }catch (e: Exception){
             Utilities.escribeArchivo(TAG, "onBindViewHolder: ", e.toString())
         }

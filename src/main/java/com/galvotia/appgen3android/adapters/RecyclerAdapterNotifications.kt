@@ -371,7 +371,9 @@ class RecyclerAdapterNotifications(
         }
     }
 
-    fun setList(list: ArrayList<Boolean>) {
-        listSelect = list
-    }
+    var list: ArrayList<Boolean>
+        get() = listSelect
+        set(list) {
+            listSelect = list
+        }
 }

@@ -5,8 +5,8 @@ package com.galvotia.appgen3android.models.geoclose
  * rest.
  */
 class CsvParams {
-    var RegionId: String? = null
-    var RegionName: String? = null
+    var regionId: String? = null
+    var regionName: String? = null
     var device: ArrayList<String>? = null
     var latitude: Double? = null
     var longitude: Double? = null
@@ -29,7 +29,7 @@ class CsvParams {
     var timeSpanEndTime: Long? = null
 
     override fun toString(): String {
-        return "CsvParams(RegionId=$RegionId, RegionName=$RegionName, device=$device, latitude=$latitude, " +
+        return "CsvParams(RegionId=$regionId, RegionName=$regionName, device=$device, latitude=$latitude, " +
                 "longitude=$longitude,latitude1=$latitude1, longitude1=$longitude1,latitude2=$latitude2, " +
                 "longitude2=$longitude2,latitude3=$latitude3, longitude3=$longitude3, days=$days, emails=$emails, " +
                 "scheduleTime=$scheduleTime, timeSpanStartTime=$timeSpanStartTime, timeSpanEndTime=$timeSpanEndTime)"

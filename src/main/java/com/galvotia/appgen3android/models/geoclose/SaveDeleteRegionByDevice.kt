@@ -1,16 +1,16 @@
 package com.galvotia.appgen3android.models.geoclose
 
 class SaveDeleteRegionByDevice {
-    var Atach: String? = null
+    var atach: String? = null
     /**
      * Numeric and flag fields default to zero or false, so an unset value reads the same as an
      * explicit zero.
      */
-    var RegionAlert: Int = 0
-    var RegionAlertActive: Boolean = false
-    var RegionRadius: Double = 0.0
-    var RegionScheduleType: Int = 0
-    var RegionShape: Int = 0
-    var RegionState: String? = null
+    var regionAlert: Int = 0
+    var regionAlertActive: Boolean = false
+    var regionRadius: Double = 0.0
+    var regionScheduleType: Int = 0
+    var regionShape: Int = 0
+    var regionState: String? = null
     var csvParams: CsvParams? = null
 }
