@@ -20,6 +20,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -35,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -52,14 +54,15 @@ import javax.net.ssl.SSLContext;
 /**
  * STAND-IN, not the real backend: a small in-memory imitation of the telematics server the app
  * talks to, for tests (start()/stop() in-process) and for trying the app by hand (main()). It
- * commands no vehicle; its two cars are simulated. It listens on 127.0.0.1 only:
+ * commands no vehicle; its two cars are simulated. It listens where the app's settings
+ * (src/main/assets/config.properties) point, 127.0.0.1 only:
  * <ul>
- * <li>HTTPS 8443 (certificate stubs/server/standin.p12, self-signed for 127.0.0.1/localhost,
+ * <li>HTTPS at URL1, port 8443 (certificate stubs/server/standin.p12, self-signed for 127.0.0.1/localhost,
  * password changeit): SOAP 1.1 service at /Service1.svc (a GET there is the health probe), the
  * push registration /push/register and /push/unregister, the My Account token /token, the car
  * pictures /img/&lt;deviceId&gt;.png, the login /api/login, a Places-style text search
  * /maps/api/place/textsearch/json and small web pages /web/&lt;name&gt;;</li>
- * <li>TCP 9191: the app's socket, every message Utilities.Crypt-ed, server lines ended by "\n".</li>
+ * <li>TCP strPuertoA, 9191: the app's socket, every message Utilities.Crypt-ed, server lines ended by "\n".</li>
  * </ul>
  * Seed account: demo@galvotia.mx / Demo1234 with car 1 "Sentra 2024" (active) and car 2 "Kicks
  * 2025" (waiting for its activation code). Every answer comes from the in-memory state the calls
@@ -67,10 +70,13 @@ import javax.net.ssl.SSLContext;
  */
 public final class BackendStandIn {
 
-    public static final String HOST = "127.0.0.1";
-    public static final int HTTPS_PORT = 8443;
-    public static final int SOCKET_PORT = 9191;
-    public static final String BASE_URL = "https://" + HOST + ":" + HTTPS_PORT + "/";
+    /** The app's settings file: the stand-in listens where the app's settings point. */
+    private static final Properties SETTINGS = settings();
+    private static final URI URL1 = URI.create(SETTINGS.getProperty("URL1"));
+    public static final String HOST = URL1.getHost();
+    public static final int HTTPS_PORT = URL1.getPort();
+    public static final int SOCKET_PORT = Integer.parseInt(SETTINGS.getProperty("strPuertoA"));
+    public static final String BASE_URL = URL1.toString();
 
     /** A command sent with SendCommand is executed (status 15) this long after it was accepted. */
     static final long COMMAND_DELAY_MS = 1000;
@@ -92,6 +98,16 @@ public final class BackendStandIn {
     private static State state;
 
     private BackendStandIn() {
+    }
+
+    private static Properties settings() {
+        Properties properties = new Properties();
+        try (InputStream in = new FileInputStream(System.getProperty("standin.settings", "src/main/assets/config.properties"))) {
+            properties.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return properties;
     }
 
     // ------------------------------------------------------------------------------------------

@@ -133,7 +133,7 @@ public class RequestManager {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         try {
             if (connection instanceof HttpsURLConnection && keyStoreId != 0) {
-                ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory(keyStoreId, keyStoreName));
+                ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory(context, keyStoreId, keyStoreName));
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             connection.setConnectTimeout(connectTimeout);
@@ -168,7 +168,7 @@ public class RequestManager {
     /**
      * TLSv1.2 socket factory trusting the certificates of the named BKS keystore.
      */
-    private SSLSocketFactory socketFactory(int keyStoreId, String keyStoreName) throws IOException {
+    public static SSLSocketFactory socketFactory(Context context, int keyStoreId, String keyStoreName) throws IOException {
         try {
             KeyStore trusted = KeyStore.getInstance("bks");
             InputStream in = Utilities.getKeyStoreFromConfigList(context, keyStoreName, keyStoreId);
