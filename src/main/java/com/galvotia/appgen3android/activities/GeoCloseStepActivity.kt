@@ -91,7 +91,7 @@ class GeoCloseStepActivity : BaseActivity(), BaseFragment.NavigationGeoClose, Ba
         val selectFragment = fragment as WheelGeoCloseFragment
         // The lambda runs later, when a wheel item is picked. At that point it finds the create
         // step again and needs a non-null position.
-        selectFragment.callbackSelected = { pos ->
+        selectFragment.setCallbackSelected { pos ->
             val fragmentCreate = fm.findFragmentByTag(CreateGeoCloseFragment.TAG)!!
             if (fragmentCreate is CreateGeoCloseFragment) {
                 fragmentCreate.updateShapeItemSelected(pos!!)
@@ -103,7 +103,7 @@ class GeoCloseStepActivity : BaseActivity(), BaseFragment.NavigationGeoClose, Ba
 
     override fun sendAlertSpinner(fragment: Fragment) {
         val selectFragment = fragment as WheelGeoCloseFragment
-        selectFragment.callbackSelected = { pos ->
+        selectFragment.setCallbackSelected { pos ->
             val fragmentCreate = fm.findFragmentByTag(CreateGeoCloseFragment.TAG)!!
             if (fragmentCreate is CreateGeoCloseFragment) {
                 fragmentCreate.updateAlertItemSelected(pos!!)

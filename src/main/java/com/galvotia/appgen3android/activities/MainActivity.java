@@ -2301,7 +2301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String msisdn = "";
         // The current car is read up to three times, once for each check and once for the value.
         if (Utilities.getCurrentCar(db, dbFunctions) != null && !Utilities.getCurrentCar(db, dbFunctions).equals("")) {
-            msisdn = Utilities.getCurrentCar(db, dbFunctions);
+            msisdn = Utilities.getCurrentCar(db, dbFunctions).getSerial_number();
         }
 
         // The reply handler runs after the request. It decides on acceptance from the reply text
@@ -2800,7 +2800,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     DBFunctions dbFunctions = new DBFunctions(StaticAct);
                     SQLiteDatabase db = dbFunctions.getInstanceDB();
                     String currentUser = dbFunctions.getCurrentUser(db);
-                    int currentMsisdn = dbFunctions.getCurrentCarId(db);
+                    String currentMsisdn = dbFunctions.getCurrentCarId(db);
                     isOnPeakPlate = dbFunctions.getIntervalPlate(db, currentUser, currentMsisdn);
 
                     Intent i = new Intent();
@@ -2936,7 +2936,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void softKeyboard() {
         MainActivity activity = MainActivity.this;
-        KeyBoardUtils.addKeyboardToggleListener(MainActivity.this, isVisible -> activity._lambda$softKeyboard$0(isVisible));
+        KeyBoardUtils.addKeyboardToggleListener(MainActivity.this, isVisible -> activity.onSoftKeyboardStateChanged(isVisible));
     }
 
 

@@ -807,7 +807,7 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
     fun selectNotiAfterMap(position: Int) {
         var selectedItem = this.list[position]
         var data = Intent(this, MapActivity::class.java)
-        selectedItem.setIdCar(idCarC)
+        selectedItem.idCar = idCarC
 
         data.putExtra("notiModel", selectedItem)
 

@@ -141,7 +141,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, CallBackEmailStatus {
             wheelSpinner = ListGeneralFragment.newInstance(
                 listCars, interfaceNavigation,
                 object : ISpinnerSelected {
-                    override fun onItemSelected(position: Int) {
+                    override fun itemSelected(position: Int) {
                         val dbFunctions = DBFunctions(getActivity())
                         val db = dbFunctions.instanceDB
                         val id_user = dbFunctions.getCurrentUser(db)
@@ -200,7 +200,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, CallBackEmailStatus {
             fragmentSchedule = ListScheduleFragment.newInstance(
                 models, interfaceNavigation,
                 object : ISpinnerSelected {
-                    override fun onItemSelected(position: Int) {
+                    override fun itemSelected(position: Int) {
                         activity!!.positionSchedule = position
                     } //End onItemSelected
                 }, activity!!.positionSchedule
@@ -492,11 +492,7 @@ class SettingsFragment : Fragment(), View.OnClickListener, CallBackEmailStatus {
     /**
      * A null result throws here. Only true clears firstTime.
      */
-    override fun setResultEmail(b: Boolean?) {
-        setResultEmail(b!!)
-    }
-
-    fun setResultEmail(b: Boolean) {
+    override fun setResultEmail(b: Boolean) {
         if (b) {
             firstTime = false
         }

@@ -50,6 +50,8 @@ public class SelectEnumUtil {
                 return Arrays.asList(R.raw.car, R.string.global_lbl_accionalertavel_1);
             case valet:
                 return Arrays.asList(R.raw.car, R.string.global_lbl_accionalertavalet_1);
+            case pid:
+                return Arrays.asList(R.raw.cenital, R.string.global_lbl_accionpids_1);
             // side menu entries
             case ActionNotificationsLateral:
                 return Arrays.asList(R.drawable.ic_notification_new, R.string.global_lbl_notificaciones_1);

@@ -23,4 +23,16 @@ public class FollowMePointFase2VO {
         this.created = created;
         this.index = index;
     }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public String getCreated() {
+        return created;
+    }
 }

@@ -54,4 +54,24 @@ public class GoogleMapVO implements Serializable {
     public void setLASTKNOWDATE(String LASTKNOWDATE) {
         this.LASTKNOWDATE = LASTKNOWDATE;
     }
+
+    public String getKEY_NAME_CAR() {
+        return KEY_NAME_CAR;
+    }
+
+    public String getKEY_EXTERNAL_LAT() {
+        return KEY_EXTERNAL_LAT;
+    }
+
+    public String getKEY_EXTERNAL_LNG() {
+        return KEY_EXTERNAL_LNG;
+    }
+
+    public String getKEY_GPSSTATUS() {
+        return KEY_GPSSTATUS;
+    }
+
+    public String getLASTKNOWDATE() {
+        return LASTKNOWDATE;
+    }
 }

@@ -174,8 +174,8 @@ class EmailGCFragment : BaseFragment(), View.OnClickListener {
         for (x in tempCorreosGC) {
             // Skips stored emails already in the list, judged by EmailGC equality, so a reload
             // adds no duplicate rows.
-            if (!arrayAv!!.contains(EmailGC(x.KEY_GC_EMAIL))) {
-                arrayAv?.add(EmailGC(x.KEY_GC_EMAIL))
+            if (!arrayAv!!.contains(EmailGC(x.getKEY_GC_EMAIL()))) {
+                arrayAv?.add(EmailGC(x.getKEY_GC_EMAIL()))
             }
         }
 

@@ -152,7 +152,7 @@ class VehicleGCFragment : BaseFragment(), View.OnClickListener {
      */
     private fun getVehicle() {
 
-        val list: ArrayList<CarGO>? = carGOAdaper?.vehicleSelect
+        val list: ArrayList<CarGO>? = carGOAdaper?.getVehicleSelect()
 
         // An empty selection opens the error dialog and keeps the user on this step.
         if (!list!!.isEmpty()) {
