@@ -24,6 +24,8 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.SecureRandom;
 import java.text.Normalizer;
 import java.text.SimpleDateFormat;
@@ -100,6 +102,28 @@ public final class BackendStandIn {
     private BackendStandIn() {
     }
 
+    /**
+     * The JDK's TLS reads its elliptic-curve parameters once, when its classes load, from the first
+     * security provider: the providers a test runner puts before the JDK's own stand aside then.
+     */
+    private static void loadTlsWithJdkProviders(SSLContext ssl) {
+        List<Provider> before = new ArrayList<>();
+        for (Provider provider : Security.getProviders()) {
+            if (provider.getName().equals("SUN")) {
+                break;
+            }
+            before.add(provider);
+        }
+        before.forEach(provider -> Security.removeProvider(provider.getName()));
+        try {
+            ssl.createSSLEngine();
+        } finally {
+            for (int i = 0; i < before.size(); i++) {
+                Security.insertProviderAt(before.get(i), i + 1);
+            }
+        }
+    }
+
     private static Properties settings() {
         Properties properties = new Properties();
         try (InputStream in = new FileInputStream(System.getProperty("standin.settings", "src/main/assets/config.properties"))) {
@@ -134,6 +158,7 @@ public final class BackendStandIn {
             kmf.init(keyStore, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
+            loadTlsWithJdkProviders(ssl);
 
             https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(HOST), HTTPS_PORT), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));

@@ -33,7 +33,8 @@ public class TermsAsyncTask extends AsyncTask<Void, Void, String> {
     String agreementDate;
     /**
      * Static, so every instance reports to the listener given to the most recent constructor call
-     * that took one. The three-argument constructor leaves the previous listener in place.
+     * that took one. The three-argument constructor leaves the previous listener in place; with
+     * none given yet, the reply is only logged.
      */
     static ListenerResponseServices listenerResponseServices;
     private DialogLoadingFragment dialogLoad;
@@ -88,6 +89,9 @@ public class TermsAsyncTask extends AsyncTask<Void, Void, String> {
 
         Utilities.escribeArchivo("result","result TERMS","TERMS result:" + result);
         // Null or empty replies are reported as failure.
+        if (listenerResponseServices == null) {
+            return;
+        }
         if (result != null && !result.isEmpty()) {
                 dialogLoad = DialogLoadingFragment.newInstance();
                 listenerResponseServices.onResponse(result);

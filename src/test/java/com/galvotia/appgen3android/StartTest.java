@@ -1,0 +1,106 @@
+package com.galvotia.appgen3android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvotia.appgen3android.activities.LoginActivity;
+import com.galvotia.appgen3android.activities.MainActivity;
+import com.galvotia.appgen3android.activities.MapActivity;
+import com.galvotia.appgen3android.activities.SplashActivity;
+import com.galvotia.appgen3android.activities.WizardActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+/**
+ * The start, as a user starts the app: the launcher's splash, the login with the seed account of
+ * the backend stand-in, the terms of the first run, the map and the main screen with the car's
+ * actions. Each screen's texts are printed, so `mvn test -Dtest=StartTest` shows the way.
+ */
+public class StartTest extends AppTestCase {
+
+    @Test
+    public void launcherReachesMainScreenWithSeedAccount() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        print(splash);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        LoginActivity login = next(splash, LoginActivity.class);
+        print(login);
+
+        logIn(login, "demo@galvotia.mx", "wrong");
+        waitFor("the wrong-password message", () -> texts(login).contains(login.getString(R.string.login_popup_lbl_cuentaincorrecta)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        print(login);
+
+        logIn(login, "demo@galvotia.mx", "Demo1234");
+        WizardActivity wizard = next(login, WizardActivity.class);
+        print(wizard);
+        wizard.findViewById(R.id.checkbox_terminos).performClick();
+        for (int page = 0; page < 3; page++) {
+            wizard.findViewById(R.id.button_acept).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        MapActivity map = next(wizard, MapActivity.class);
+        print(map);
+        MainActivity main = next(map, MainActivity.class);
+        print(main);
+        assertEquals("Sentra 2024", ((TextView) main.findViewById(R.id.btnTypeCar)).getText().toString());
+        RecyclerView tiles = main.findViewById(R.id.rcMain);
+        waitFor("the action tiles", () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        assertTrue(texts(main).contains(main.getString(R.string.global_lbl_accionalertabocina_1)));
+    }
+
+    private static void logIn(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.etUserLogin)).setText(user);
+        ((EditText) login.findViewById(R.id.etPasswordLogin)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** The texts a screen shows, its dialogs included. */
+    private static String texts(Activity activity) {
+        StringBuilder all = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), all);
+        if (activity instanceof androidx.fragment.app.FragmentActivity) {
+            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
+                    collect(((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView(), all);
+                }
+            }
+        }
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            all.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity));
+    }
+}
