@@ -8,7 +8,18 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.galvotia.appgen3android.activities.LoginActivity;
+import com.galvotia.appgen3android.activities.MainActivity;
+import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.standin.BackendStandIn;
 
 import org.junit.AfterClass;
@@ -86,5 +97,61 @@ public abstract class AppTestCase {
             throw new AssertionError("started " + started[0].getComponent().getClassName() + ", not " + expected.getName());
         }
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    /**
+     * Logs the seed account in through the login screen, which stores its cars and menus.
+     */
+    protected static void logInSeedAccount() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "demo@galvotia.mx", "Demo1234");
+        waitFor("the login", login::isFinishing);
+    }
+
+    /**
+     * Logs the seed account in, then opens the map, which opens the main screen of the first car.
+     */
+    protected static MainActivity openMainScreen() {
+        logInSeedAccount();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        return next(map, MainActivity.class);
+    }
+
+    protected static void logIn(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.etUserLogin)).setText(user);
+        ((EditText) login.findViewById(R.id.etPasswordLogin)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    /** The texts a screen shows, its dialogs included. */
+    protected static String texts(Activity activity) {
+        StringBuilder all = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), all);
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                    collect(((DialogFragment) f).getDialog().getWindow().getDecorView(), all);
+                }
+            }
+        }
+        return all.toString();
+    }
+
+    private static void collect(View view, StringBuilder all) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            all.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    protected static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity));
     }
 }

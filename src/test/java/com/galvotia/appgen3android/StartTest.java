@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,41 +62,4 @@ public class StartTest extends AppTestCase {
         assertTrue(texts(main).contains(main.getString(R.string.global_lbl_accionalertabocina_1)));
     }
 
-    private static void logIn(LoginActivity login, String user, String password) {
-        ((EditText) login.findViewById(R.id.etUserLogin)).setText(user);
-        ((EditText) login.findViewById(R.id.etPasswordLogin)).setText(password);
-        login.findViewById(R.id.btnLogin).performClick();
-    }
-
-    /** The texts a screen shows, its dialogs included. */
-    private static String texts(Activity activity) {
-        StringBuilder all = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), all);
-        if (activity instanceof androidx.fragment.app.FragmentActivity) {
-            for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                if (f instanceof androidx.fragment.app.DialogFragment && ((androidx.fragment.app.DialogFragment) f).getDialog() != null) {
-                    collect(((androidx.fragment.app.DialogFragment) f).getDialog().getWindow().getDecorView(), all);
-                }
-            }
-        }
-        return all.toString();
-    }
-
-    private static void collect(View view, StringBuilder all) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            all.append(((TextView) view).getText()).append(" | ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), all);
-            }
-        }
-    }
-
-    private static void print(Activity activity) {
-        System.out.println("== " + activity.getClass().getSimpleName() + ": " + texts(activity));
-    }
 }
