@@ -264,26 +264,19 @@ public class DBFunctions extends SQLiteOpenHelper {
 	 * Counts the user's cars whose status_device is the crypted NoActivatedN code (9).
 	 */
 	public int allCarsNoActiveNine(SQLiteDatabase db, String idUser) {
-		int count = 0;
-		String statusEncrypt = Utilities.Crypt(String
-				.valueOf(CarActivatedDoubleAuth.NoActivatedN.GetCode()));
-		Cursor cursor = db.query(TABLE_CAR, new String[] { ID_CAR }, ID_USER
-				+ " =?  AND " + STATUS_DEVICE_CAR + " =? ", new String[] {
-				idUser, statusEncrypt }, null, null, null);
-		if (cursor != null) {
-			count = cursor.getCount();
-			cursor.close();
-		}
-		return count;
+		return countCarsWithStatusDevice(db, idUser, CarActivatedDoubleAuth.NoActivatedN);
 	}
 
 	/**
 	 * Counts the user's cars whose status_device is the crypted NoActivatedT code (10).
 	 */
 	public int allCarsNoActiveTen(SQLiteDatabase db, String idUser) {
+		return countCarsWithStatusDevice(db, idUser, CarActivatedDoubleAuth.NoActivatedT);
+	}
+
+	private int countCarsWithStatusDevice(SQLiteDatabase db, String idUser, CarActivatedDoubleAuth status) {
 		int count = 0;
-		String statusEncrypt = Utilities.Crypt(String
-				.valueOf(CarActivatedDoubleAuth.NoActivatedT.GetCode()));
+		String statusEncrypt = Utilities.Crypt(String.valueOf(status.GetCode()));
 		Cursor cursor = db.query(TABLE_CAR, new String[] { ID_CAR }, ID_USER
 				+ " =?  AND " + STATUS_DEVICE_CAR + " =? ", new String[] {
 				idUser, statusEncrypt }, null, null, null);
