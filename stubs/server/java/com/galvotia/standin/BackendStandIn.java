@@ -375,7 +375,7 @@ public final class BackendStandIn {
         a.phone = "5512345678";
         s.accounts.add(a);
         Car c1 = car(a, "100231", "SN100231", "Sentra 2024", "Sentra", "Advance", "2024", "ABC1234", 19.432608, -99.133209);
-        c1.statusDevice = "1";
+        c1.statusDevice = "2";
         c1.accountStatus = "1";
         c1.activation = String.valueOf(Enum.CarActivated.Activated.GetCode());
         Car c2 = car(a, "100232", "SN100232", "Kicks 2025", "Kicks", "Exclusive", "2025", "XYZ9876", 19.360590, -99.180122);
@@ -877,12 +877,13 @@ public final class BackendStandIn {
     }
 
     /** odometer, gas, oil "value-status", battery, tyres "st-v/st-v/st-v/st-v" (FL,RL,FR,RR), date,
-     * model, version, year, plate, TPMS, isM300, autonomy km, autonomy "status#text". */
+     * model, version, year, plate, TPMS, isM300, autonomy km, autonomy "status#text" (status as the
+     * app's Enum.dtcStatus: 1 OK, 2 warning, 3 error). */
     private static List<String> pidFields(Car car) {
         long autonomy = Math.round(car.gas * 6.5);
         return Arrays.asList(String.valueOf(Math.round(car.odometer)), String.valueOf(Math.round(car.gas)), "85-0",
                 String.valueOf(car.battery), "0-32/0-32/0-33/0-32", date(System.currentTimeMillis()), car.model, car.version,
-                car.year, car.plate, "OK", "0", String.valueOf(autonomy), autonomy > 100 ? "0#OK" : "1#Low");
+                car.year, car.plate, "OK", "0", String.valueOf(autonomy), autonomy > 100 ? "1#OK" : "2#Low");
     }
 
     private static String pidMils(Car car) {
@@ -969,7 +970,7 @@ public final class BackendStandIn {
             return car.attempts + "|" + car.id + "|-1";
         }
         if (car.code.equals(code == null ? "" : code.trim())) {
-            car.statusDevice = "1";
+            car.statusDevice = "2";
             car.activation = String.valueOf(Enum.CarActivated.Activated.GetCode());
             return car.attempts + "|" + car.id + "|1";
         }

@@ -32,11 +32,10 @@ public class TermsAsyncTask extends AsyncTask<Void, Void, String> {
     boolean activationCode = false;
     String agreementDate;
     /**
-     * Static, so every instance reports to the listener given to the most recent constructor call
-     * that took one. The three-argument constructor leaves the previous listener in place; with
-     * none given yet, the reply is only logged.
+     * The listener given to the constructor. The three-argument form has none, so its reply is
+     * only logged.
      */
-    static ListenerResponseServices listenerResponseServices;
+    ListenerResponseServices listenerResponseServices;
     private DialogLoadingFragment dialogLoad;
 
 
@@ -48,7 +47,7 @@ public class TermsAsyncTask extends AsyncTask<Void, Void, String> {
         this.dbFunctions = dbFunctions;
         this.agreementDate = agreementDate;
         this.activationCode = activationCode;
-        TermsAsyncTask.listenerResponseServices = listener;
+        this.listenerResponseServices = listener;
     }
 
     /**

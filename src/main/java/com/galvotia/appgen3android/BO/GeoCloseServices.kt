@@ -108,11 +108,13 @@ class GeoCloseServices(private val mContext: Context, val listenerGeoCloseServic
                             // catch reports errorConexion instead of a partial list.
                             for (i in getGeofenceG2?.dataValueGeofenses!!) {
                                 val canal = i.dataInfoGeofense!!
-                                // Only regions with regionShape 1 or 2 are passed on; the full
-                                // parsed object is still sent alongside.
+                                // Only regions with regionShape 1 or 2 are passed on.
                                 if (canal.regionShape == 1 || canal.regionShape == 2 )
                                 geoCloseArry.add(i.dataInfoGeofense!!)
                             }
+                            // The selection getters read dataValueGeofenses at list positions, so it
+                            // keeps the same regions as the list.
+                            getGeofenceG2.dataValueGeofenses = getGeofenceG2.dataValueGeofenses!!.filter { it.dataInfoGeofense!!.regionShape == 1 || it.dataInfoGeofense!!.regionShape == 2 }
                             listenerGeoCloseServices.getGetGeofenceG2(geoCloseArry,getGeofenceG2)
                         }catch (e: Exception){
                             listenerGeoCloseServices.errorConexion()
@@ -142,12 +144,10 @@ class GeoCloseServices(private val mContext: Context, val listenerGeoCloseServic
                         Utilities.escribeArchivo(TAG, "SaveDeleteRegionByDevice", response)
                         try {
                             val res2 = response.split("|").dropLastWhile { it.isEmpty() }.toTypedArray()
-                            // Code 7 is checked separately, so after the duplicate-name message
-                            // the non-zero branch below still calls errorConexion.
+                            // Code 7 is a duplicate name; any other non-zero code is a server error.
                             if (res2[0].trim() == "7"){
                                 listenerGeoCloseServices.dialogErrros("Ya existe una geocerca con ese nombre")
-                            }
-                            if (res2[0].trim() == "0") {
+                            } else if (res2[0].trim() == "0") {
 
                                 // A zero result reports a save for a new region and an edit for
                                 // any other regionState.

@@ -947,10 +947,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 String carId = dbFunctions.getCurrentCarId(db);
                 items = dbFunctions.getMenuMain(db, "main_center_saved", carId, true);
             } else {
+                // The car waiting for its code stays current: the code is asked and sent for it.
                 String carId = dbFunctions.getCurrentCarIdActivated(db, currentUser);
                 items = dbFunctions.getMenuMain(db, "main_center_saved", carId, true);
-                dbFunctions.setCurrentMenuPosition(db, currentUser, carId);
-                pos = dbFunctions.getCurrentMenuPosition(db, currentUser);
             }
         } else {
 

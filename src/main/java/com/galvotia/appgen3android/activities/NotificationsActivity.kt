@@ -191,9 +191,6 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
             getNotifications(true)
         }
 
-        // Must run after tvNetwork is bound, since a stolen car writes the banner here.
-        goToMainIfISTheft()
-
         swipeRefresh.setColorSchemeResources(
             android.R.color.holo_blue_bright, android.R.color.holo_green_light, //Manage Colors in Animation
             android.R.color.holo_orange_light, android.R.color.holo_red_light

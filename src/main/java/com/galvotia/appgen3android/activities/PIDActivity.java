@@ -246,7 +246,8 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
             if (value>999999)
                 value = 999999;
             String odometerStr = String.valueOf(value);
-            String[] array = odometerStr.split("");
+            // split("") gives no empty leading piece, so a placeholder keeps the digits from index 1
+            String[] array = (" " + odometerStr).split("");
 
             arrayOdometer = array;
 

@@ -1177,7 +1177,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     }
 
     /**
-     * Composite rule: 8 to 14 characters, with an uppercase letter, a lowercase letter, a digit
+     * Composite rule: 8 to 15 characters, with an uppercase letter, a lowercase letter, a digit
      * and one of : ? ! @ # $ % ^ & * ( ). This set differs from the one used for the live hints.
      */
     fun isValidpass_NewcharsLegal(password: String): Boolean {
@@ -1201,7 +1201,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
         val matcherExpReg = patternsExpReg.matcher(password)
         val ExpRegMaths = matcherExpReg.matches()
 
-        return (password.length >= 8 && password.length <= 14 && UpperMaths && ExpRegMaths && NumbersMaths && LowerMaths)
+        return (password.length >= 8 && password.length <= 15 && UpperMaths && ExpRegMaths && NumbersMaths && LowerMaths)
     }
 
 

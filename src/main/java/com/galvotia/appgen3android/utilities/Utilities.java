@@ -3,6 +3,7 @@ package com.galvotia.appgen3android.utilities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -509,15 +510,27 @@ public class Utilities {
     }
 
     /**
-     * Fetches the history again after the rows were deleted for a time-zone change, then calls
-     * callBack.
+     * Fetches the history again after the rows were deleted for a time-zone change or a refresh,
+     * marks read again the rows that were read (listReceptionDate holds their message ids,
+     * listAlertCodeId their alert ids), then calls callBack.
      */
     public static void updateNotificationsAfterChangeGMT(DBFunctions dbFunctions, SQLiteDatabase db, String idCar,
                                                          String uuid, Activity activity,
                                                          ArrayList<String> listReceptionDate,
                                                          ArrayList<String> listAlertCodeId, Context context,
                                                          notificationsCallBack callBack) {
-        startNotificationsTask(dbFunctions, db, idCar, uuid, context, activity, callBack);
+        startNotificationsTask(dbFunctions, db, idCar, uuid, context, activity, () -> {
+            ContentValues read = new ContentValues();
+            read.put(DBFunctions.KEY_PN_TYPE, "1");
+            SQLiteDatabase fresh = dbFunctions.getInstanceDB();
+            for (String messageId : listReceptionDate) {
+                fresh.update(DBFunctions.TABLE_NOTIFICATIONS, read, DBFunctions.ID_MESSAGE + " = ?", new String[]{messageId});
+            }
+            for (String alertId : listAlertCodeId) {
+                fresh.update(DBFunctions.TABLE_NOTIFICATIONS, read, DBFunctions.KEY_PN_ALERT_ID + " = ?", new String[]{alertId});
+            }
+            callBack.callbackDone();
+        });
     }
 
     /**
