@@ -306,14 +306,13 @@ public class LoginSetupData{
                         // position written as its order.
                         dbFunctions.deleteSpecificRows(db, MAIN_CENTER_STATUS, ID_CAR, cars.get(i));
                         for (int m = 0; m < menuSaved.size(); m++) {
-                            // Alpha and map are taken from the received menu at the same list
-                            // position.
-                            if (!menuSaved.get(m).getAlpha().equals(menuMain.get(m).getAlpha())) {
-                                menuSaved.get(m).setAlpha(menuMain.get(m).getAlpha());
-                            }
-
-                            if (!menuSaved.get(m).getMap().equals(menuMain.get(m).getMap())) {
-                                menuSaved.get(m).setMap(menuMain.get(m).getMap());
+                            // Alpha and map are taken from the received entry of the same enum, not
+                            // of the same position, which a user reorder has changed.
+                            for (MenuCenterModel received : menuMain) {
+                                if (received.getNum().contentEquals(menuSaved.get(m).getNum())) {
+                                    menuSaved.get(m).setAlpha(received.getAlpha());
+                                    menuSaved.get(m).setMap(received.getMap());
+                                }
                             }
                             dbFunctions.insertMenuSaved(db, cars.get(i), menuSaved.get(m).getNum(), menuSaved.get(m).getAlpha(), menuSaved.get(m).getMap(), m);
                         }

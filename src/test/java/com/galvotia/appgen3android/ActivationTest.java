@@ -1,0 +1,305 @@
+package com.galvotia.appgen3android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.galvotia.appgen3android.BO.GlobalMembers;
+import com.galvotia.appgen3android.DAO.DBFunctions;
+import com.galvotia.appgen3android.activities.LoginActivity;
+import com.galvotia.appgen3android.activities.MainActivity;
+import com.galvotia.appgen3android.activities.MenuActivity;
+import com.galvotia.appgen3android.fragments.CheckPasswordFragment;
+import com.galvotia.appgen3android.utilities.Utilities;
+import com.galvotia.appgen3android.widgets.PickerNumber;
+import com.galvotia.standin.BackendStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * Car 2 of the seed account ("Kicks 2025", status_device 10, account status 5) waits for its
+ * activation code: on the main screen the user picks it, asks for the code, types it, sets a new
+ * password and logs in with it; the terms frame of the main screen is accepted or declined.
+ * MainActivity sends a typed code only with the setting showSMSCodeFunction off (the shipped
+ * settings file has it on), so the code tests switch it off; the terms frame over a car without
+ * code shows with it on (onActivityResult), so the terms tests switch it on. Each test starts from
+ * the stand-in's seed.
+ */
+public class ActivationTest extends AppTestCase {
+
+    private static final String CAR2 = "100232";
+    private static final int[] BOXES = {R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6};
+
+    private boolean smsSetting;
+
+    @Before
+    public void seedAgain() throws Exception {
+        BackendStandIn.stop();
+        BackendStandIn.start();
+        smsSetting = GlobalMembers.showSMSCodeFunction;
+        ShadowLog.clear();
+    }
+
+    @After
+    public void restoreSetting() {
+        GlobalMembers.showSMSCodeFunction = smsSetting;
+    }
+
+    @Test
+    public void sendCodeShowsMaskedContactsAndWaitsBeforeAnother() {
+        MainActivity main = codeScreenOfCar2();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_generate_code).getVisibility());
+        sendCode(main);
+        String texts = texts(main);
+        assertTrue(texts, texts.contains("de***o@galvotia.mx") && texts.contains("******5678"));
+        String code = BackendStandIn.activationCode(CAR2);
+        assertNotNull(code);
+
+        tap(main, R.id.btnActivatedCode);
+        assertTrue(texts(main), texts(main).contains(main.getString(R.string.minutes_of_rest, "1 minuto")));
+        assertEquals(code, BackendStandIn.activationCode(CAR2));
+    }
+
+    @Test
+    public void codeScreenAsksStatusSoLiveCodeIsNotSentAgain() {
+        sendCode(codeScreenOfCar2());
+        String code = BackendStandIn.activationCode(CAR2);
+
+        MainActivity again = codeScreenOfCar2();
+        settle();
+        tap(again, R.id.btnActivatedCode);
+        settle();
+        assertEquals(code, BackendStandIn.activationCode(CAR2));
+        assertFalse(texts(again).contains(again.getString(R.string.d_message_sent_activatedcode)));
+    }
+
+    @Test
+    public void wrongCodeTellsAttemptsThenRightCodeAsksNewPassword() {
+        MainActivity main = codeScreenOfCar2();
+        sendCode(main);
+        String code = BackendStandIn.activationCode(CAR2);
+
+        enterCode(main, wrong(code));
+        waitFor("the attempts dialog", () -> dialogTexts().contains(main.getString(R.string.message_sent_activatedcodeMX_verif_code, "1")));
+
+        enterCode(main, code);
+        waitFor("the new-password dialog", () -> texts(main).contains(main.getString(R.string.message_newpass_intents)));
+        assertEquals(View.GONE, main.findViewById(R.id.lyCarSpinner).getVisibility());
+    }
+
+    @Test
+    public void fifthWrongCodeLocksCodeEntry() {
+        MainActivity main = codeScreenOfCar2();
+        sendCode(main);
+        String bad = wrong(BackendStandIn.activationCode(CAR2));
+        for (int attempt = 1; attempt <= 4; attempt++) {
+            enterCode(main, bad);
+            String left = main.getString(R.string.message_sent_activatedcodeMX_verif_code, String.valueOf(attempt));
+            waitFor("attempt " + attempt, () -> dialogTexts().contains(left));
+        }
+        enterCode(main, bad);
+        waitFor("the locked dialog", () -> texts(main).contains(main.getString(R.string.message_sent_activatedcodeMX_FAIL)));
+        assertFalse(main.findViewById(R.id.et1).isEnabled());
+        assertFalse(main.findViewById(R.id.b_enter_gen_code).isEnabled());
+        assertFalse(main.findViewById(R.id.btnActivatedCode).isEnabled());
+    }
+
+    @Test
+    public void codeTypedBeforeAskingOneIsRefused() {
+        MainActivity main = codeScreenOfCar2();
+        enterCode(main, "123456");
+        waitFor("the refusal", () -> texts(main).contains(main.getString(R.string.checkPassword_FailIntent_global)));
+    }
+
+    @Test
+    public void newPasswordAfterActivationLogsInAndOldOneNoLonger() {
+        MainActivity main = newPasswordScreen();
+        assertTrue(typePassword(main, "Kicks#2025", "Kicks#2025").isEnabled());
+        tap(main, R.id.button_checkpass);
+        waitFor("the success dialog", () -> texts(main).contains(main.getString(R.string.newpassf_ok_message)));
+        accept(main, R.string.newpassf_ok_message);
+        LoginActivity login = next(main, LoginActivity.class);
+
+        logIn(login, "demo@galvotia.mx", "Demo1234");
+        waitFor("the wrong-password message", () -> texts(login).contains(login.getString(R.string.login_popup_lbl_cuentaincorrecta)));
+        logIn(login, "demo@galvotia.mx", "Kicks#2025");
+        waitFor("the login", login::isFinishing);
+    }
+
+    @Test
+    public void newPasswordRulesHoldSendUntilMetAndTakeFifteenCharacters() {
+        MainActivity main = newPasswordScreen();
+        assertFalse("no capital", typePassword(main, "kicks#2025", "kicks#2025").isEnabled());
+        assertFalse("other confirmation", typePassword(main, "Kicks#2025", "Kicks#2026").isEnabled());
+        assertTrue(typePassword(main, "Kicks#2025abcde", "Kicks#2025abcde").isEnabled());
+        tap(main, R.id.button_checkpass);
+        waitFor("the success dialog", () -> texts(main).contains(main.getString(R.string.newpassf_ok_message)));
+    }
+
+    @Test
+    public void acceptingTermsSendsThemOnce() {
+        GlobalMembers.showSMSCodeFunction = true;
+        MainActivity main = termsFrameOfCar2();
+        tap(main, R.id.btnAcceptTerm);
+        assertTrue(texts(main).contains(main.getString(R.string.wizard_global_popup_lbl_erroraceptar_2)));
+
+        tap(main, R.id.checkbox_terminos);
+        tap(main, R.id.btnAcceptTerm);
+        assertFalse(main.findViewById(R.id.btnAcceptTerm).isEnabled());
+        waitFor("the terms reply", () -> main.findViewById(R.id.btnAcceptTerm).isEnabled());
+        settle();
+        settle();
+        assertEquals("replies to SaveDateTermsAndConditions", 2, ShadowLog.getLogsForTag("result").size());
+    }
+
+    @Test
+    public void decliningTermsGoesBackToTheActiveCar() {
+        GlobalMembers.showSMSCodeFunction = true;
+        MainActivity main = termsFrameOfCar2();
+        tap(main, R.id.btnCancelTerm);
+        assertEquals(View.GONE, main.findViewById(R.id.frameTermMain).getVisibility());
+        assertEquals("Sentra 2024", ((TextView) main.findViewById(R.id.btnTypeCar)).getText().toString());
+        DBFunctions db = new DBFunctions(main);
+        assertEquals("100231", Utilities.getdeviceIdCar(db.getInstanceDB(), db));
+    }
+
+    /** With the code entry on, the main screen of car 1, then car 2 picked on the car wheel. */
+    private static MainActivity codeScreenOfCar2() {
+        GlobalMembers.showSMSCodeFunction = false;
+        return chooseCar2(openMainScreen());
+    }
+
+    private static MainActivity chooseCar2(MainActivity main) {
+        main.findViewById(R.id.btnTypeCar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PickerNumber) main.findViewById(R.id.nCars)).setValue(1);
+        main.findViewById(R.id.tvSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Car 2 picked, then the side menu opened and closed: the main screen shows the terms. */
+    private static MainActivity termsFrameOfCar2() {
+        MainActivity main = chooseCar2(openMainScreen());
+        main.findViewById(R.id.animation_burger).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, started).setup().get();
+        menu.onBackPressed();
+        shadowOf(main).receiveResult(started, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.frameTermMain).getVisibility());
+        return main;
+    }
+
+    /** The code is asked and entered right: the new-password dialog is accepted. */
+    private static MainActivity newPasswordScreen() {
+        MainActivity main = codeScreenOfCar2();
+        sendCode(main);
+        enterCode(main, BackendStandIn.activationCode(CAR2));
+        waitFor("the new-password dialog", () -> texts(main).contains(main.getString(R.string.message_newpass_intents)));
+        accept(main, R.string.message_newpass_intents);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.root_main) instanceof CheckPasswordFragment);
+        return main;
+    }
+
+    private static void sendCode(MainActivity main) {
+        tap(main, R.id.btnActivatedCode);
+        waitFor("the code-sent dialog", () -> texts(main).contains(main.getString(R.string.d_message_sent_activatedcode)));
+    }
+
+    private static void enterCode(MainActivity main, String code) {
+        for (int i = 0; i < BOXES.length; i++) {
+            ((EditText) main.findViewById(BOXES[i])).setText(code.substring(i, i + 1));
+        }
+        tap(main, R.id.b_enter_gen_code);
+    }
+
+    private static String wrong(String code) {
+        return (code.charAt(0) == '9' ? "0" : String.valueOf((char) (code.charAt(0) + 1))) + code.substring(1);
+    }
+
+    /** Types both entries key by key (the fields refuse pasted text); gives the send button. */
+    private static View typePassword(MainActivity main, String first, String second) {
+        EditText one = main.findViewById(R.id.editTextemail_checkpass);
+        EditText two = main.findViewById(R.id.editText_checkpass_again);
+        one.setText("");
+        two.setText("");
+        for (char c : first.toCharArray()) {
+            one.append(String.valueOf(c));
+        }
+        for (char c : second.toCharArray()) {
+            two.append(String.valueOf(c));
+        }
+        return main.findViewById(R.id.button_checkpass);
+    }
+
+    private static void tap(MainActivity main, int id) {
+        assertTrue(main.findViewById(id).isEnabled());
+        main.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps Accept on the dialog fragment that shows the message. */
+    private static void accept(MainActivity main, int message) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                View window = ((DialogFragment) f).getDialog().getWindow().getDecorView();
+                TextView text = window.findViewById(R.id.tvMessageDialog);
+                if (text != null && text.getText().toString().equals(main.getString(message))) {
+                    window.findViewById(R.id.btnAcceptDialog).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no dialog " + main.getString(message) + " in " + texts(main));
+    }
+
+    /** Texts of the latest plain dialog (AlertDialog) shown. */
+    private static String dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder all = new StringBuilder();
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), all);
+        }
+        return all.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder all) {
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    /** Waits until the background tasks queued so far have run and their results reached the screen. */
+    private static void settle() {
+        boolean[] done = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
+        waitFor("the background tasks", () -> done[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
