@@ -232,6 +232,27 @@ public final class BackendStandIn {
         }
     }
 
+    /**
+     * Sends one server frame ("PI:type,f1,f2,...") to every socket connection registered with
+     * "AC:id", as the server pushes its events; returns the ids of the connections it went to.
+     * Tests push the frames the app's listener handles here.
+     */
+    public static synchronized List<String> push(String frame) {
+        List<String> reached = new ArrayList<>();
+        if (state == null) {
+            return reached;
+        }
+        synchronized (state) {
+            for (Conn c : state.conns) {
+                if (!c.acId.isEmpty()) {
+                    c.send(frame);
+                    reached.add(c.acId);
+                }
+            }
+        }
+        return reached;
+    }
+
     private static Thread daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);

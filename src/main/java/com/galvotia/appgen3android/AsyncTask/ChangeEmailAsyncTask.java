@@ -95,15 +95,16 @@ public class ChangeEmailAsyncTask extends AsyncTask<String, Void, List<Object>> 
             switchW.setEnabled(true);
         }else{
             progressBar.setVisibility(View.GONE);
-            switchW.setEnabled(true);
             Toast.makeText(context,"",Toast.LENGTH_LONG).show();
             // On failure the switch is flipped back to its previous position, because the user's
-            // toggle did not take effect on the server.
+            // toggle did not take effect on the server. It is flipped while still disabled, so the
+            // switch's listener does not send the flip back as a new choice.
             if(switchW.isChecked()){
                 switchW.setChecked(false);
             }else{
                 switchW.setChecked(true);
             }
+            switchW.setEnabled(true);
         }
        dbFunctions.closeDB(db);
     }

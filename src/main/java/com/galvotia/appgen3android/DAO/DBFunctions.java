@@ -1785,8 +1785,8 @@ public class DBFunctions extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Upsert keyed on message id plus latitude and longitude. type and alertCodeId are reset to
-	 * "0" on update as well as on insert.
+	 * Upsert keyed on message id plus latitude and longitude, matched in their stored (encrypted)
+	 * form. type and alertCodeId are reset to "0" on update as well as on insert.
 	 */
 	public void insertOrUpdateNotifications(SQLiteDatabase db,
 			String idService, String idMessage, String idStatus,
@@ -1815,11 +1815,11 @@ public class DBFunctions extends SQLiteOpenHelper {
 		cv.put(KEY_PN_ALERTCODEID,"0");
 
 		exist = existRowThreeFields(db, TABLE_NOTIFICATIONS, ID_MESSAGE, LAT,
-				LONG, idMessage, lat, lon);
+				LONG, idMessage, latEncrypt, lonEncrypt);
 		if (exist) { // hacer update
 			db.update(TABLE_NOTIFICATIONS, cv, ID_MESSAGE + " =? AND " + LAT +
 							" = ? AND " + LONG + " =?",
-					new String[] { idMessage, lat, lon });
+					new String[] { idMessage, latEncrypt, lonEncrypt });
 		} else { // hacer insert
 
 			db.insert(TABLE_NOTIFICATIONS, null, cv);

@@ -440,9 +440,9 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
                 try {
                     DBFunctions(this).deleteAndUpdateNotificationsType {
                         runOnUiThread {
-                            // Reloads only while the loading dialog is still showing; once it is
-                            // gone the callback does nothing.
-                            if (dialogLoad!!.isVisible && dialogLoad != null) {
+                            // Reloads only while the loading dialog is still added (an answer can
+                            // come before it is drawn); once it is gone the callback does nothing.
+                            if (dialogLoad!!.isAdded && dialogLoad != null) {
                                 getAfterWS(dbHand, db)
 
                                 try {

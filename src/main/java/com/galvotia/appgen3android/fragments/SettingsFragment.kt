@@ -376,7 +376,8 @@ class SettingsFragment : Fragment(), View.OnClickListener, CallBackEmailStatus {
             GlobalMembers.notificationSpinner = on
         }
         swEmail?.setOnCheckedChangeListener { buttonView: CompoundButton?, on: Boolean ->
-            if (!firstTime) {
+            // A change while the switch is disabled comes from a task (status, failed change).
+            if (!firstTime && buttonView!!.isEnabled) {
                 if (NetUtilities.haveNetworkConnection(getActivity())) {
                     val task: ChangeEmailAsyncTask = ChangeEmailAsyncTask(
                         getActivity(), pbEmail, swEmail, false, firstTime)

@@ -39,16 +39,17 @@ public class SocketListener {
     private static Context maContext = null;
 
     /**
-     * Clears the socket and the active flag only when an open socket was actually closed. If close
-     * throws, both keep their old values.
+     * Clears the active flag and the socket only when an open socket was found. The flag is
+     * cleared before the close, so the read loop the close ends does not reconnect. If close
+     * throws, the socket keeps its old value.
      */
     public static void SocketListenerCloses() {
         try {
             if (socket != null && !socket.isClosed()) {
+                GlobalMembers.isSockeActived = false;
                 socket.close();
                 Utilities.escribeArchivo("SocketListener", "OK: SocketClose", "CLOSE OK");
                 socket = null;
-                GlobalMembers.isSockeActived = false;
             }
         } catch (IOException e) {
             Utilities.escribeArchivo("SocketListener", "Error: SocketClose", e.getMessage());
@@ -222,9 +223,10 @@ public class SocketListener {
         } catch (Exception e) {
             Utilities.escribeArchivo("SocketListener", "Error: SocketListeneronWhile", e.getMessage());
             try {
-                // Reconnecting is skipped while LoginActivity is running. If that check itself
-                // fails, the listener reconnects anyway.
-                if(!Utilities.isActivityRunning(ApplicationProvider.getApplicationContext(), LoginActivity.class))
+                // Reconnecting is skipped once SocketListenerCloses cleared the flag (its close
+                // can end the loop here too) and while LoginActivity is running. If that check
+                // itself fails, the listener reconnects anyway.
+                if(GlobalMembers.isSockeActived && !Utilities.isActivityRunning(ApplicationProvider.getApplicationContext(), LoginActivity.class))
                 {
                     SocketListenerCloses();
                     SocketListenerRestart();
@@ -596,8 +598,12 @@ public class SocketListener {
                                     dbFunctions.updateAllGmtCar(dbRead, Utilities.Crypt(gmtId), email);
                                 } else {
                                     //update a un solo carro
-                                    dbFunctions.updateEveryNotificationByCar(dbRead, carId, iParseGmt, iParseGmt2);
-                                    dbFunctions.updateGmtCar(dbRead, Utilities.Crypt(gmtId), email, Utilities.Crypt(socketDeviceId));
+                                    // The pushed car's notifications move from its own GMT
+                                    // value, not from the selected car's.
+                                    final String pushedCar = Utilities.Crypt(socketDeviceId);
+                                    final String pushedGmt = dbFunctions.getGmtValue(dbRead, Utilities.Decrypt(dbFunctions.getGmtCurrentCar(dbRead, email, pushedCar)));
+                                    dbFunctions.updateEveryNotificationByCar(dbRead, pushedCar, pushedGmt, iParseGmt2);
+                                    dbFunctions.updateGmtCar(dbRead, Utilities.Crypt(gmtId), email, pushedCar);
                                 }
                                 // Finds the list index of the received GMT id for the settings
                                 // screen. If no entry matches, the index stays 0.

@@ -16,6 +16,7 @@ import com.galvotia.appgen3android.AsyncTask.GetEmailStatusAsyncTask
 import com.galvotia.appgen3android.BO.GlobalMembers
 import com.galvotia.appgen3android.R
 import com.galvotia.appgen3android.adapters.CustomViewPager
+import com.galvotia.appgen3android.callbacks.CallBackEmailStatus
 import com.galvotia.appgen3android.dialogs.DialogGeneralFragment
 import com.galvotia.appgen3android.interfaces.IDialogCallback
 import com.galvotia.appgen3android.utilities.NetUtilities
@@ -54,8 +55,9 @@ class FragmentActiveNotifications : Fragment(), IDialogCallback {
 
 
         // The status task starts before either listener is attached. It is the only place swEmail
-        // and pbEmail are handed over before the user can toggle.
-        cnValidate = GetEmailStatusAsyncTask(true, activity, pbEmail, swEmail, null)
+        // and pbEmail are handed over before the user can toggle. A status that leaves the switch
+        // off fires no change event, so the callback ends the ignoring of the first one.
+        cnValidate = GetEmailStatusAsyncTask(true, activity, pbEmail, swEmail, CallBackEmailStatus { firstTime = false })
         cnValidate.execute("")
         // This is set before the listener is attached, so restoring the saved state sends no
         // request.
@@ -86,7 +88,8 @@ class FragmentActiveNotifications : Fragment(), IDialogCallback {
         }
 
         swEmail.setOnCheckedChangeListener { compoundButton, b ->
-            if (!firstTime) {
+            // A change while the switch is disabled comes from a task (status, failed change).
+            if (!firstTime && compoundButton.isEnabled) {
                 if (NetUtilities.haveNetworkConnection(activity)) {
 
                     cnnEmail = ChangeEmailAsyncTask(activity, pbEmail, swEmail, true)
