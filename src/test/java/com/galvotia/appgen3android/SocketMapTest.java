@@ -72,18 +72,17 @@ import java.util.function.BiFunction;
  */
 public class SocketMapTest extends AppTestCase {
 
+    /** The socket and the flags the pushes set outlive a screen: each test starts and ends without them. */
     @Before
-    public void clearSessionState() {
+    @After
+    public void resetSession() {
+        SocketListener.SocketListenerCloses();
+        MapActivity.INFOLLOWME = false;
         GlobalMembers.ModeIncognictActived = false;
         GlobalMembers.isShowTownOAlertDialogSoket = false;
         GlobalMembers.isMENSUELAREPORTSWITCH = false;
         GlobalMembers.followMePointFase2VOS.clear();
         ActionsProcess.FINDME_SOCKET = null;
-    }
-
-    @After
-    public void closeSocket() {
-        SocketListener.SocketListenerCloses();
     }
 
     // ---------------------------------------------------------------------------------- §N socket
