@@ -1,8 +1,8 @@
 package com.galvotia.appgen3android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -121,7 +124,11 @@ public class NotificationsTest extends AppTestCase {
         LatLng car = new LatLng(19.432608, -99.133209);
 
         NotificationsActivity list = awaitRows(openList(map));
-        row(list.findViewById(R.id.rv_notifications), findMe).findViewById(R.id.ll_ver_mapa).performClick();
+        RecyclerView rv = list.findViewById(R.id.rv_notifications);
+        assertEquals(View.GONE, row(rv, app().getString(R.string.global_lbl_accionlucesybocina_1)).findViewById(R.id.ll_ver_mapa).getVisibility());
+        View seeOnMap = row(rv, findMe).findViewById(R.id.ll_ver_mapa);
+        assertEquals(View.VISIBLE, seeOnMap.getVisibility());
+        seeOnMap.performClick();
         assertEquals(Activity.RESULT_FIRST_USER + 3, shadowOf(list).getResultCode());
         assertEquals("1", ((NotificationsModel) shadowOf(list).getResultIntent().getSerializableExtra("notiModel")).getActionId());
         passResult(list, map);
@@ -184,7 +191,7 @@ public class NotificationsTest extends AppTestCase {
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
         // The stand-in's history holds commands only: an alert row as the history answer would bring it.
         new DBFunctions(app()).processNotifications("15|100231|95001,95001,0,19.432608,-99.133209,1,0,68," + now + "," + now, app());
-        wifi(false);
+        wifiOff();
         NotificationsActivity list = awaitRows(openList(map));
         View alert = row(list.findViewById(R.id.rv_notifications), app().getString(R.string.global_lbl_alert_aceleratoin_speed));
         alert.findViewById(R.id.tv_status).performClick();
@@ -211,7 +218,7 @@ public class NotificationsTest extends AppTestCase {
         assertEquals(app().getString(R.string.main_lbl_banner_vehiculorobado_1), banner.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, shadowOf(list).getNextStartedActivity());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------------------------------
@@ -290,14 +297,12 @@ public class NotificationsTest extends AppTestCase {
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
-    private static void wifi(boolean on) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo info = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                on ? android.net.NetworkInfo.DetailedState.CONNECTED : android.net.NetworkInfo.DetailedState.DISCONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true,
-                on ? android.net.NetworkInfo.State.CONNECTED : android.net.NetworkInfo.State.DISCONNECTED);
-        ReflectionHelpers.setField(info, "mTypeName", "WIFI");
-        shadowOf(cm).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, info);
+    /** Wi-Fi off: the list shows what is stored, without asking the server. */
+    private static void wifiOff() {
+        NetworkInfo off = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(off, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, off);
     }
 
     /** The stand-in's history of car 1 (one row per executed command). */
