@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -17,17 +16,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.galvotia.appgen3android.BO.GlobalMembers;
 import com.galvotia.appgen3android.DAO.DBFunctions;
 import com.galvotia.appgen3android.activities.LoginActivity;
 import com.galvotia.appgen3android.activities.MainActivity;
-import com.galvotia.appgen3android.activities.MenuActivity;
+import com.galvotia.appgen3android.activities.MapActivity;
+import com.galvotia.appgen3android.activities.WizardActivity;
 import com.galvotia.appgen3android.fragments.CheckPasswordFragment;
 import com.galvotia.appgen3android.utilities.Utilities;
 import com.galvotia.appgen3android.widgets.PickerNumber;
 import com.galvotia.standin.BackendStandIn;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,30 +35,21 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * Car 2 of the seed account ("Kicks 2025", status_device 10, account status 5) waits for its
  * activation code: on the main screen the user picks it, asks for the code, types it, sets a new
- * password and logs in with it; the terms frame of the main screen is accepted or declined.
- * MainActivity sends a typed code only with the setting showSMSCodeFunction off (the shipped
- * settings file has it on), so the code tests switch it off; the terms frame over a car without
- * code shows with it on (onActivityResult), so the terms tests switch it on. Each test starts from
- * the stand-in's seed.
+ * password and logs in with it. The second seed account's car 2 ("March 2022", status_device 9)
+ * waits for its terms: picked on the main screen, its terms frame is accepted or declined. The
+ * first run's wizard stores the accepted terms. All with the shipped settings; each test starts
+ * from the stand-in's seed.
  */
 public class ActivationTest extends AppTestCase {
 
     private static final String CAR2 = "100232";
     private static final int[] BOXES = {R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6};
 
-    private boolean smsSetting;
-
     @Before
     public void seedAgain() throws Exception {
         BackendStandIn.stop();
         BackendStandIn.start();
-        smsSetting = GlobalMembers.showSMSCodeFunction;
         ShadowLog.clear();
-    }
-
-    @After
-    public void restoreSetting() {
-        GlobalMembers.showSMSCodeFunction = smsSetting;
     }
 
     @Test
@@ -147,6 +136,7 @@ public class ActivationTest extends AppTestCase {
     @Test
     public void newPasswordRulesHoldSendUntilMetAndTakeFifteenCharacters() {
         MainActivity main = newPasswordScreen();
+        assertFalse("too short", typePassword(main, "Ki#25", "Ki#25").isEnabled());
         assertFalse("no capital", typePassword(main, "kicks#2025", "kicks#2025").isEnabled());
         assertFalse("other confirmation", typePassword(main, "Kicks#2025", "Kicks#2026").isEnabled());
         assertTrue(typePassword(main, "Kicks#2025abcde", "Kicks#2025abcde").isEnabled());
@@ -155,36 +145,53 @@ public class ActivationTest extends AppTestCase {
     }
 
     @Test
-    public void acceptingTermsSendsThemOnce() {
-        GlobalMembers.showSMSCodeFunction = true;
+    public void firstRunTermsAreStoredSoTheNextLoginOpensTheMap() {
+        firstRun("nuevo@galvotia.mx", "Nuevo1234");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "nuevo@galvotia.mx", "Nuevo1234");
+        next(login, MapActivity.class);
+    }
+
+    @Test
+    public void acceptingTermsSendsThemOnceAndHidesTheFrame() {
         MainActivity main = termsFrameOfCar2();
         tap(main, R.id.btnAcceptTerm);
         assertTrue(texts(main).contains(main.getString(R.string.wizard_global_popup_lbl_erroraceptar_2)));
 
+        ShadowLog.clear();
         tap(main, R.id.checkbox_terminos);
         tap(main, R.id.btnAcceptTerm);
         assertFalse(main.findViewById(R.id.btnAcceptTerm).isEnabled());
         waitFor("the terms reply", () -> main.findViewById(R.id.btnAcceptTerm).isEnabled());
         settle();
-        settle();
-        assertEquals("replies to SaveDateTermsAndConditions", 2, ShadowLog.getLogsForTag("result").size());
+        assertEquals("replies to SaveDateTermsAndConditions", 1, ShadowLog.getLogsForTag("result").size());
+        assertEquals(View.GONE, main.findViewById(R.id.frameTermMain).getVisibility());
     }
 
     @Test
     public void decliningTermsGoesBackToTheActiveCar() {
-        GlobalMembers.showSMSCodeFunction = true;
         MainActivity main = termsFrameOfCar2();
         tap(main, R.id.btnCancelTerm);
         assertEquals(View.GONE, main.findViewById(R.id.frameTermMain).getVisibility());
-        assertEquals("Sentra 2024", ((TextView) main.findViewById(R.id.btnTypeCar)).getText().toString());
+        assertEquals("Versa 2023", ((TextView) main.findViewById(R.id.btnTypeCar)).getText().toString());
         DBFunctions db = new DBFunctions(main);
-        assertEquals("100231", Utilities.getdeviceIdCar(db.getInstanceDB(), db));
+        assertEquals("100241", Utilities.getdeviceIdCar(db.getInstanceDB(), db));
     }
 
-    /** With the code entry on, the main screen of car 1, then car 2 picked on the car wheel. */
+    /** The main screen of car 1, then car 2 picked on the car wheel: its code entry. */
     private static MainActivity codeScreenOfCar2() {
-        GlobalMembers.showSMSCodeFunction = false;
         return chooseCar2(openMainScreen());
+    }
+
+    /** A first login from the login screen: the wizard's terms accepted, the map, the main screen. */
+    private static MainActivity firstRun(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, user, password);
+        WizardActivity wizard = next(login, WizardActivity.class);
+        acceptWizardTerms(wizard);
+        wizard.findViewById(R.id.button_acept).performClick();
+        wizard.findViewById(R.id.button_acept).performClick();
+        return next(next(wizard, MapActivity.class), MainActivity.class);
     }
 
     private static MainActivity chooseCar2(MainActivity main) {
@@ -196,15 +203,9 @@ public class ActivationTest extends AppTestCase {
         return main;
     }
 
-    /** Car 2 picked, then the side menu opened and closed: the main screen shows the terms. */
+    /** The second account's first run, then its car 2 picked: the main screen shows the car's terms. */
     private static MainActivity termsFrameOfCar2() {
-        MainActivity main = chooseCar2(openMainScreen());
-        main.findViewById(R.id.animation_burger).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, started).setup().get();
-        menu.onBackPressed();
-        shadowOf(main).receiveResult(started, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = chooseCar2(firstRun("nuevo@galvotia.mx", "Nuevo1234"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.frameTermMain).getVisibility());
         return main;
     }

@@ -16,10 +16,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.galvotia.appgen3android.DAO.DBFunctions;
 import com.galvotia.appgen3android.activities.LoginActivity;
 import com.galvotia.appgen3android.activities.MainActivity;
 import com.galvotia.appgen3android.activities.MapActivity;
+import com.galvotia.appgen3android.activities.WizardActivity;
+import com.galvotia.appgen3android.adapters.MenuActionsAdapter;
+import com.galvotia.appgen3android.models.MainActionsModel;
 import com.galvotia.standin.BackendStandIn;
 
 import org.junit.AfterClass;
@@ -29,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -100,12 +108,14 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Logs the seed account in through the login screen, which stores its cars and menus.
+     * Logs the seed account in through the login screen, which stores its cars and menus; the
+     * finished screen is destroyed as the system does.
      */
     protected static void logInSeedAccount() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "demo@galvotia.mx", "Demo1234");
-        waitFor("the login", login::isFinishing);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        logIn(controller.get(), "demo@galvotia.mx", "Demo1234");
+        waitFor("the login", controller.get()::isFinishing);
+        controller.pause().stop().destroy();
     }
 
     /**
@@ -115,6 +125,43 @@ public abstract class AppTestCase {
         logInSeedAccount();
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
         return next(map, MainActivity.class);
+    }
+
+    /** Checks the first run's terms on the wizard and accepts them: the page turns on the backend's answer. */
+    protected static void acceptWizardTerms(WizardActivity wizard) {
+        ViewPager pages = wizard.findViewById(R.id.viewPager);
+        wizard.findViewById(R.id.checkbox_terminos).performClick();
+        wizard.findViewById(R.id.button_acept).performClick();
+        waitFor("the terms answer", () -> pages.getCurrentItem() == 1);
+    }
+
+    /** Taps the main screen's action tile of the service (its enum code), as the user does. */
+    protected static void tapTile(MainActivity main, int enumId) {
+        RecyclerView tiles = main.findViewById(R.id.rcMain);
+        waitFor("the action tiles", () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
+        List<MainActionsModel> data = ((MenuActionsAdapter) tiles.getAdapter()).data;
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getEnumType() == enumId) {
+                tiles.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                tiles.findViewHolderForAdapterPosition(i).itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + enumId);
+    }
+
+    /** Waits for the time-zone catalog the map downloads when a session starts. */
+    protected static void awaitZoneCatalog() {
+        DBFunctions db = new DBFunctions(RuntimeEnvironment.getApplication());
+        waitFor("the zone catalog", () -> !db.getAllGmt(db.getInstanceDB()).isEmpty());
+    }
+
+    /** The stand-in's simulated car (its in-memory state). */
+    protected static Object car(String id) {
+        Object state = ReflectionHelpers.getStaticField(BackendStandIn.class, "state");
+        return ReflectionHelpers.callInstanceMethod(state, "car", ReflectionHelpers.ClassParameter.from(String.class, id));
     }
 
     protected static void logIn(LoginActivity login, String user, String password) {

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galvotia.appgen3android.AsyncTask.ActivedModeIncognict;
-import com.galvotia.appgen3android.AsyncTask.GetFlagMonthlyReport;
 import com.galvotia.appgen3android.BO.GlobalMembers;
 import com.galvotia.appgen3android.DAO.DBFunctions;
 import com.galvotia.appgen3android.activities.MainActivity;
@@ -125,32 +124,33 @@ public class DiagnosticsTest extends AppTestCase {
     }
 
     /**
-     * D5: on the PID screen of car 2 the user picks car 1, which has PIDs: the screen changes to it
-     * and stores it as current; picking car 2, not activated, returns to the main screen with its position.
+     * D5: on the PID screen of car 1 the user picks car 2, which has PIDs: the screen changes to it
+     * and stores it as current; back returns the car's position to the main screen, which shows it.
      */
     @Test
-    public void pidCarSwitchChangesCarOrReturnsPosition() {
-        logInSeedAccount();
-        DBFunctions dbFunctions = new DBFunctions(RuntimeEnvironment.getApplication());
-        SQLiteDatabase db = dbFunctions.getInstanceDB();
-        String user = dbFunctions.getCurrentUser(db);
-        dbFunctions.insertOrUpdateCurrentData(db, user, 1); // the main screen's car spinner was on car 2
-        PIDActivity pid = Robolectric.buildActivity(PIDActivity.class).setup().get();
+    public void pidCarSwitchChangesCarAndReturnsPosition() {
+        MainActivity main = openMainScreen();
+        tapTile(main, 58);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        PIDActivity pid = Robolectric.buildActivity(PIDActivity.class, opened).setup().get();
         TextView selector = pid.findViewById(R.id.selectorCarPID);
-        assertEquals("Kicks 2025", selector.getText().toString());
-
-        pickCar(pid, 0);
-        assertFalse(pid.isFinishing());
         assertEquals("Sentra 2024", selector.getText().toString());
-        assertEquals(0, dbFunctions.getCurrentMenuPosition(dbFunctions.getInstanceDB(), user));
 
         pickCar(pid, 1);
-        assertTrue(pid.isFinishing());
+        assertFalse(pid.isFinishing());
+        assertEquals("Kicks 2025", selector.getText().toString());
+        DBFunctions dbFunctions = new DBFunctions(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = dbFunctions.getInstanceDB();
+        assertEquals(1, dbFunctions.getCurrentMenuPosition(db, dbFunctions.getCurrentUser(db)));
+
+        pid.onBackPressed();
         assertEquals(3, shadowOf(pid).getResultCode());
-        assertEquals(1, shadowOf(pid).getResultIntent().getIntExtra("positionCar", -1));
+        shadowOf(main).receiveResult(opened, 3, shadowOf(pid).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kicks 2025", ((TextView) main.findViewById(R.id.btnTypeCar)).getText().toString());
     }
 
-    /** D6: the assistance tile calls PhoneSOS; the appointment tile opens the dealer's page. */
+    /** D6: the assistance tile calls PhoneSOS; the appointment tile opens the dealer's page, the model and plate the car's. */
     @Test
     public void pidAssistanceCallsAndAppointmentOpensPage() {
         PIDActivity pid = openPidScreen();
@@ -168,6 +168,11 @@ public class DiagnosticsTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals(GlobalMembers.URL_DTC_ChevroletCOAgendar, page.getDataString());
         assertTrue(page.getDataString().endsWith("/web/agendar"));
+
+        pid.findViewById(R.id.modelo_placa).performClick();
+        page = shadowOf(pid).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(BackendStandIn.BASE_URL + "web/carinfo", page.getDataString());
     }
 
     /** E1: the report tile of "my car" shows last month's report of the car. */
@@ -213,16 +218,11 @@ public class DiagnosticsTest extends AppTestCase {
             waitForLoading(settings.requireActivity());
             assertTrue(monthly.isChecked());
 
-            // the app starts again: the flag in memory is gone, the backend keeps it
+            // a new login: the flag in memory is gone, the map asks the backend for it
             GlobalMembers.isMENSUELAREPORTSWITCH = false;
-            settings = openSettings(main);
-            Switch again = settings.swInfoMensual;
-            assertFalse(again.isChecked());
-            DBFunctions dbFunctions = new DBFunctions(main);
-            new GetFlagMonthlyReport(main, settings.requireActivity().getSupportFragmentManager(), dbFunctions, dbFunctions.getInstanceDB()).execute();
-            waitForLoading(settings.requireActivity());
-            assertTrue(again.isChecked());
-            assertTrue(GlobalMembers.isMENSUELAREPORTSWITCH);
+            main = openMainScreen();
+            waitFor("the backend's flag", () -> GlobalMembers.isMENSUELAREPORTSWITCH);
+            assertTrue(openSettings(main).swInfoMensual.isChecked());
         } finally {
             GlobalMembers.isMENSUELAREPORTSWITCH = false;
         }
@@ -237,9 +237,11 @@ public class DiagnosticsTest extends AppTestCase {
         return shown(main, R.id.container_my_car, myCarFragmentJava.class);
     }
 
+    /** The main screen's PID tile opens the PID screen. */
     private static PIDActivity openPidScreen() {
-        logInSeedAccount();
-        return Robolectric.buildActivity(PIDActivity.class).setup().get();
+        MainActivity main = openMainScreen();
+        tapTile(main, 58);
+        return next(main, PIDActivity.class);
     }
 
     private static SettingsFragment openSettings(MainActivity main) {

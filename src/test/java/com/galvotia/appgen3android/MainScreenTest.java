@@ -38,6 +38,7 @@ import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.MenuActivity;
 import com.galvotia.appgen3android.adapters.MenuActionsAdapter;
 import com.galvotia.appgen3android.fragments.ListGeneralFragment;
+import com.galvotia.appgen3android.fragments.SettingsFragment;
 import com.galvotia.appgen3android.models.MainActionsModel;
 import com.galvotia.appgen3android.utilities.LoginSetupData;
 import com.galvotia.appgen3android.utilities.Utilities;
@@ -52,11 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,9 +64,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The main screen of the seed account's first car: what it shows on opening, its tiles and header,
@@ -78,7 +74,7 @@ public class MainScreenTest extends AppTestCase {
 
     private static final String CAR1 = "100231";
     /** main_center of the stand-in's login rules, in their order. */
-    private static final List<Integer> SEED_TILES = Arrays.asList(34, 42, 65, 66, 35, 36, 52, 38, 39, 7, 58, -6);
+    private static final List<Integer> SEED_TILES = Arrays.asList(34, 42, 65, 66, 35, 36, 52, 38, 39, 6, 7, 58, 1, 2, -7, -30, -6);
 
     private MapActivity map;
 
@@ -120,21 +116,20 @@ public class MainScreenTest extends AppTestCase {
         MainActivity main = openMain(db -> { });
         LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        main.callbackEnum(-7, 1f);
-        idle();
+        tap(main, -7);
         assertFalse(main.isFinishing());
         press(main, "DialogGps", R.id.btnAcceptDialog);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        main.callbackEnum(-7, 1f);
+        tap(main, -7);
         assertTrue(main.isFinishing());
         assertEquals(10, shadowOf(main).getResultCode());
         assertTrue(GlobalMembers.isNavigationOption);
         GlobalMembers.isNavigationOption = false;
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        again.callbackEnum(-30, 1f);
+        tap(again, -30);
         assertTrue(again.isFinishing());
         assertEquals(11, shadowOf(again).getResultCode());
     }
@@ -234,28 +229,38 @@ public class MainScreenTest extends AppTestCase {
     }
 
     /**
-     * The picture's address comes from GetImageByDeviceId. The picture itself is fetched with the
-     * platform's trust, so the device here trusts the stand-in's self-signed certificate as it
-     * would trust the real server's (with the platform's trust alone the download fails and the
-     * default car animation stays).
+     * B17: the picture's address comes from GetImageByDeviceId, the picture from that address with
+     * the platform's trust (the host trusts the stand-in's certificate, as a phone trusts its
+     * server's): each car its own, on the main screen and in the settings.
      */
     @Test
-    public void carPictureComesFromTheAddressTheServerGives() throws Exception {
-        SSLSocketFactory platform = HttpsURLConnection.getDefaultSSLSocketFactory();
-        HttpsURLConnection.setDefaultSSLSocketFactory(trustingStandIn());
-        ImageView header;
-        try {
-            // device status "2": an activated car, whose picture the screen fetches when it shows
-            MainActivity main = openMain(db -> db.execSQL("UPDATE car SET status_device = ? WHERE id_car = ?",
-                    new Object[]{Utilities.Crypt("2"), Utilities.Crypt(CAR1)}));
-            header = main.findViewById(R.id.car_header);
-            waitFor("the car picture", () -> header.getDrawable() instanceof BitmapDrawable);
-        } finally {
-            HttpsURLConnection.setDefaultSSLSocketFactory(platform);
-        }
-        Bitmap picture = ((BitmapDrawable) header.getDrawable()).getBitmap();
-        assertEquals(96, picture.getWidth());
-        assertEquals(48, picture.getHeight());
+    public void carPictureComesFromTheAddressTheServerGives() {
+        MainActivity main = openMain(db -> { });
+        ImageView header = main.findViewById(R.id.car_header);
+        waitFor("car 1's picture", () -> header.getDrawable() instanceof BitmapDrawable);
+        Bitmap first = ((BitmapDrawable) header.getDrawable()).getBitmap();
+        assertEquals(96, first.getWidth());
+        assertEquals(48, first.getHeight());
+        assertEquals(0xFFC01020, first.getPixel(5, 5));
+
+        main.findViewById(R.id.animation_burger).performClick();
+        MenuActivity menu = next(main, MenuActivity.class);
+        RecyclerView rows = menu.findViewById(R.id.rvMenu);
+        waitFor("the settings row", () -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        idle();
+        ImageView picture = ((SettingsFragment) menu.getSupportFragmentManager().findFragmentById(R.id.root_menu)).lCarImage2;
+        waitFor("the settings' picture", () -> picture.getDrawable() instanceof BitmapDrawable);
+        assertEquals(0xFFC01020, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5));
+
+        main.findViewById(R.id.btnTypeCar).performClick();
+        idle();
+        ListGeneralFragment wheel = (ListGeneralFragment) main.getSupportFragmentManager().findFragmentById(R.id.root_main);
+        ((PickerNumber) wheel.getView().findViewById(R.id.nCars)).setValue(1);
+        wheel.getView().findViewById(R.id.tvSelect).performClick();
+        waitFor("car 2's picture", () -> header.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) header.getDrawable()).getBitmap() != first);
+        assertEquals(0xFF2050A0, ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(5, 5));
     }
 
     @Test
@@ -431,24 +436,10 @@ public class MainScreenTest extends AppTestCase {
     /** The stand-in's answer to the seed account's login form. */
     private static String loginAnswer() throws Exception {
         HttpsURLConnection login = (HttpsURLConnection) new URL(BackendStandIn.BASE_URL + "api/login").openConnection();
-        login.setSSLSocketFactory(trustingStandIn());
         login.setDoOutput(true);
         login.getOutputStream().write("login=demo%40galvotia.mx&password=Demo1234&applicationSourceId=13".getBytes(StandardCharsets.UTF_8));
         try (InputStream in = login.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-    }
-
-    /** A device that trusts the stand-in's certificate, as it trusts the real server's. */
-    private static SSLSocketFactory trustingStandIn() throws Exception {
-        KeyStore standIn = KeyStore.getInstance("PKCS12", "SUN");
-        try (InputStream in = new FileInputStream("stubs/server/standin.p12")) {
-            standIn.load(in, "changeit".toCharArray());
-        }
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
-        tmf.init(standIn);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
-        ssl.init(null, tmf.getTrustManagers(), null);
-        return ssl.getSocketFactory();
     }
 }

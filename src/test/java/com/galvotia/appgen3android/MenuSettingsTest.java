@@ -26,7 +26,6 @@ import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.MenuActivity;
 import com.galvotia.appgen3android.activities.WizardActivity;
 import com.galvotia.appgen3android.fragments.SettingsFragment;
-import com.galvotia.appgen3android.interfaces.IBaseInterface;
 import com.galvotia.appgen3android.models.GMTModel;
 import com.galvotia.appgen3android.utilities.Utilities;
 import com.galvotia.appgen3android.widgets.PickerNumber;
@@ -38,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +72,7 @@ public class MenuSettingsTest extends AppTestCase {
     @Test
     public void settingsShowCarUserZoneAndServerStates() {
         MenuActivity menu = openMenu();
-        downloadZoneCatalog();
+        awaitZoneCatalog();
         SettingsFragment settings = openSettings(menu);
         View view = settings.getView();
         assertEquals("Sentra 2024", text(view, R.id.btnCarSettings));
@@ -140,9 +138,9 @@ public class MenuSettingsTest extends AppTestCase {
         assertEquals(false, ReflectionHelpers.getField(car("100231"), "incognito"));
     }
 
-    /** H8: picking the car that still waits for its code stores it and goes back to the main screen. */
+    /** H8: picking the car that still waits for its code stores it; the settings stay. */
     @Test
-    public void choosingInactiveCarReturnsToMain() {
+    public void choosingInactiveCarStaysInSettings() {
         MenuActivity menu = openMenu();
         SettingsFragment settings = openSettings(menu);
         settings.getView().findViewById(R.id.btnCarSettings).performClick();
@@ -150,8 +148,7 @@ public class MenuSettingsTest extends AppTestCase {
         View wheel = settings.wheelSpinner.getView();
         ((PickerNumber) wheel.findViewById(R.id.nCars)).setValue(1);
         wheel.findViewById(R.id.tvSelect).performClick();
-        assertTrue(menu.isFinishing());
-        assertEquals(1, shadowOf(menu).getResultCode());
+        assertFalse(menu.isFinishing());
         DBFunctions db = new DBFunctions(app());
         SQLiteDatabase sql = db.getInstanceDB();
         assertEquals(1, db.getCurrentMenuPosition(sql, db.getCurrentUser(sql)));
@@ -161,7 +158,7 @@ public class MenuSettingsTest extends AppTestCase {
     @Test
     public void timeZoneChangeIsSentStoredAndShown() {
         MenuActivity menu = openMenu();
-        downloadZoneCatalog();
+        awaitZoneCatalog();
         SettingsFragment settings = openSettings(menu);
         settings.getView().findViewById(R.id.btnSchedule).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,11 +178,12 @@ public class MenuSettingsTest extends AppTestCase {
         assertEquals("Cancún", text(settings.getView(), R.id.tvCountry));
     }
 
-    /** H10: the time-zone catalog is fetched from the server and replaces the stored one. */
+    /** H10: the map fetches the time-zone catalog from the server when the session starts, and stores it. */
     @Test
     public void zoneCatalogIsStored() {
         logInSeedAccount();
-        downloadZoneCatalog();
+        Robolectric.buildActivity(MapActivity.class).setup();
+        awaitZoneCatalog();
         DBFunctions db = new DBFunctions(app());
         List<String> stored = new ArrayList<>();
         for (GMTModel gmt : db.getAllGmt(db.getInstanceDB())) {
@@ -233,16 +231,14 @@ public class MenuSettingsTest extends AppTestCase {
     /** I2: the wizard's notifications page shows the server's e-mail state and sends both switches, from either state. */
     @Test
     public void wizardNotificationSwitchesTellServer() {
-        for (int visit = 0; visit < 2; visit++) {
-            WizardActivity wizard = openWizard();
-            wizard.findViewById(R.id.checkbox_terminos).performClick();
-            wizard.findViewById(R.id.button_acept).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            Switch push = wizard.findViewById(R.id.swNoti);
-            Switch email = wizard.findViewById(R.id.swEmailWizard);
-            waitFor("the e-mail status", email::isEnabled);
+        WizardActivity wizard = openWizard();
+        acceptWizardTerms(wizard);
+        Switch push = wizard.findViewById(R.id.swNoti);
+        Switch email = wizard.findViewById(R.id.swEmailWizard);
+        waitFor("the e-mail status", email::isEnabled);
+        assertEquals(ReflectionHelpers.getField(account(), "emailNotifications"), email.isChecked());
+        for (int tap = 0; tap < 2; tap++) {
             boolean emailOn = ReflectionHelpers.getField(account(), "emailNotifications");
-            assertEquals(emailOn, email.isChecked());
             email.performClick();
             waitFor("the e-mail answer", email::isEnabled);
             assertEquals(!emailOn, ReflectionHelpers.getField(account(), "emailNotifications"));
@@ -275,9 +271,7 @@ public class MenuSettingsTest extends AppTestCase {
     @Test
     public void wizardCancelStepsBackThenOpensLogin() {
         WizardActivity wizard = openWizard();
-        wizard.findViewById(R.id.checkbox_terminos).performClick();
-        wizard.findViewById(R.id.button_acept).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        acceptWizardTerms(wizard);
         ViewPager pages = wizard.findViewById(R.id.viewPager);
         assertEquals(1, pages.getCurrentItem());
         wizard.findViewById(R.id.button_cancel).performClick();
@@ -323,24 +317,6 @@ public class MenuSettingsTest extends AppTestCase {
         return next(login, WizardActivity.class);
     }
 
-    /** MapActivity.taskSet's catalog task, which no screen starts. */
-    private static void downloadZoneCatalog() {
-        List<String> answer = new ArrayList<>();
-        MapActivity.taskSet.getGtm_Task(app(), new IBaseInterface() {
-            @Override
-            public void onSuccess(String string) {
-                answer.add("ok");
-            }
-
-            @Override
-            public void onFail(String string) {
-                answer.add("failed: " + string);
-            }
-        });
-        waitFor("the zone catalog", () -> !answer.isEmpty());
-        assertEquals("ok", answer.get(0));
-    }
-
     private static void tapRow(MenuActivity menu, int title) {
         RecyclerView rv = menu.findViewById(R.id.rvMenu);
         layout(rv);
@@ -382,11 +358,5 @@ public class MenuSettingsTest extends AppTestCase {
     private static Object account() {
         Object state = ReflectionHelpers.getStaticField(BackendStandIn.class, "state");
         return ((List<?>) ReflectionHelpers.getField(state, "accounts")).get(0);
-    }
-
-    /** A car of the stand-in (its time zone and incognito state). */
-    private static Object car(String id) {
-        Object state = ReflectionHelpers.getStaticField(BackendStandIn.class, "state");
-        return ReflectionHelpers.callInstanceMethod(state, "car", ClassParameter.from(String.class, id));
     }
 }

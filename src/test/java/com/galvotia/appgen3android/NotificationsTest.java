@@ -118,7 +118,7 @@ public class NotificationsTest extends AppTestCase {
         MapActivity map = startMap();
         MainActivity main = next(map, MainActivity.class);
         int before = serverHistory().size();
-        main.callbackEnum(Enum.Services.FindMe.GetCode(), 1);
+        tapTile(main, Enum.Services.FindMe.GetCode());
         waitFor("find me to be executed", () -> serverHistory().size() > before);
         String findMe = app().getString(R.string.global_lbl_accionlocalizame_1);
         LatLng car = new LatLng(19.432608, -99.133209);

@@ -16,10 +16,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvotia.appgen3android.BO.FollowMeManager;
 import com.galvotia.appgen3android.BO.GlobalMembers;
@@ -44,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
@@ -123,7 +120,7 @@ public class RemoteActionsTest extends AppTestCase {
     @Test
     public void hornAndLightsAskFirstThenRunTheCommandAndStoreItsResult() {
         MainActivity main = openMain();
-        tapTile(main, main.getString(R.string.global_lbl_accionlucesybocina_1));
+        tap(main, 34);
         assertTrue(texts(main).contains(main.getString(R.string.actions_popup_lbl_accionarbocina_2)));
         assertTrue(sent("SendCommand").isEmpty());
 
@@ -241,6 +238,7 @@ public class RemoteActionsTest extends AppTestCase {
         assertEquals(7, shadowOf(main).getResultCode());
         GoogleMapVO car = (GoogleMapVO) shadowOf(main).getResultIntent().getSerializableExtra("googleObject");
         assertEquals("Sentra 2024", car.getKEY_NAME_CAR());
+        assertEquals(main.getString(R.string.global_popup_btn_ok_1), car.getKEY_GPSSTATUS());
         assertEquals(CAR_LAT, Double.parseDouble(car.getKEY_EXTERNAL_LAT()), 0.01);
         assertEquals(CAR_LNG, Double.parseDouble(car.getKEY_EXTERNAL_LNG()), 0.01);
     }
@@ -278,16 +276,16 @@ public class RemoteActionsTest extends AppTestCase {
         waitFor("the resumed poll", () -> !polls().isEmpty());
         assertEquals(messageId, polls().get(0).get("messageId"));
         assertTrue(sent("SendCommand").isEmpty());
+        FollowMePointsVO start = (FollowMePointsVO) GlobalMembers.followMePointsList.get(0);
+        assertEquals(CAR_LAT, Double.parseDouble(start.getLat()), 0.01);
     }
 
     // ---------------------------------------------------------------- failures and gates
 
     @Test
     public void commandRejectedForAnInactiveCarReportsNoConnection() {
-        Object car = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getStaticField(BackendStandIn.class, "state"), "car",
-                ClassParameter.from(String.class, CAR));
-        ReflectionHelpers.setField(car, "statusDevice", "10");
         MainActivity main = openMain();
+        ReflectionHelpers.setField(car(CAR), "statusDevice", "10");
         tap(main, 52);
         // SendCommand is retried every 3 s for 30 s
         await("the result", 90, () -> main.getString(R.string.global_lbl_acciondescfallared_2).equals(shown(main)));
@@ -367,25 +365,9 @@ public class RemoteActionsTest extends AppTestCase {
         return notification("2")[0];
     }
 
-    /** The action as its tile gives it (enabled tiles pass alpha 1) and what shows then. */
+    /** Taps the action's tile on the main screen. */
     private static void tap(MainActivity main, int enumId) {
-        main.callbackEnum(enumId, 1f);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the action tile with the title, as the user does. */
-    private static void tapTile(MainActivity main, String title) {
-        RecyclerView tiles = main.findViewById(R.id.rcMain);
-        waitFor("the tile " + title, () -> {
-            for (int i = 0; i < tiles.getChildCount(); i++) {
-                View tile = tiles.getChildAt(i);
-                if (title.contentEquals(((TextView) tile.findViewById(R.id.id_textview)).getText())) {
-                    return tile.performClick();
-                }
-            }
-            return false;
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        tapTile(main, enumId);
     }
 
     private static long theftNotices(MainActivity main) {

@@ -29,6 +29,7 @@ import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.MenuActivity;
 import com.galvotia.appgen3android.activities.NotificationsActivity;
 import com.galvotia.appgen3android.activities.SplashActivity;
+import com.galvotia.appgen3android.broadcasts.GCMOreoBroadcast;
 import com.galvotia.appgen3android.broadcasts.LogOutReceiver;
 import com.galvotia.appgen3android.models.CarModel;
 import com.galvotia.appgen3android.models.MenuCenterModel;
@@ -41,10 +42,7 @@ import com.galvotia.standin.BackendStandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,25 +103,41 @@ public class SessionTest extends AppTestCase {
                 drawer.add(row.getNum());
             }
             assertTrue(drawer.toString(), drawer.contains("-21"));
-            assertEquals(12, dbFunctions.getMenuMain(db, "main_center", car.getId_car(), false).size());
+            assertEquals(17, dbFunctions.getMenuMain(db, "main_center", car.getId_car(), false).size());
         }
     }
 
-    /** A3: the push token registered with the backend (the car-activation exit of MainActivity). */
+    /**
+     * A3: the push token Firebase hands the app (done here as Firebase would) is kept and
+     * registered with the backend by the login; a new one during the session at once.
+     */
     @Test
-    public void pushTokenRegistrationIsAnsweredOk() {
-        MainActivity main = openMainScreen();
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(printed, true));
+    public void pushTokenIsRegisteredAtLoginAndWhenItChanges() {
+        GCMOreoBroadcast firebase = Robolectric.setupService(GCMOreoBroadcast.class);
+        firebase.onNewToken("token-before-login");
+        assertNull(BackendStandIn.pushToken("5001"));
+        openMainScreen();
+        waitFor("the login's registration", () -> "token-before-login".equals(BackendStandIn.pushToken("5001")));
+
+        firebase.onNewToken("token-renewed");
+        waitFor("the new token's registration", () -> "token-renewed".equals(BackendStandIn.pushToken("5001")));
+    }
+
+    /** A3b: the update notice is posted when the login answers a version code above the app's own. */
+    @Test
+    public void updateNoticeOnlyForNewerVersion() {
+        openMainScreen();
+        assertNull(notifications().getNotification(20));
+
+        BackendStandIn.appVersionCode(BuildConfig.VERSION_CODE + 1);
         try {
-            ReflectionHelpers.callInstanceMethod(main, "ExitApp");
-            waitFor("the end of the registration", main::isFinishing);
+            MainActivity main = openMainScreen();
+            Notification notice = notifications().getNotification(20);
+            assertNotNull(notice);
+            assertEquals(main.getString(R.string.actualizarapp_lbl_avisodesactivacion), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         } finally {
-            System.setOut(console);
+            BackendStandIn.appVersionCode(BuildConfig.VERSION_CODE);
         }
-        assertTrue(printed.toString(), printed.toString().contains("DEVICEREGISTER: OK"));
-        assertEquals(6, shadowOf(main).getResultCode());
     }
 
     /** A4: side menu Exit, confirmed: notifications cleared, socket closed, login screen. */

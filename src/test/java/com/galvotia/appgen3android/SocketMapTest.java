@@ -22,10 +22,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.galvotia.appgen3android.AsyncTask.ActionsTask;
-import com.galvotia.appgen3android.AsyncTask.GlimMAP;
 import com.galvotia.appgen3android.AsyncTask.taskset.ActionsProcess;
 import com.galvotia.appgen3android.BO.GlobalMembers;
 import com.galvotia.appgen3android.DAO.DBFunctions;
@@ -34,7 +32,6 @@ import com.galvotia.appgen3android.activities.LoginActivity;
 import com.galvotia.appgen3android.activities.MainActivity;
 import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.NotificationsActivity;
-import com.galvotia.appgen3android.interfaces.IBaseInterface;
 import com.galvotia.appgen3android.models.NotificationsModel;
 import com.galvotia.appgen3android.sockets.SocketListener;
 import com.galvotia.appgen3android.utilities.Utilities;
@@ -99,17 +96,9 @@ public class SocketMapTest extends AppTestCase {
 
     @Test
     public void gmtPushMovesTheChangedCarAndItsNotificationTimes() { // N1
-        MapActivity map = openMap();
-        boolean[] catalog = new boolean[1];
-        MapActivity.taskSet.getGtm_Task(map, new IBaseInterface() {
-            public void onSuccess(String string) {
-                catalog[0] = true;
-            }
-
-            public void onFail(String string) {
-            }
-        });
-        waitFor("the time zone catalog and the car's notifications", () -> catalog[0] && !noticeTimes().isEmpty());
+        openMap();
+        awaitZoneCatalog();
+        waitFor("the car's notifications", () -> !noticeTimes().isEmpty());
         List<String> before = noticeTimes();
         push("PI:3011,100232,0,1");
         waitFor("car 2's time zone", () -> carGmt("100232").equals("1"));
@@ -220,16 +209,14 @@ public class SocketMapTest extends AppTestCase {
     // ------------------------------------------------------------------------------------- §C map
 
     @Test
-    public void lastPositionThroughPlatformTrustGetsNoneFromTheStandIn() { // C1
-        // GlimMap trusts the platform's certificates only, not the stand-in's self-signed one:
-        // the request fails and the map is handed "00" (no position).
+    public void followedCarKeepsItsLastPositionOnTheMap() { // C1
+        // GlimMAP asks with the platform's trust, which the host gives the stand-in's certificate
         MapActivity map = openMap();
-        String[] reply = new String[1];
-        GlimMAP glim = new GlimMAP(map);
-        glim.SetOnPostExecuteListener(result -> reply[0] = result);
-        glim.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        waitFor("the last position", () -> reply[0] != null);
-        assertEquals("00", reply[0]);
+        follow(map);
+        waitFor("the last position", () -> ReflectionHelpers.getField(map, "lastPosition") != null);
+        MarkerOptions last = ReflectionHelpers.getField(map, "lastPosition");
+        assertEquals("Sentra 2024", last.getTitle());
+        assertEquals(19.432608, last.getPosition().latitude, 0.001);
     }
 
     @Test
@@ -283,12 +270,13 @@ public class SocketMapTest extends AppTestCase {
         mainResult(map, 2, null);
         shadowOf(map).getNextStartedActivity();
         Intent request = new Intent(map, NotificationsActivity.class);
-        shadowOf(map).receiveResult(request, 4, new Intent().putExtra("notiModel", notification("Localízame", "19.41", "-99.11")));
+        shadowOf(map).receiveResult(request, 4, new Intent().putExtra("notiModel", notification("1", "19.41", "-99.11")));
         assertEquals(new LatLng(19.41, -99.11), lastMarker(map));
-        ArrayList<NotificationsModel> two = new ArrayList<>(List.of(notification("A", "19.1", "-99.1"), notification("B", "19.2", "-99.2")));
+        assertEquals(map.getString(R.string.global_lbl_accionlocalizame_1), markers(map).get(0).getTitle());
+        ArrayList<NotificationsModel> two = new ArrayList<>(List.of(notification("34", "19.1", "-99.1"), notification("2", "19.2", "-99.2")));
         shadowOf(map).receiveResult(request, 5, new Intent().putExtra("listModel", two));
         assertEquals(2, markers(map).size());
-        assertEquals("B", markers(map).get(1).getTitle());
+        assertEquals(map.getString(R.string.global_lbl_accionsigueme_1), markers(map).get(1).getTitle());
         shadowOf(map).receiveResult(request, 3, null);
         assertEquals(MainActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
     }
@@ -313,18 +301,25 @@ public class SocketMapTest extends AppTestCase {
     @Test
     public void aMinuteInBackgroundWhileFollowingStopsIt() { // M4
         logInSeedAccount();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
         follow(controller.get());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue("back within the minute", shadowOf(nm).getAllNotifications().isEmpty());
+
+        ReflectionHelpers.setField(car("100231"), "incognito", true);
         GlobalMembers.ModeIncognictActived = true;
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(62));
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals(controller.get().getString(R.string.glimPoolingDisableByInactivity),
                 shadowOf(shown.get(0)).getContentText().toString());
         waitFor("the incognito answer", () -> !GlobalMembers.ModeIncognictActived);
+        assertEquals(false, ReflectionHelpers.getField(car("100231"), "incognito"));
     }
 
     @Test
@@ -430,11 +425,13 @@ public class SocketMapTest extends AppTestCase {
         shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
     }
 
-    private static NotificationsModel notification(String name, String lat, String lon) throws Exception {
+    /** A stored notification of the action, as the list hands it on: its name field holds "0". */
+    private static NotificationsModel notification(String actionId, String lat, String lon) throws Exception {
         Object[] blank = new String[32];
         Arrays.fill(blank, "");
         NotificationsModel model = (NotificationsModel) NotificationsModel.class.getConstructors()[0].newInstance(blank);
-        model.setActionName(name);
+        model.setActionId(actionId);
+        model.setActionName("0");
         model.setLat(lat);
         model.setLon(lon);
         return model;

@@ -47,8 +47,8 @@ public class StartTest extends AppTestCase {
         logIn(login, "demo@galvotia.mx", "Demo1234");
         WizardActivity wizard = next(login, WizardActivity.class);
         print(wizard);
-        wizard.findViewById(R.id.checkbox_terminos).performClick();
-        for (int page = 0; page < 3; page++) {
+        acceptWizardTerms(wizard);
+        for (int page = 1; page < 3; page++) {
             wizard.findViewById(R.id.button_acept).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }

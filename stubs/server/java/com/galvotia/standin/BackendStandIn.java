@@ -1,5 +1,6 @@
 package com.galvotia.standin;
 
+import com.galvotia.appgen3android.BuildConfig;
 import com.galvotia.appgen3android.utilities.Enum;
 import com.galvotia.appgen3android.utilities.Utilities;
 import com.sun.net.httpserver.HttpExchange;
@@ -56,18 +57,19 @@ import javax.net.ssl.SSLContext;
 /**
  * STAND-IN, not the real backend: a small in-memory imitation of the telematics server the app
  * talks to, for tests (start()/stop() in-process) and for trying the app by hand (main()). It
- * commands no vehicle; its two cars are simulated. It listens where the app's settings
+ * commands no vehicle; its cars are simulated. It listens where the app's settings
  * (src/main/assets/config.properties) point, 127.0.0.1 only:
  * <ul>
  * <li>HTTPS at URL1, port 8443 (certificate stubs/server/standin.p12, self-signed for 127.0.0.1/localhost,
  * password changeit): SOAP 1.1 service at /Service1.svc (a GET there is the health probe), the
- * push registration /push/register and /push/unregister, the My Account token /token, the car
+ * push registration /push/register (kept: user id to token) and /push/unregister, the My Account token /token, the car
  * pictures /img/&lt;deviceId&gt;.png, the login /api/login, a Places-style text search
  * /maps/api/place/textsearch/json and small web pages /web/&lt;name&gt;;</li>
  * <li>TCP strPuertoA, 9191: the app's socket, every message Utilities.Crypt-ed, server lines ended by "\n".</li>
  * </ul>
- * Seed account: demo@galvotia.mx / Demo1234 with car 1 "Sentra 2024" (active) and car 2 "Kicks
- * 2025" (waiting for its activation code). Every answer comes from the in-memory state the calls
+ * Seed accounts: demo@galvotia.mx / Demo1234 with car 1 "Sentra 2024" (active) and car 2 "Kicks
+ * 2025" (waiting for its activation code); nuevo@galvotia.mx / Nuevo1234 with "Versa 2023" (active)
+ * and "March 2022" (waiting for its terms). Every answer comes from the in-memory state the calls
  * change; start() seeds it afresh.
  */
 public final class BackendStandIn {
@@ -80,6 +82,8 @@ public final class BackendStandIn {
     public static final int SOCKET_PORT = Integer.parseInt(SETTINGS.getProperty("strPuertoA"));
     public static final String BASE_URL = URL1.toString();
 
+    /** GPS status of a position: every simulated car has a good fix (the app's GpsStatusCode.Ok). */
+    static final int GPS_FIX = Enum.GpsStatusCode.Ok.value();
     /** A command sent with SendCommand is executed (status 15) this long after it was accepted. */
     static final long COMMAND_DELAY_MS = 1000;
     /** Follow me: one tracking point every FOLLOW_STEP_S seconds during FOLLOW_MINUTES. */
@@ -253,6 +257,23 @@ public final class BackendStandIn {
         return reached;
     }
 
+    /** The push token last registered for the user id, or null. Tests read it here. */
+    public static synchronized String pushToken(String userId) {
+        if (state == null) {
+            return null;
+        }
+        synchronized (state) {
+            return state.pushTokens.get(userId);
+        }
+    }
+
+    /** Sets the app version code the next logins answer (the app's own one after start()). */
+    public static synchronized void appVersionCode(int code) {
+        synchronized (state) {
+            state.appVersionCode = code;
+        }
+    }
+
     private static Thread daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
@@ -350,6 +371,10 @@ public final class BackendStandIn {
         final List<Account> accounts = new ArrayList<>();
         final Map<String, Command> commands = new LinkedHashMap<>();
         final List<Conn> conns = new ArrayList<>();
+        /** Push registrations: user id to the device's token. */
+        final Map<String, String> pushTokens = new LinkedHashMap<>();
+        /** The app version code the login answers (user row, field 6). */
+        int appVersionCode = BuildConfig.VERSION_CODE;
         int nextMessageId = 90001;
         int nextRegionId = 301;
 
@@ -387,22 +412,11 @@ public final class BackendStandIn {
 
     private static State seed() {
         State s = new State();
-        Account a = new Account();
-        a.login = "demo@galvotia.mx";
-        a.password = "Demo1234";
-        a.userId = "5001";
-        a.accountId = "7001";
-        a.name = "Demo Galvotia";
-        a.phone = "5512345678";
-        s.accounts.add(a);
+        Account a = account(s, "demo@galvotia.mx", "Demo1234", "5001", "7001", "Demo Galvotia", "5512345678");
         Car c1 = car(a, "100231", "SN100231", "Sentra 2024", "Sentra", "Advance", "2024", "ABC1234", 19.432608, -99.133209);
-        c1.statusDevice = "2";
-        c1.accountStatus = "1";
-        c1.activation = String.valueOf(Enum.CarActivated.Activated.GetCode());
+        status(c1, "2", "1", Enum.CarActivated.Activated);
         Car c2 = car(a, "100232", "SN100232", "Kicks 2025", "Kicks", "Exclusive", "2025", "XYZ9876", 19.360590, -99.180122);
-        c2.statusDevice = "10";
-        c2.accountStatus = "5";
-        c2.activation = String.valueOf(Enum.CarActivated.NoActivated.GetCode());
+        status(c2, "10", "5", Enum.CarActivated.NoActivated);
         long now = System.currentTimeMillis();
         long yesterday = now - 24L * 3600 * 1000;
         double[][] route = {{19.4270, -99.1677}, {19.4300, -99.1550}, {19.4330, -99.1450}, {19.4340, -99.1380}, {19.432608, -99.133209}};
@@ -411,7 +425,33 @@ public final class BackendStandIn {
         }
         c1.history.add(historyRow("80001", c1, "35", yesterday));
         c1.history.add(historyRow("80002", c1, "34", yesterday + 600000L));
+
+        Account b = account(s, "nuevo@galvotia.mx", "Nuevo1234", "5002", "7002", "Nuevo Galvotia", "5587654321");
+        status(car(b, "100241", "SN100241", "Versa 2023", "Versa", "Sense", "2023", "DEF5678", 19.419444, -99.145556),
+                "2", "1", Enum.CarActivated.Activated);
+        status(car(b, "100242", "SN100242", "March 2022", "March", "Sense", "2022", "GHI3456", 19.389444, -99.171389),
+                "9", "1", Enum.CarActivated.NoActivated);
         return s;
+    }
+
+    private static Account account(State s, String login, String password, String userId, String accountId, String name,
+                                   String phone) {
+        Account a = new Account();
+        a.login = login;
+        a.password = password;
+        a.userId = userId;
+        a.accountId = accountId;
+        a.name = name;
+        a.phone = phone;
+        s.accounts.add(a);
+        return a;
+    }
+
+    /** Device status (2 active, 9 waiting for its terms, 10 for its code), account status, activation. */
+    private static void status(Car c, String statusDevice, String accountStatus, Enum.CarActivated activation) {
+        c.statusDevice = statusDevice;
+        c.accountStatus = accountStatus;
+        c.activation = String.valueOf(activation.GetCode());
     }
 
     private static Car car(Account a, String id, String serial, String name, String model, String version, String year,
@@ -454,7 +494,13 @@ public final class BackendStandIn {
                 }
             } else if (post && (path.equals("/push/register") || path.equals("/push/unregister"))) {
                 Map<String, String> f = form(body);
-                reply(ex, 200, TEXT, f.containsKey("t") && f.containsKey("id") ? "OK" : "Error");
+                boolean ok = f.containsKey("t") && f.containsKey("id");
+                if (ok && path.equals("/push/register")) {
+                    synchronized (state) {
+                        state.pushTokens.put(decrypt(f.get("id")), f.get("t"));
+                    }
+                }
+                reply(ex, 200, TEXT, ok ? "OK" : "Error");
             } else if (post && path.equals("/token")) {
                 token(ex, form(body));
             } else if (post && path.equals("/api/login")) {
@@ -527,8 +573,8 @@ public final class BackendStandIn {
      * "enum,alpha,map" entries.
      */
     private static String loginPayload(Account a) {
-        StringBuilder sb = new StringBuilder("0;" + a.userId + "|" + a.name + "|" + a.userId + "|" + a.accountId + "|0|MX|187|1");
-        String rules = "34,1,0;42,1,0;65,1,0;66,1,0;35,1,0;36,1,0;52,1,0;38,1,0;39,1,0;7,1,1;58,1,0;-6,1,0"
+        StringBuilder sb = new StringBuilder("0;" + a.userId + "|" + a.name + "|" + a.userId + "|" + a.accountId + "|0|MX|" + state.appVersionCode + "|1");
+        String rules = "34,1,0;42,1,0;65,1,0;66,1,0;35,1,0;36,1,0;52,1,0;38,1,0;39,1,0;6,1,0;7,1,1;58,1,0;1,1,1;2,1,1;-7,1,1;-30,1,1;-6,1,0"
                 + "*1,1,1;2,1,1;-6,1,0"
                 + "*1,1,1;2,1,1;-7,1,1"
                 + "*-6,1,0;-11,1,0"
@@ -786,7 +832,7 @@ public final class BackendStandIn {
             long now = System.currentTimeMillis();
             cmd.done = true;
             StringBuilder frame = new StringBuilder("PI:2002," + cmd.msgId + ";15;0;1;" + coord(car.lat) + ";" + coord(car.lng)
-                    + ";0;1;" + cmd.msgId + ";" + date(now));
+                    + ";0;" + GPS_FIX + ";" + cmd.msgId + ";" + date(car, now));
             if (cmd.action.equals("58")) {
                 List<String> pid = pidFields(car);
                 // socket layout: odometer, gas, oil, battery, tyres, date, model, version, year,
@@ -871,7 +917,7 @@ public final class BackendStandIn {
             for (int i = 0; i < cmd.points.size(); i++) {
                 Point pt = cmd.points.get(i);
                 sb.append("|*|").append(i + 1).append('|').append(cmd.msgId).append('|').append(coord(pt.lat)).append('|')
-                        .append(coord(pt.lng)).append('|').append(pt.speed).append("|1|").append(date(pt.time));
+                        .append(coord(pt.lng)).append('|').append(pt.speed).append("|1|").append(date(car, pt.time));
             }
             return sb.toString();
         }
@@ -879,12 +925,12 @@ public final class BackendStandIn {
             return "2|";
         }
         return car.id + "|15|" + (cmd == null ? "0" : cmd.msgId) + "|" + coord(car.lat) + "|" + coord(car.lng) + "|"
-                + Math.round(car.odometer) + "|1|" + date(System.currentTimeMillis());
+                + Math.round(car.odometer) + "|" + GPS_FIX + "|" + date(car, System.currentTimeMillis());
     }
 
     /** History row: msgId|alertId|response|lat|lng|status|type(action code)|pushId|date|date. */
     private static String historyRow(String msgId, Car car, String action, long time) {
-        return msgId + "|0|15|" + coord(car.lat) + "|" + coord(car.lng) + "|1|" + action + "|0|" + date(time) + "|" + date(time);
+        return msgId + "|0|15|" + coord(car.lat) + "|" + coord(car.lng) + "|1|" + action + "|0|" + date(car, time) + "|" + date(car, time);
     }
 
     private static String lastPidMessage(Car car) {
@@ -903,7 +949,7 @@ public final class BackendStandIn {
     private static List<String> pidFields(Car car) {
         long autonomy = Math.round(car.gas * 6.5);
         return Arrays.asList(String.valueOf(Math.round(car.odometer)), String.valueOf(Math.round(car.gas)), "85-0",
-                String.valueOf(car.battery), "0-32/0-32/0-33/0-32", date(System.currentTimeMillis()), car.model, car.version,
+                String.valueOf(car.battery), "0-32/0-32/0-33/0-32", date(car, System.currentTimeMillis()), car.model, car.version,
                 car.year, car.plate, "OK", "0", String.valueOf(autonomy), autonomy > 100 ? "1#OK" : "2#Low");
     }
 
@@ -951,7 +997,7 @@ public final class BackendStandIn {
         for (Point pt : car.track) {
             if (pt.time >= from.getTimeInMillis()) {
                 list.add(obj("idResponse", 0, "latitude", Double.valueOf(coord(pt.lat)), "longitude", Double.valueOf(coord(pt.lng)), "spedd", pt.speed, "EventId", 3020,
-                        "created", date(pt.time), "index", list.size() + 1));
+                        "created", date(car, pt.time), "index", list.size() + 1));
             }
         }
         return json(list);
@@ -1321,8 +1367,10 @@ public final class BackendStandIn {
         return String.format(Locale.US, "%.6f", v);
     }
 
-    private static String date(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(millis));
+    /** A car's event time as the backend gives it: in the car's own time zone (its gmtId's offset). */
+    private static String date(Car car, long millis) {
+        long local = millis + Math.round(Double.parseDouble(offset(car.gmtId)) * 3600000);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(local));
     }
 
     private static Map<String, Object> obj(Object... keyValues) {

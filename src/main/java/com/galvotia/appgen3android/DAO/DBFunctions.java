@@ -1172,7 +1172,7 @@ public class DBFunctions extends SQLiteOpenHelper {
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 
-				point = new FollowMePointsVO(id_car, cursor.getString(5), cursor.getString(6), cursor.getString(11),"2",cursor.getString(2));
+				point = new FollowMePointsVO(id_car, Utilities.Decrypt(cursor.getString(5)), Utilities.Decrypt(cursor.getString(6)), cursor.getString(11),"2",cursor.getString(2));
 				Utilities.escribeArchivo(TAG, "PMMFMAPP3-getLastPoinFollowMe",
 						"Fecha Ultimo Follow Me: " + cursor.getString(11) + " MessageId:" + cursor.getString(2) );
 			} else {
@@ -1185,7 +1185,7 @@ public class DBFunctions extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Never returns null. With no matching row the GoogleMapVO keeps its defaults. Unlike
+	 * Never returns null. With no matching row the GoogleMapVO keeps its defaults. Like
 	 * getLastPoinFollowMe, it decrypts the coordinates.
 	 */
 	public GoogleMapVO getLastPointFindMe(String id_car) {

@@ -1,7 +1,9 @@
 package com.galvotia.appgen3android.DAO;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 
+import com.galvotia.appgen3android.AsyncTask.UnregisterDeviceAsyncTask;
 import com.galvotia.appgen3android.BO.GlobalMembers;
 import com.galvotia.appgen3android.R;
 import com.galvotia.appgen3android.models.RequestManager;
@@ -34,6 +36,16 @@ public class PushManager {
 
 	public PushManager(Activity mActivity) {
 		this.mActivity = mActivity;
+	}
+
+	/**
+	 * Registers the device's push token for the user of the open session, through
+	 * UnregisterDeviceAsyncTask in a mode that leaves the session open.
+	 */
+	public static void registerToken(Activity activity, String token) {
+		String userId = Utilities.Decrypt(GlobalMembers.currentUser.getIdUser());
+		new UnregisterDeviceAsyncTask(activity, new PushManager(activity), null).executeOnExecutor(
+				AsyncTask.THREAD_POOL_EXECUTOR, LOCATOR_DEFAULT_H_VALUE, token, userId, String.valueOf(13), "register");
 	}
 
 	public void deviceRegister(String strh, String strt, String strID,

@@ -11,9 +11,13 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.google.android.gcm.c_2;
+
 import com.galvotia.appgen3android.AsyncTask.LoginAsyncTask;
 import com.galvotia.appgen3android.BO.GlobalMembers;
+import com.galvotia.appgen3android.BuildConfig;
 import com.galvotia.appgen3android.DAO.DBFunctions;
+import com.galvotia.appgen3android.DAO.PushManager;
 import com.galvotia.appgen3android.R;
 import com.galvotia.appgen3android.dialogs.DialogGeneralFragment;
 import com.galvotia.appgen3android.dialogs.DialogLoadingFragment;
@@ -111,6 +115,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // initParse needs an Activity and also sets GlobalMembers.currentUser.
         new LoginSetupData(this).initParse(cookie, Utilities.Crypt(login),
                 Utilities.Crypt(password + GlobalMembers.IconsSet));
+        // The backend's version code (user row, field 6) above this app's: MainActivity posts the
+        // update notice.
+        GlobalMembers.versionStatus = Integer.parseInt(Utilities.Decrypt(GlobalMembers.currentUser.getVersionCode()))
+                > BuildConfig.VERSION_CODE ? "1" : "0";
+        PushManager.registerToken(this, c_2.f(getApplicationContext()));
         GlobalMembers.SinginOK = true;
         GlobalMembers.responseLoginOK = true;
         GlobalMembers.ToExitApp = false;

@@ -1714,16 +1714,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void parseItems() {
         data.clear();
-        Iterator<MenuCenterModel> iterator = items.iterator();
-        while (iterator.hasNext()) {
-            MenuCenterModel next = iterator.next();
-            // Entries numbered "1" and "2" are removed from items itself, not just skipped, so
-            // later readers of items no longer see them.
-            if (next.getNum().equals("1") || next.getNum().equals("2")) {
-                iterator.remove();
-            }
-        }
-        // Each remaining item needs integer num, alpha and map strings; a non-integer value throws
+        // Each item needs integer num, alpha and map strings; a non-integer value throws
         // NumberFormatException.
         for (int i = 0; i < items.size(); i++) {
             int index = Integer.parseInt(items.get(i).getNum());
@@ -3417,6 +3408,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     GlobalMembers.isClickFollowMe = true;
                     followMeFunction(user, car, enumId);
 
+                    break;
+                case 58: //pid
+                    startActivityForResult(new Intent(this, PIDActivity.class), requestCodePIDActivity);
+                    CAN_CLICK_ACTIONS = true;
                     break;
                 case 7: //geocierre
                     Intent intentUtils = new Intent(this, GeoCloseStepActivity.class);

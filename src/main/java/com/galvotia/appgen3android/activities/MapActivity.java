@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.galvotia.appgen3android.AsyncTask.ActionsTask;
+import com.galvotia.appgen3android.AsyncTask.GetFlagMonthlyReport;
 import com.galvotia.appgen3android.AsyncTask.GlimMAP;
 import com.galvotia.appgen3android.AsyncTask.taskset.TaskSet;
 import com.galvotia.appgen3android.BO.GlobalMembers;
@@ -28,9 +29,11 @@ import com.galvotia.appgen3android.R;
 import com.galvotia.appgen3android.broadcasts.LogOutReceiver;
 import com.galvotia.appgen3android.broadcasts.PlateReceiver;
 import com.galvotia.appgen3android.dialogs.DialogGeneralFragment;
+import com.galvotia.appgen3android.interfaces.IBaseInterface;
 import com.galvotia.appgen3android.models.CarModel;
 import com.galvotia.appgen3android.models.NotificationsModel;
 import com.galvotia.appgen3android.sockets.SocketListener;
+import com.galvotia.appgen3android.utilities.FunctionsNotification;
 import com.galvotia.appgen3android.utilities.Utilities;
 import com.galvotia.appgen3android.vo.FollowMePointFase2VO;
 import com.galvotia.appgen3android.vo.FollowMePointsVO;
@@ -123,6 +126,19 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
         if (GlobalMembers.SinginOK && !GlobalMembers.isSockeActived) {
             final Context appContext = getApplicationContext();
             new Thread(() -> SocketListener.StartSocketListener(appContext)).start();
+        }
+        // The session's time-zone catalog (table gmt) and the backend's monthly-report flag.
+        if (GlobalMembers.SinginOK) {
+            taskSet.getGtm_Task(this, new IBaseInterface() {
+                @Override
+                public void onSuccess(String string) {
+                }
+
+                @Override
+                public void onFail(String string) {
+                }
+            });
+            new GetFlagMonthlyReport(this, getSupportFragmentManager(), dbFunctions, dbFunctions.getInstanceDB()).execute();
         }
 
         if (savedInstanceState == null) {
@@ -303,14 +319,19 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
     /** Marks one notification's position. */
     public void getNotificationToShow(NotificationsModel model) {
         newScene();
-        mark(latLng(model.getLat(), model.getLon()), model.getActionName(), model.getFechaCreacion());
+        mark(latLng(model.getLat(), model.getLon()), actionName(model), model.getFechaCreacion());
         render();
+    }
+
+    /** The notification's action, named as the notifications list names it. */
+    private String actionName(NotificationsModel model) {
+        return new FunctionsNotification().findNameAction(model.getActionId(), this);
     }
 
     private void showNotifications(List<NotificationsModel> list) {
         newScene();
         for (NotificationsModel model : list) {
-            mark(latLng(model.getLat(), model.getLon()), model.getActionName(), model.getFechaCreacion());
+            mark(latLng(model.getLat(), model.getLon()), actionName(model), model.getFechaCreacion());
         }
         render();
     }

@@ -1082,9 +1082,11 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
 
     @Override
     public void onClick(View v) {
-        // Only the two action buttons and the car selector are handled here. The header and
-        // driver-profile views registered with this listener fall through with no action.
+        // The driver-profile view registered with this listener falls through with no action.
         switch (v.getId()) {
+            case R.id.modelo_placa:
+                launcherCarInfoFunction();
+                break;
             case R.id.cab_pid_1:
                 assistanceFunction();
                 break;

@@ -2,8 +2,11 @@ package com.galvotia.appgen3android.broadcasts;
 
 import android.os.Build;
 
+import com.google.android.gcm.c_2;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.galvotia.appgen3android.BO.GlobalMembers;
+import com.galvotia.appgen3android.DAO.PushManager;
 import com.galvotia.appgen3android.services.GCMIntentService;
 
 public class GCMOreoBroadcast extends FirebaseMessagingService {
@@ -18,10 +21,17 @@ public class GCMOreoBroadcast extends FirebaseMessagingService {
         }
     }
 
+    /**
+     * Keeps the new token where c_2.f reads it, and registers it with the backend while a session
+     * is open (a login registers the kept one).
+     */
     @Override
     public void onNewToken(String s) {
-        // The new token only goes to the base class; nothing is stored here.
         super.onNewToken(s);
+        getSharedPreferences(c_2.PREFERENCES, MODE_PRIVATE).edit().putString(c_2.KEY_TOKEN, s).apply();
+        if (GlobalMembers.SinginOK && GlobalMembers.globalActivity != null) {
+            PushManager.registerToken(GlobalMembers.globalActivity, s);
+        }
     }
 
 }

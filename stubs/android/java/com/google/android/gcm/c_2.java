@@ -16,8 +16,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
  */
 public class c_2 {
 
-    private static final String PREFERENCES = "com.google.android.gcm";
-    private static final String KEY_TOKEN = "regId";
+    public static final String PREFERENCES = "com.google.android.gcm";
+    public static final String KEY_TOKEN = "regId";
 
     /**
      * The Firebase messaging token when Firebase already has it; otherwise the token stored the
