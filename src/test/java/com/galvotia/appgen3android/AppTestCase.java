@@ -135,8 +135,8 @@ public abstract class AppTestCase {
         waitFor("the terms answer", () -> pages.getCurrentItem() == 1);
     }
 
-    /** Taps the main screen's action tile of the service (its enum code), as the user does. */
-    protected static void tapTile(MainActivity main, int enumId) {
+    /** The main screen's action tile of the service (its enum code), scrolled into the grid. */
+    protected static View tile(MainActivity main, int enumId) {
         RecyclerView tiles = main.findViewById(R.id.rcMain);
         waitFor("the action tiles", () -> tiles.getAdapter() != null && tiles.getAdapter().getItemCount() > 0);
         List<MainActionsModel> data = ((MenuActionsAdapter) tiles.getAdapter()).data;
@@ -144,12 +144,16 @@ public abstract class AppTestCase {
             if (data.get(i).getEnumType() == enumId) {
                 tiles.scrollToPosition(i);
                 shadowOf(Looper.getMainLooper()).idle();
-                tiles.findViewHolderForAdapterPosition(i).itemView.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+                return tiles.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         throw new AssertionError("no tile " + enumId);
+    }
+
+    /** Taps the tile of the service, as the user does. */
+    protected static void tapTile(MainActivity main, int enumId) {
+        tile(main, enumId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the time-zone catalog the map downloads when a session starts. */

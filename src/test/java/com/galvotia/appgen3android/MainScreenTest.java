@@ -97,7 +97,7 @@ public class MainScreenTest extends AppTestCase {
         long theftDialogs = count(main, "DialogTheftCar");
         assertTrue(theftDialogs > 0);
 
-        tap(main, 34);
+        tapTile(main, 34);
         assertEquals(theftDialogs + 1, count(main, "DialogTheftCar"));
         assertEquals(0L, count(main, "DialogHorn"));
         assertTrue(MainActivity.CAN_CLICK_ACTIONS);
@@ -106,7 +106,7 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void geofenceTileOpensGeofenceWizard() {
         MainActivity main = openMain(db -> { });
-        tap(main, 7);
+        tapTile(main, 7);
         assertEquals(GeoCloseStepActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(MainActivity.CAN_CLICK_ACTIONS);
     }
@@ -116,20 +116,20 @@ public class MainScreenTest extends AppTestCase {
         MainActivity main = openMain(db -> { });
         LocationManager location = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        tap(main, -7);
+        tapTile(main, -7);
         assertFalse(main.isFinishing());
         press(main, "DialogGps", R.id.btnAcceptDialog);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        tap(main, -7);
+        tapTile(main, -7);
         assertTrue(main.isFinishing());
         assertEquals(10, shadowOf(main).getResultCode());
         assertTrue(GlobalMembers.isNavigationOption);
         GlobalMembers.isNavigationOption = false;
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(again, -30);
+        tapTile(again, -30);
         assertTrue(again.isFinishing());
         assertEquals(11, shadowOf(again).getResultCode());
     }
@@ -137,7 +137,7 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void notificationsTileResyncsHistoryAndHandsBackToMap() {
         MainActivity main = openMain(db -> db.execSQL("INSERT INTO notifications (id_message, type) VALUES ('99999', '1')"));
-        tap(main, -6);
+        tapTile(main, -6);
         waitFor("the notifications result", main::isFinishing);
         assertEquals(2, shadowOf(main).getResultCode());
         List<String> ids = column("SELECT id_message FROM notifications");
@@ -153,12 +153,12 @@ public class MainScreenTest extends AppTestCase {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        tap(main, 7);
+        tapTile(main, 7);
         assertTrue(texts(main).contains(main.getString(R.string.login_global_popup_lbl_sindatos_2)));
         assertNull(shadowOf(main).getNextStartedActivity());
         press(main, "DialogNetwork", R.id.btnAcceptDialog);
 
-        tap(main, -6);
+        tapTile(main, -6);
         waitFor("the notifications result", main::isFinishing);
         assertEquals(2, shadowOf(main).getResultCode());
     }
@@ -398,20 +398,6 @@ public class MainScreenTest extends AppTestCase {
 
     private static MainActionsModel model(MainActivity main, int enumType) {
         return ((MenuActionsAdapter) ((RecyclerView) main.findViewById(R.id.rcMain)).getAdapter()).data.get(tiles(main).indexOf(enumType));
-    }
-
-    /** The tile's view, scrolled into the grid. */
-    private static View tile(MainActivity main, int enumType) {
-        RecyclerView grid = main.findViewById(R.id.rcMain);
-        int at = tiles(main).indexOf(enumType);
-        grid.scrollToPosition(at);
-        idle();
-        return grid.findViewHolderForAdapterPosition(at).itemView;
-    }
-
-    private static void tap(MainActivity main, int enumType) {
-        tile(main, enumType).performClick();
-        idle();
     }
 
     private static long count(FragmentActivity activity, String tag) {

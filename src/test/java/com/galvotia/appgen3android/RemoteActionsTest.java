@@ -120,7 +120,7 @@ public class RemoteActionsTest extends AppTestCase {
     @Test
     public void hornAndLightsAskFirstThenRunTheCommandAndStoreItsResult() {
         MainActivity main = openMain();
-        tap(main, 34);
+        tapTile(main, 34);
         assertTrue(texts(main).contains(main.getString(R.string.actions_popup_lbl_accionarbocina_2)));
         assertTrue(sent("SendCommand").isEmpty());
 
@@ -141,13 +141,13 @@ public class RemoteActionsTest extends AppTestCase {
     @Test
     public void lightsAndHornAskAndReportWithTheirOwnTexts() {
         MainActivity main = openMain();
-        tap(main, 65);
+        tapTile(main, 65);
         assertTrue(texts(main).contains(main.getString(R.string.d_messa_lights)));
         click(main, "DialogHorn", R.id.btnAcceptDialog);
         awaitCommand("65");
         awaitResult(main, done(main, R.string.global_lbl_accionluces_1));
 
-        tap(main, 42);
+        tapTile(main, 42);
         click(main, "DialogHorn", R.id.btnAcceptDialog);
         awaitCommand("42");
         awaitResult(main, done(main, R.string.global_lbl_accionalertabocina_1));
@@ -156,17 +156,17 @@ public class RemoteActionsTest extends AppTestCase {
     @Test
     public void doorsAskThenSendNoParametersAndCancelSendsNothing() {
         MainActivity main = openMain();
-        tap(main, 35);
+        tapTile(main, 35);
         assertTrue(texts(main).contains(main.getString(R.string.actions_popup_lbl_usteddeseacerrar_2)));
         click(main, "DialogHorn", R.id.btnCancelDialog);
         assertTrue(sent("SendCommand").isEmpty());
 
-        tap(main, 35);
+        tapTile(main, 35);
         click(main, "DialogHorn", R.id.btnAcceptDialog);
         assertEquals("", awaitCommand("35").get("csvParams"));
         awaitResult(main, done(main, R.string.global_lbl_accioncerrarpuertas_1));
 
-        tap(main, 36);
+        tapTile(main, 36);
         assertTrue(texts(main).contains(main.getString(R.string.actions_popup_lbl_usteddeseaabrir_2)));
         click(main, "DialogHorn", R.id.btnAcceptDialog);
         assertEquals("", awaitCommand("36").get("csvParams"));
@@ -176,13 +176,13 @@ public class RemoteActionsTest extends AppTestCase {
     @Test
     public void valetAndParkingAlertsRunWithoutAsking() {
         MainActivity main = openMain();
-        tap(main, 52);
+        tapTile(main, 52);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("DialogHorn"));
         assertEquals("1", awaitCommand("52").get("csvParams"));
         awaitResult(main, main.getString(R.string.global_lbl_accionalertavalet_1) + " " + main.getString(R.string.global_lbl_accionstatusactivada_1)
                 + "-" + main.getString(R.string.global_lbl_acciondescesperealertavalet_1));
 
-        tap(main, 38);
+        tapTile(main, 38);
         assertNull(main.getSupportFragmentManager().findFragmentByTag("DialogHorn"));
         assertEquals("1", awaitCommand("38").get("csvParams"));
         awaitResult(main, main.getString(R.string.action_parkingrequested));
@@ -193,7 +193,7 @@ public class RemoteActionsTest extends AppTestCase {
     @Test
     public void speedAlertSendsTheSpeedDraggedToAndSwitchesOn() {
         MainActivity main = openMain();
-        tap(main, 39);
+        tapTile(main, 39);
         VelocityAlertFragment alert = velocityAlert(main);
         assertEquals(View.GONE, alert.getView().findViewById(R.id.btnNoActive).getVisibility());
         // the top of the 270-degree arc is the middle of 0..150
@@ -210,7 +210,7 @@ public class RemoteActionsTest extends AppTestCase {
     @Test
     public void speedAlertSwitchedOffIsStoredAsDisabled() {
         MainActivity main = openMain();
-        tap(main, 6);
+        tapTile(main, 6);
         View off = velocityAlert(main).getView().findViewById(R.id.btnNoActive);
         assertEquals(View.VISIBLE, off.getVisibility());
         off.performClick();
@@ -225,7 +225,7 @@ public class RemoteActionsTest extends AppTestCase {
     @Test
     public void findMeReturnsTheCarPositionToTheMap() {
         MainActivity main = openMain();
-        tap(main, 1);
+        tapTile(main, 1);
         awaitCommand("1");
         // the result goes back once the spinner's last stage has played: the clock must run
         long end = System.currentTimeMillis() + 60000;
@@ -286,7 +286,7 @@ public class RemoteActionsTest extends AppTestCase {
     public void commandRejectedForAnInactiveCarReportsNoConnection() {
         MainActivity main = openMain();
         ReflectionHelpers.setField(car(CAR), "statusDevice", "10");
-        tap(main, 52);
+        tapTile(main, 52);
         // SendCommand is retried every 3 s for 30 s
         await("the result", 90, () -> main.getString(R.string.global_lbl_acciondescfallared_2).equals(shown(main)));
         assertTrue(sent("SendCommand").size() > 1);
@@ -299,7 +299,7 @@ public class RemoteActionsTest extends AppTestCase {
         // the socket that would bring the final status is down: the command is accepted, then
         // the app waits its 150 s
         ((ServerSocket) ReflectionHelpers.getStaticField(BackendStandIn.class, "serverSocket")).close();
-        tap(main, 52);
+        tapTile(main, 52);
         awaitCommand("52");
         await("the result", 240, () -> main.getString(R.string.global_lbl_acciondescposiblenotif_2).equals(shown(main)));
         String[] row = notification("52");
@@ -316,8 +316,8 @@ public class RemoteActionsTest extends AppTestCase {
         MainActivity main = openMap();
 
         long notices = theftNotices(main);
-        tap(main, 34);
-        tap(main, 52);
+        tapTile(main, 34);
+        tapTile(main, 52);
         assertEquals(notices + 2, theftNotices(main));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("DialogHorn"));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("DialogActionTask"));
@@ -333,12 +333,12 @@ public class RemoteActionsTest extends AppTestCase {
             shadowOf(cm).setNetworkInfo(type, off);
         }
         shadowOf(cm).setActiveNetworkInfo(null);
-        tap(main, 34);
+        tapTile(main, 34);
         assertTrue(texts(main).contains(main.getString(R.string.login_global_popup_lbl_sindatos_2)));
         assertNull(main.getSupportFragmentManager().findFragmentByTag("DialogHorn"));
 
         connectWifi();
-        tap(main, 34);
+        tapTile(main, 34);
         assertTrue(texts(main).contains(main.getString(R.string.actions_popup_lbl_accionarbocina_2)));
     }
 
@@ -358,16 +358,11 @@ public class RemoteActionsTest extends AppTestCase {
 
     /** Taps follow me and waits until the screen returns to the map; gives the command's message id. */
     private String startFollowMe(MainActivity main) {
-        tap(main, 2);
+        tapTile(main, 2);
         assertTrue(MapActivity.onFollowMe);
         awaitCommand("2");
         waitFor("the follow me", main::isFinishing);
         return notification("2")[0];
-    }
-
-    /** Taps the action's tile on the main screen. */
-    private static void tap(MainActivity main, int enumId) {
-        tapTile(main, enumId);
     }
 
     private static long theftNotices(MainActivity main) {
