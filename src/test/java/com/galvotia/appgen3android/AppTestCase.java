@@ -162,6 +162,20 @@ public abstract class AppTestCase {
         waitFor("the zone catalog", () -> !db.getAllGmt(db.getInstanceDB()).isEmpty());
     }
 
+    /** Presses the button of the dialog fragment with the tag. */
+    protected static void press(FragmentActivity activity, String dialogTag, int button) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag)).getDialog().findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lays every row out, as on a long screen. */
+    protected static void layout(RecyclerView rv) {
+        shadowOf(Looper.getMainLooper()).idle();
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+    }
+
     /** The stand-in's simulated car (its in-memory state). */
     protected static Object car(String id) {
         Object state = ReflectionHelpers.getStaticField(BackendStandIn.class, "state");

@@ -25,7 +25,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -402,11 +401,6 @@ public class MainScreenTest extends AppTestCase {
 
     private static long count(FragmentActivity activity, String tag) {
         return activity.getSupportFragmentManager().getFragments().stream().filter(f -> tag.equals(f.getTag())).count();
-    }
-
-    private static void press(FragmentActivity activity, String tag, int button) {
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(button).performClick();
-        idle();
     }
 
     private static List<String> column(String sql) {

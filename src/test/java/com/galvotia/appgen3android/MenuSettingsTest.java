@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -124,11 +122,11 @@ public class MenuSettingsTest extends AppTestCase {
         awaitIncognitoQueries();
         Switch incognito = settings.swIncognict;
         incognito.performClick();
-        tap(menu, "Incognict", R.id.btnCancelDialog);
+        press(menu, "Incognict", R.id.btnCancelDialog);
         assertFalse(incognito.isChecked());
 
         incognito.performClick();
-        tap(menu, "Incognict", R.id.btnAcceptDialog);
+        press(menu, "Incognict", R.id.btnAcceptDialog);
         waitFor("incognito on", () -> GlobalMembers.ModeIncognictActived && incognito.isEnabled());
         assertTrue(incognito.isChecked());
         assertEquals(true, ReflectionHelpers.getField(car("100231"), "incognito"));
@@ -165,7 +163,7 @@ public class MenuSettingsTest extends AppTestCase {
         View zones = settings.fragmentSchedule.getView();
         ((PickerNumber) zones.findViewById(R.id.npWheel)).setValue(3);
         zones.findViewById(R.id.tvSelectSch).performClick();
-        tap(menu, "DialogCheckBoxFragment", R.id.btnAcceptDialog);
+        press(menu, "DialogCheckBoxFragment", R.id.btnAcceptDialog);
         waitFor("the settings again", () -> menu.getSupportFragmentManager().getBackStackEntryCount() == 1 && settings.isResumed());
 
         assertEquals("4", ReflectionHelpers.getField(car("100231"), "gmtId"));
@@ -328,18 +326,6 @@ public class MenuSettingsTest extends AppTestCase {
             }
         }
         throw new AssertionError("no row " + menu.getString(title));
-    }
-
-    private static void layout(RecyclerView rv) {
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-    }
-
-    private static void tap(FragmentActivity activity, String dialogTag, int button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag)).getDialog().findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View parent, int id) {

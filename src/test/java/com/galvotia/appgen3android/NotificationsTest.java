@@ -19,8 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -68,7 +66,7 @@ public class NotificationsTest extends AppTestCase {
         MainActivity main = next(map, MainActivity.class);
         int before = serverHistory().size();
         row(main.findViewById(R.id.rcMain), main.getString(R.string.global_lbl_accionalertabocina_1)).performClick();
-        tap(main, "DialogHorn", R.id.btnAcceptDialog);
+        press(main, "DialogHorn", R.id.btnAcceptDialog);
         waitFor("the horn to be executed", () -> serverHistory().size() > before);
 
         main.findViewById(R.id.animation_burger).performClick();
@@ -276,19 +274,6 @@ public class NotificationsTest extends AppTestCase {
             }
         }
         return false;
-    }
-
-    /** Lays every row out, as on a long screen. */
-    private static void layout(RecyclerView rv) {
-        shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
-    }
-
-    private static void tap(FragmentActivity activity, String dialogTag, int button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(dialogTag)).getDialog().findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Hands the finished child's result to the parent that started it. */

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 
 import com.galvotia.appgen3android.BO.FollowMeManager;
 import com.galvotia.appgen3android.BO.GlobalMembers;
@@ -124,7 +123,7 @@ public class RemoteActionsTest extends AppTestCase {
         assertTrue(texts(main).contains(main.getString(R.string.actions_popup_lbl_accionarbocina_2)));
         assertTrue(sent("SendCommand").isEmpty());
 
-        click(main, "DialogHorn", R.id.btnAcceptDialog);
+        press(main, "DialogHorn", R.id.btnAcceptDialog);
         Map<String, String> command = awaitCommand("34");
         assertEquals(CAR, command.get("deviceId"));
         assertEquals("1", command.get("csvParams"));
@@ -143,12 +142,12 @@ public class RemoteActionsTest extends AppTestCase {
         MainActivity main = openMain();
         tapTile(main, 65);
         assertTrue(texts(main).contains(main.getString(R.string.d_messa_lights)));
-        click(main, "DialogHorn", R.id.btnAcceptDialog);
+        press(main, "DialogHorn", R.id.btnAcceptDialog);
         awaitCommand("65");
         awaitResult(main, done(main, R.string.global_lbl_accionluces_1));
 
         tapTile(main, 42);
-        click(main, "DialogHorn", R.id.btnAcceptDialog);
+        press(main, "DialogHorn", R.id.btnAcceptDialog);
         awaitCommand("42");
         awaitResult(main, done(main, R.string.global_lbl_accionalertabocina_1));
     }
@@ -158,17 +157,17 @@ public class RemoteActionsTest extends AppTestCase {
         MainActivity main = openMain();
         tapTile(main, 35);
         assertTrue(texts(main).contains(main.getString(R.string.actions_popup_lbl_usteddeseacerrar_2)));
-        click(main, "DialogHorn", R.id.btnCancelDialog);
+        press(main, "DialogHorn", R.id.btnCancelDialog);
         assertTrue(sent("SendCommand").isEmpty());
 
         tapTile(main, 35);
-        click(main, "DialogHorn", R.id.btnAcceptDialog);
+        press(main, "DialogHorn", R.id.btnAcceptDialog);
         assertEquals("", awaitCommand("35").get("csvParams"));
         awaitResult(main, done(main, R.string.global_lbl_accioncerrarpuertas_1));
 
         tapTile(main, 36);
         assertTrue(texts(main).contains(main.getString(R.string.actions_popup_lbl_usteddeseaabrir_2)));
-        click(main, "DialogHorn", R.id.btnAcceptDialog);
+        press(main, "DialogHorn", R.id.btnAcceptDialog);
         assertEquals("", awaitCommand("36").get("csvParams"));
         awaitResult(main, done(main, R.string.global_lbl_accionabrirpuertas_1));
     }
@@ -368,13 +367,6 @@ public class RemoteActionsTest extends AppTestCase {
     private static long theftNotices(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().getFragments().stream().filter(f -> "DialogTheftCar".equals(f.getTag())).count();
-    }
-
-    private static void click(MainActivity main, String dialogTag, int button) {
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(dialogTag);
-        dialog.getDialog().findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static VelocityAlertFragment velocityAlert(MainActivity main) {
