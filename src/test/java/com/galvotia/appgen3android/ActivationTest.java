@@ -16,13 +16,11 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.galvotia.appgen3android.DAO.DBFunctions;
 import com.galvotia.appgen3android.activities.LoginActivity;
 import com.galvotia.appgen3android.activities.MainActivity;
 import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.WizardActivity;
 import com.galvotia.appgen3android.fragments.CheckPasswordFragment;
-import com.galvotia.appgen3android.utilities.Utilities;
 import com.galvotia.appgen3android.widgets.PickerNumber;
 import com.galvotia.standin.BackendStandIn;
 
@@ -31,18 +29,20 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Car 2 of the seed account ("Kicks 2025", status_device 10, account status 5) waits for its
  * activation code: on the main screen the user picks it, asks for the code, types it, sets a new
  * password and logs in with it. The second seed account's car 2 ("March 2022", status_device 9)
- * waits for its terms: picked on the main screen, its terms frame is accepted or declined. The
+ * (activated) waits for its terms: picked on the main screen, its terms frame is accepted or declined. The
  * first run's wizard stores the accepted terms. All with the shipped settings; each test starts
  * from the stand-in's seed.
  */
 public class ActivationTest extends AppTestCase {
 
     private static final String CAR2 = "100232";
+    private static final String CAR2_NUEVO = "100242";
     private static final int[] BOXES = {R.id.et1, R.id.et2, R.id.et3, R.id.et4, R.id.et5, R.id.et6};
 
     @Before
@@ -78,6 +78,7 @@ public class ActivationTest extends AppTestCase {
         settle();
         assertEquals(code, BackendStandIn.activationCode(CAR2));
         assertFalse(texts(again).contains(again.getString(R.string.d_message_sent_activatedcode)));
+        assertTrue(texts(again), texts(again).contains(again.getString(R.string.minutes_of_rest, "1 minuto")));
     }
 
     @Test
@@ -166,16 +167,23 @@ public class ActivationTest extends AppTestCase {
         settle();
         assertEquals("replies to SaveDateTermsAndConditions", 1, ShadowLog.getLogsForTag("result").size());
         assertEquals(View.GONE, main.findViewById(R.id.frameTermMain).getVisibility());
+        assertEquals("the terms of March 2022 are accepted", "2", ReflectionHelpers.getField(car(CAR2_NUEVO), "statusDevice"));
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn(login, "nuevo@galvotia.mx", "Nuevo1234");
+        MainActivity again = chooseCar2(next(next(login, MapActivity.class), MainActivity.class));
+        assertEquals("March 2022", ((TextView) again.findViewById(R.id.btnTypeCar)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.frameTermMain).getVisibility());
     }
 
     @Test
-    public void decliningTermsGoesBackToTheActiveCar() {
+    public void decliningTermsHidesTheFrameAndSendsNothing() {
         MainActivity main = termsFrameOfCar2();
         tap(main, R.id.btnCancelTerm);
+        settle();
         assertEquals(View.GONE, main.findViewById(R.id.frameTermMain).getVisibility());
-        assertEquals("Versa 2023", ((TextView) main.findViewById(R.id.btnTypeCar)).getText().toString());
-        DBFunctions db = new DBFunctions(main);
-        assertEquals("100241", Utilities.getdeviceIdCar(db.getInstanceDB(), db));
+        assertEquals("March 2022", ((TextView) main.findViewById(R.id.btnTypeCar)).getText().toString());
+        assertEquals("9", ReflectionHelpers.getField(car(CAR2_NUEVO), "statusDevice"));
     }
 
     /** The main screen of car 1, then car 2 picked on the car wheel: its code entry. */

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -212,17 +211,25 @@ public class DiagnosticsTest extends AppTestCase {
         try {
             MainActivity main = openMainScreen();
             SettingsFragment settings = openSettings(main);
-            Switch monthly = settings.swInfoMensual;
-            assertFalse(monthly.isChecked());
-            monthly.performClick();
+            assertFalse(settings.swInfoMensual.isChecked());
+            settings.swInfoMensual.performClick();
             waitForLoading(settings.requireActivity());
-            assertTrue(monthly.isChecked());
+            assertTrue(settings.swInfoMensual.isChecked());
 
-            // a new login: the flag in memory is gone, the map asks the backend for it
+            // a new login: the flag in memory is gone, the main screen asks the backend for it
             GlobalMembers.isMENSUELAREPORTSWITCH = false;
             main = openMainScreen();
-            waitFor("the backend's flag", () -> GlobalMembers.isMENSUELAREPORTSWITCH);
-            assertTrue(openSettings(main).swInfoMensual.isChecked());
+            waitFor("the backend's flag on", () -> GlobalMembers.isMENSUELAREPORTSWITCH);
+            settings = openSettings(main);
+            assertTrue(settings.swInfoMensual.isChecked());
+            settings.swInfoMensual.performClick();
+            waitForLoading(settings.requireActivity());
+
+            // and off after another one
+            GlobalMembers.isMENSUELAREPORTSWITCH = true;
+            main = openMainScreen();
+            waitFor("the backend's flag off", () -> !GlobalMembers.isMENSUELAREPORTSWITCH);
+            assertFalse(openSettings(main).swInfoMensual.isChecked());
         } finally {
             GlobalMembers.isMENSUELAREPORTSWITCH = false;
         }

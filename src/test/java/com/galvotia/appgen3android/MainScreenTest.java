@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -88,18 +86,22 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void stolenCarShowsBannerAndTheftDialogInsteadOfAnAction() {
-        MainActivity main = openMain(db -> db.execSQL("UPDATE car SET theft_alert = ? WHERE id_car = ?",
-                new Object[]{Utilities.Crypt("True"), Utilities.Crypt(CAR1)}));
-        TextView banner = main.findViewById(R.id.tvNetwork);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(main.getString(R.string.main_lbl_banner_vehiculorobado_1), banner.getText().toString());
-        long theftDialogs = count(main, "DialogTheftCar");
-        assertTrue(theftDialogs > 0);
+        BackendStandIn.theft(CAR1, true);
+        try {
+            MainActivity main = openMain(db -> { });
+            TextView banner = main.findViewById(R.id.tvNetwork);
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            assertEquals(main.getString(R.string.main_lbl_banner_vehiculorobado_1), banner.getText().toString());
+            long theftDialogs = count(main, "DialogTheftCar");
+            assertTrue(theftDialogs > 0);
 
-        tapTile(main, 34);
-        assertEquals(theftDialogs + 1, count(main, "DialogTheftCar"));
-        assertEquals(0L, count(main, "DialogHorn"));
-        assertTrue(MainActivity.CAN_CLICK_ACTIONS);
+            tapTile(main, 34);
+            assertEquals(theftDialogs + 1, count(main, "DialogTheftCar"));
+            assertEquals(0L, count(main, "DialogHorn"));
+            assertTrue(MainActivity.CAN_CLICK_ACTIONS);
+        } finally {
+            BackendStandIn.theft(CAR1, false);
+        }
     }
 
     @Test
@@ -292,9 +294,6 @@ public class MainScreenTest extends AppTestCase {
                 Utilities.getDateFromTimeStamp(end), "10"));
         View indicator = main.findViewById(R.id.lyPicoPlaca);
         assertEquals(View.VISIBLE, indicator.getVisibility());
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(main, MainActivity.class);
-        shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
         assertEquals(View.VISIBLE, indicator.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
@@ -324,18 +323,21 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void dimmedTileOfCarInRenewalShowsRenewalDialogAndSendsNothing() {
-        MainActivity main = openMain(db -> {
-            db.execSQL("UPDATE car SET status_device = ? WHERE id_car = ?", new Object[]{Utilities.Crypt("3"), Utilities.Crypt(CAR1)});
-            db.execSQL("UPDATE main_center SET alpha = '0' WHERE enum = '52'");
-            db.execSQL("UPDATE main_center_saved SET alpha = '0' WHERE enum = '52'");
-        });
-        View valet = tile(main, 52);
-        assertEquals(0.5f, valet.findViewById(R.id.id_textview).getAlpha(), 0f);
-        valet.performClick();
-        idle();
-        assertTrue(texts(main).contains(main.getString(R.string.main_lbl_popup_renewal_status_popup)));
-        assertNull(main.getSupportFragmentManager().findFragmentByTag("DialogActionTask"));
-        assertTrue(MainActivity.CAN_CLICK_ACTIONS);
+        BackendStandIn.renewal(CAR1, true);
+        try {
+            MainActivity main = openMain(db -> { });
+            View valet = tile(main, 52);
+            assertEquals(0.5f, valet.findViewById(R.id.id_textview).getAlpha(), 0f);
+            assertEquals(1f, tile(main, 7).findViewById(R.id.id_textview).getAlpha(), 0f);
+            valet = tile(main, 52);
+            valet.performClick();
+            idle();
+            assertTrue(texts(main).contains(main.getString(R.string.main_lbl_popup_renewal_status_popup)));
+            assertNull(main.getSupportFragmentManager().findFragmentByTag("DialogActionTask"));
+            assertTrue(MainActivity.CAN_CLICK_ACTIONS);
+        } finally {
+            BackendStandIn.renewal(CAR1, false);
+        }
     }
 
     @Test

@@ -31,7 +31,6 @@ import com.galvotia.appgen3android.activities.NotificationsActivity;
 import com.galvotia.appgen3android.broadcasts.GCMOreoBroadcast;
 import com.galvotia.appgen3android.models.NotificationsModel;
 import com.galvotia.appgen3android.utilities.Enum;
-import com.galvotia.appgen3android.utilities.Utilities;
 import com.galvotia.standin.BackendStandIn;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.RemoteMessage;
@@ -182,7 +181,7 @@ public class NotificationsTest extends AppTestCase {
         assertTrue(rows(list).contains(app().getString(R.string.global_lbl_accionlucesybocina_1) + " | " + app().getString(R.string.mess_action_ok)));
     }
 
-    /** G6: the status of a crash alert row (alert code 68) opens the call-for-help dialog for that car. */
+    /** G6: the status of a crash alert row (alert code 68) opens the call-for-help dialog for that car, titled as the row. */
     @Test
     public void crashAlertRowOpensHelpDialog() {
         MapActivity map = startMap();
@@ -191,13 +190,15 @@ public class NotificationsTest extends AppTestCase {
         new DBFunctions(app()).processNotifications("15|100231|95001,95001,0,19.432608,-99.133209,1,0,68," + now + "," + now, app());
         wifiOff();
         NotificationsActivity list = awaitRows(openList(map));
-        View alert = row(list.findViewById(R.id.rv_notifications), app().getString(R.string.global_lbl_alert_aceleratoin_speed));
+        String name = app().getString(R.string.global_lbl_alert_town);
+        View alert = row(list.findViewById(R.id.rv_notifications), name);
         alert.findViewById(R.id.tv_status).performClick();
 
         Intent started = shadowOf(map).getNextStartedActivity();
         assertEquals(DialogsAlertActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra("ACC_ALERT_ACCIDENT", false));
         Robolectric.buildActivity(DialogsAlertActivity.class, started).setup();
+        assertEquals(name, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitleDialog)).getText().toString());
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tvMessageDialog);
         assertTrue(message.getText().toString(), message.getText().toString().contains("Sentra 2024"));
     }
@@ -205,18 +206,22 @@ public class NotificationsTest extends AppTestCase {
     /** G7: with the car reported stolen the list shows the theft banner and opens the main screen. */
     @Test
     public void stolenCarListRedirectsToMain() {
-        MapActivity map = startMap();
-        while (shadowOf(map).getNextStartedActivity() != null) {
-            // forgets the screens the login and the map opened
+        BackendStandIn.theft("100231", true);
+        try {
+            MapActivity map = startMap();
+            while (shadowOf(map).getNextStartedActivity() != null) {
+                // forgets the screens the login and the map opened
+            }
+            NotificationsActivity list = openList(map);
+            TextView banner = list.findViewById(R.id.tvNetwork);
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            assertEquals(app().getString(R.string.main_lbl_banner_vehiculorobado_1), banner.getText().toString());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(list).getNextStartedActivity());
+        } finally {
+            BackendStandIn.theft("100231", false);
         }
-        new DBFunctions(app()).getInstanceDB().execSQL("UPDATE car SET theft_alert = ?", new Object[]{Utilities.Crypt("True")});
-        NotificationsActivity list = openList(map);
-        TextView banner = list.findViewById(R.id.tvNetwork);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(app().getString(R.string.main_lbl_banner_vehiculorobado_1), banner.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     // ------------------------------------------------------------------------------------------

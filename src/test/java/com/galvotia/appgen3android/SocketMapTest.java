@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -53,12 +51,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BiFunction;
 
@@ -117,7 +117,6 @@ public class SocketMapTest extends AppTestCase {
     @Test
     public void picoPlacaPushShowsIndicatorForTheCurrentCarUntilItsWindowEnds() { // N2, M3
         MainActivity main = openMainScreen();
-        mainScreenOnTop();
         View indicator = main.findViewById(R.id.lyPicoPlaca);
         long end = System.currentTimeMillis() / 1000 + 120;
         push("PI:3016,100232,0," + end + ",5");
@@ -135,6 +134,9 @@ public class SocketMapTest extends AppTestCase {
         follow(map);
         push("PI:3020,100231,1,0,19.44,-99.14,1700000000,2240");
         waitFor("the pushed point on the map", () -> new LatLng(19.44, -99.14).equals(lastMarker(map)));
+        // labelled with the frame's time, in the form of the polled points
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(1700000000000L)),
+                markers(map).get(markers(map).size() - 1).getSnippet());
         assertEquals(new LatLng(19.44, -99.14), GlobalMembers.shareLocation);
         assertEquals(1, GlobalMembers.followMePointFase2VOS.size());
     }
@@ -405,15 +407,6 @@ public class SocketMapTest extends AppTestCase {
                 .forEach(n -> times.add(n.getFechaCreacion()));
         Collections.sort(times);
         return times;
-    }
-
-    /** As Android lists the app's task: the map at its root, the main screen on top. */
-    private static void mainScreenOnTop() {
-        Context app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(app, MapActivity.class);
-        task.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
     }
 
     private static void wifi(boolean connected) {

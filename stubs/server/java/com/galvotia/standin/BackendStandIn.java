@@ -69,8 +69,8 @@ import javax.net.ssl.SSLContext;
  * </ul>
  * Seed accounts: demo@galvotia.mx / Demo1234 with car 1 "Sentra 2024" (active) and car 2 "Kicks
  * 2025" (waiting for its activation code); nuevo@galvotia.mx / Nuevo1234 with "Versa 2023" (active)
- * and "March 2022" (waiting for its terms). Every answer comes from the in-memory state the calls
- * change; start() seeds it afresh.
+ * and "March 2022" (activated, waiting for its terms). Every answer comes from the in-memory state the
+ * calls change; start() seeds it afresh. A test may report a car stolen (theft) or put it in renewal.
  */
 public final class BackendStandIn {
 
@@ -89,9 +89,11 @@ public final class BackendStandIn {
     /** Follow me: one tracking point every FOLLOW_STEP_S seconds during FOLLOW_MINUTES. */
     static final long FOLLOW_STEP_S = 10;
     static final long FOLLOW_MINUTES = 16;
-    /** Activation code: may not be asked again before 2 minutes, expires after 10 minutes. */
+    /** Activation code: lives 2 minutes, the wait the app enforces before another may be asked. */
     static final long CODE_INACTIVE_S = 120;
-    static final long CODE_EXPIRES_S = 600;
+    static final long CODE_EXPIRES_S = CODE_INACTIVE_S;
+    /** Main-center tiles of the commands sent to the car: dimmed (alpha 0) while its service is due for renewal. */
+    static final List<String> COMMAND_TILES = List.of("34", "42", "65", "66", "35", "36", "52", "38", "39", "6", "1", "2");
 
     private static final String TEXT = "text/plain; charset=utf-8";
     private static final String JSON = "application/json; charset=utf-8";
@@ -274,6 +276,20 @@ public final class BackendStandIn {
         }
     }
 
+    /** Reports the car stolen or recovered: the next logins answer it in the car's theft field. */
+    public static synchronized void theft(String carId, boolean stolen) {
+        synchronized (state) {
+            state.car(carId).stolen = stolen;
+        }
+    }
+
+    /** Puts the car in renewal (device status 3) or back to active (2): the next logins dim its command tiles or not. */
+    public static synchronized void renewal(String carId, boolean due) {
+        synchronized (state) {
+            state.car(carId).statusDevice = due ? "3" : "2";
+        }
+    }
+
     private static Thread daemon(Runnable r, String name) {
         Thread t = new Thread(r, name);
         t.setDaemon(true);
@@ -295,7 +311,7 @@ public final class BackendStandIn {
         Account owner;
         String id, serial, name, uuid, plate, vin, model, version, year, gmtId, statusDevice, accountStatus, activation;
         double lat, lng, odometer, gas, battery;
-        boolean incognito;
+        boolean incognito, stolen;
         String code;
         long codeInactive, codeExpires;
         int attempts;
@@ -430,7 +446,7 @@ public final class BackendStandIn {
         status(car(b, "100241", "SN100241", "Versa 2023", "Versa", "Sense", "2023", "DEF5678", 19.419444, -99.145556),
                 "2", "1", Enum.CarActivated.Activated);
         status(car(b, "100242", "SN100242", "March 2022", "March", "Sense", "2022", "GHI3456", 19.389444, -99.171389),
-                "9", "1", Enum.CarActivated.NoActivated);
+                "9", "1", Enum.CarActivated.Activated);
         return s;
     }
 
@@ -447,7 +463,7 @@ public final class BackendStandIn {
         return a;
     }
 
-    /** Device status (2 active, 9 waiting for its terms, 10 for its code), account status, activation. */
+    /** Device status (2 active, 3 renewal, 9 waiting for its terms, 10 for its code), account status, activation. */
     private static void status(Car c, String statusDevice, String accountStatus, Enum.CarActivated activation) {
         c.statusDevice = statusDevice;
         c.accountStatus = accountStatus;
@@ -570,18 +586,23 @@ public final class BackendStandIn {
      * Row 0 is the user ("x;userId|name|userId|accountId|efCve|entity|versionCode|statusPush"),
      * each further row one car with 33 '|' fields (see LoginSetupData.initParse); field 16 holds
      * the five menu sections (main center, main bottom, map bottom, map drawer, main drawer) of
-     * "enum,alpha,map" entries.
+     * "enum,alpha,map" entries; field 10 the theft alert.
      */
     private static String loginPayload(Account a) {
         StringBuilder sb = new StringBuilder("0;" + a.userId + "|" + a.name + "|" + a.userId + "|" + a.accountId + "|0|MX|" + state.appVersionCode + "|1");
-        String rules = "34,1,0;42,1,0;65,1,0;66,1,0;35,1,0;36,1,0;52,1,0;38,1,0;39,1,0;6,1,0;7,1,1;58,1,0;1,1,1;2,1,1;-7,1,1;-30,1,1;-6,1,0"
-                + "*1,1,1;2,1,1;-6,1,0"
+        String center = "34,1,0;42,1,0;65,1,0;66,1,0;35,1,0;36,1,0;52,1,0;38,1,0;39,1,0;6,1,0;7,1,1;58,1,0;1,1,1;2,1,1;-7,1,1;-30,1,1;-6,1,0";
+        String others = "*1,1,1;2,1,1;-6,1,0"
                 + "*1,1,1;2,1,1;-7,1,1"
                 + "*-6,1,0;-11,1,0"
                 + "*-11,1,0;-6,1,0;-13,1,0;-5,1,0;-21,1,0;-22,1,0";
         for (Car c : a.cars) {
-            String[] f = {"1", c.id, c.serial, "1", c.name, a.phone, a.name, "120", "0", "km", "False", "False", "0", "0",
-                    "0", "0", rules, c.uuid, "1", c.statusDevice, c.gmtId, offset(c.gmtId), "0", "0", "0", "0", "365",
+            List<String> tiles = new ArrayList<>();
+            for (String tile : center.split(";")) {
+                String[] e = tile.split(",");
+                tiles.add(c.statusDevice.equals("3") && COMMAND_TILES.contains(e[0]) ? e[0] + ",0," + e[2] : tile);
+            }
+            String[] f = {"1", c.id, c.serial, "1", c.name, a.phone, a.name, "120", "0", "km", c.stolen ? "True" : "False", "False", "0", "0",
+                    "0", "0", String.join(";", tiles) + others, c.uuid, "1", c.statusDevice, c.gmtId, offset(c.gmtId), "0", "0", "0", "0", "365",
                     c.activation, "0", "0", c.accountStatus, "0", "1"};
             sb.append("#CR").append(String.join("|", f));
         }
@@ -756,7 +777,12 @@ public final class BackendStandIn {
                 if (account == null) {
                     return "1|";
                 }
-                account.termsAccepted = true;
+                // with a car: that car's terms, which take it out of status 9; without: the account's
+                if (car == null) {
+                    account.termsAccepted = true;
+                } else if (car.owner == account && car.statusDevice.equals("9")) {
+                    car.statusDevice = "2";
+                }
                 return "0|";
             case "GetImageByDeviceId":
                 return json(obj("Url", car == null ? "NA" : BASE_URL + "img/" + car.id + ".png"));

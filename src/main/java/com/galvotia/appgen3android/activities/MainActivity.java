@@ -102,6 +102,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.LayoutInflater;
 import com.galvotia.appgen3android.AsyncTask.GetDataChangeCarImage;
+import com.galvotia.appgen3android.AsyncTask.GetFlagMonthlyReport;
 import com.galvotia.appgen3android.models.DataGenerateCodeSMS;
 import com.galvotia.appgen3android.utilities.KeyBoardUtils;
 import java.util.Set;
@@ -4336,6 +4337,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 firstOpen = extras.getBoolean("firstOpen", false);
 
             }
+        }
+        // The session's monthly-report flag, applied while this screen runs.
+        if (firstOpen) {
+            new GetFlagMonthlyReport(this, getSupportFragmentManager(), dbFunctions, db).execute();
         }
 
         checTermsFirsOpen();

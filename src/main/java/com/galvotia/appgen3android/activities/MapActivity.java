@@ -20,7 +20,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.galvotia.appgen3android.AsyncTask.ActionsTask;
-import com.galvotia.appgen3android.AsyncTask.GetFlagMonthlyReport;
 import com.galvotia.appgen3android.AsyncTask.GlimMAP;
 import com.galvotia.appgen3android.AsyncTask.taskset.TaskSet;
 import com.galvotia.appgen3android.BO.GlobalMembers;
@@ -127,7 +126,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
             final Context appContext = getApplicationContext();
             new Thread(() -> SocketListener.StartSocketListener(appContext)).start();
         }
-        // The session's time-zone catalog (table gmt) and the backend's monthly-report flag.
+        // The session's time-zone catalog (table gmt).
         if (GlobalMembers.SinginOK) {
             taskSet.getGtm_Task(this, new IBaseInterface() {
                 @Override
@@ -138,7 +137,6 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback {
                 public void onFail(String string) {
                 }
             });
-            new GetFlagMonthlyReport(this, getSupportFragmentManager(), dbFunctions, dbFunctions.getInstanceDB()).execute();
         }
 
         if (savedInstanceState == null) {

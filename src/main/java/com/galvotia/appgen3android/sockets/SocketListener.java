@@ -776,7 +776,7 @@ public class SocketListener {
 
                   // Each point is appended with a sequence number one past the current list size.
                   // For example, with 4 stored points the new point gets 5.
-                  FollowMePointFase2VO followMePointFase2VO = new FollowMePointFase2VO(ID_FOLLOW, Double.parseDouble(LAT), Double.parseDouble(LON), time, ProcessedWithoutChange, ALTITUDE, GlobalMembers.followMePointFase2VOS.size() + 1);
+                  FollowMePointFase2VO followMePointFase2VO = new FollowMePointFase2VO(ID_FOLLOW, Double.parseDouble(LAT), Double.parseDouble(LON), ALTITUDE, ProcessedWithoutChange, Utilities.getDateFromTimeStamp(Long.parseLong(time)), GlobalMembers.followMePointFase2VOS.size() + 1);
                   GlobalMembers.followMePointFase2VOS.add(followMePointFase2VO);
                   LatLng latLng = new LatLng(Double.parseDouble(LAT), Double.parseDouble(LON));
                   // The shared location is updated even when the redraw below is skipped.

@@ -594,10 +594,10 @@ public class Utilities {
                 name = context.getString(R.string.pid_main_lbl_diagnotico_12);
                 break;
             case "68":
-                name = context.getString(R.string.global_lbl_alert_aceleratoin_speed);
+                name = context.getString(R.string.global_lbl_alert_town);
                 break;
             case "223":
-                name = context.getString(R.string.notification_alert_town);
+                name = context.getString(R.string.global_lbl_alert_aceleratoin_speed);
                 break;
             default:
                 name = model.getN_actionId();
