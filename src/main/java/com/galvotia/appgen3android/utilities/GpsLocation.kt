@@ -67,7 +67,10 @@ class GpsLocation(activity: Activity,mGoogleApiClient: GoogleApiClient,listenerl
         if (ContextCompat.checkSelfPermission(context!!,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&  ContextCompat.checkSelfPermission(context!!,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
             return
         }
-        LocationServices.getFusedLocationProviderClient(activity!!).lastLocation.addOnSuccessListener(activity!!) { location ->
+        LocationServices.getFusedLocationProviderClient(activity!!).lastLocation.addOnCompleteListener(activity!!) { task ->
+            // The last location is null when none is known, which a success listener's non-null
+            // parameter would not take.
+            val location: Location? = if (task.isSuccessful) task.result else null
             if (location != null) {
                 mLocation = location
                 locationListener?.location(LatLng(mLocation!!.latitude,mLocation!!.longitude))
