@@ -7,11 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -20,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.galvotia.appgen3android.AsyncTask.FindPlacesAsyncTask;
 import com.galvotia.appgen3android.BO.WsAccess;
 import com.galvotia.appgen3android.DAO.DBFunctions;
 import com.galvotia.appgen3android.activities.GeoCloseStepActivity;
@@ -35,14 +37,17 @@ import com.galvotia.appgen3android.fragments.geoclose.MapsGeoCloseFragment;
 import com.galvotia.appgen3android.fragments.geoclose.SettingsGeoCloseFragment;
 import com.galvotia.appgen3android.fragments.geoclose.VehicleGCFragment;
 import com.galvotia.appgen3android.fragments.geoclose.WheelGeoCloseFragment;
-import com.galvotia.appgen3android.interfaces.IPlacesCallback;
-import com.galvotia.appgen3android.models.PlacesToShow;
 import com.galvotia.appgen3android.models.api.GetGeofenceG2s.DataInfoGeofense;
 import com.galvotia.appgen3android.models.api.GetGeofenceG2s.DataValueGeofense;
 import com.galvotia.appgen3android.models.geoclose.CsvParams;
 import com.galvotia.appgen3android.models.geoclose.SaveDeleteRegionByDevice;
 import com.galvotia.appgen3android.widgets.PickerNumber;
+import com.galvotia.standin.MapStandIn;
+import com.galvotia.standin.MapStandIn.ShadowGoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,10 +67,10 @@ import java.util.stream.Collectors;
 
 /**
  * The geofence wizard (GeoCloseStepActivity), opened from the main screen's tile: the list, delete,
- * the map button, create (name, shape, alert, schedule, vehicles, e-mails), edit and their refusals.
- * The Google map never becomes ready under Robolectric: where the wizard needs what the map step
- * returns, the test hands it back through the activity's callbackMap / callbackMapSquare, as the
- * map's OK (getInfoGeoClose) does, and reads the saved geofences back from the stand-in's list.
+ * the map button, create (name, shape, alert, schedule, vehicles, e-mails), the map step's place
+ * search, edit and their refusals. The map is the host's stand-in (MapStandIn): the test reads what
+ * it draws and plays the user's long press on it; the saved geofences are read back from the
+ * stand-in server's list. The user has allowed the device's location.
  */
 public class GeofenceTest extends AppTestCase {
 
@@ -106,17 +111,28 @@ public class GeofenceTest extends AppTestCase {
     public void mapButtonShowsTheSelectedGeofences() {
         GeoCloseStepActivity geo = openGeofences(() -> {
             seed("Ver F3", 1, 400, "v@f3.mx", 19.43, -99.13);
+            seed("Caja F3", 2, 0, "c@f3.mx", 19.44, -99.14, 19.44, -99.12, 19.42, -99.12, 19.42, -99.14);
             seed("Oculta F3", 1, 400, "o@f3.mx", 19.44, -99.13);
         });
         tap(geo, R.id.tvSelect);
         tap(geo, R.id.iv_map);
         assertEquals("Selecciona una geocerca.", ShadowToast.getTextOfLatestToast());
         tap(row(geo, R.id.rvGeoClose, "Ver F3").findViewById(R.id.cbGeoSelct));
+        tap(row(geo, R.id.rvGeoClose, "Caja F3").findViewById(R.id.cbGeoSelct));
         tap(geo, R.id.iv_map);
-        MapsGeoCloseFragment map = (MapsGeoCloseFragment) current(geo);
-        assertEquals(List.of("Ver F3"), map.getGeoCloseArray().stream().filter(DataInfoGeofense::isChecked)
-                .map(DataInfoGeofense::getRegionName).collect(Collectors.toList()));
-        assertNull("no drawing tutorial", map.getChildFragmentManager().findFragmentByTag("casePinchToZoomFragment"));
+        ShadowGoogleMap map = map(geo);
+        assertNull("no drawing tutorial", current(geo).getChildFragmentManager().findFragmentByTag("casePinchToZoomFragment"));
+        LatLng center = new LatLng(19.43, -99.13);
+        assertEquals(List.of(center), map.circles.stream().map(CircleOptions::getCenter).collect(Collectors.toList()));
+        assertEquals(400.0, map.circles.get(0).getRadius(), 0);
+        List<LatLng> corners = List.of(new LatLng(19.44, -99.14), new LatLng(19.44, -99.12), new LatLng(19.42, -99.12), new LatLng(19.42, -99.14));
+        assertEquals(1, map.polygons.size());
+        assertEquals(corners, map.polygons.get(0).getPoints());
+        // a marker on each corner, untitled, then one titled with the circle's name at its centre
+        List<LatLng> marked = new ArrayList<>(corners);
+        marked.add(center);
+        assertEquals(marked, positions(map));
+        assertEquals(Arrays.asList(null, null, null, null, "Ver F3"), map.markers.stream().map(MarkerOptions::getTitle).collect(Collectors.toList()));
         geo.onBackPressed();
         idle();
         assertTrue(current(geo) instanceof GeoCloseInitFragment);
@@ -126,11 +142,16 @@ public class GeofenceTest extends AppTestCase {
     public void newGeofenceIsSavedWithItsScheduleVehiclesAndEmails() {
         GeoCloseStepActivity geo = openGeofences(() -> { });
         tap(geo, R.id.btnNewGeoClose);
+        ShadowGoogleMap map = drawCircle(geo, 19.4326, -99.1332);
+        assertEquals(new LatLng(19.4326, -99.1332), map.circles.get(0).getCenter());
+        assertEquals("the app's default radius", 500.0, map.circles.get(0).getRadius(), 0);
+        assertTrue(current(geo) instanceof CreateGeoCloseFragment);
+        tap(geo, R.id.buttonAccept);
+        accept(FILL);
         type(geo, R.id.actvNewRegion, "Escuela F8");
         pick(geo, R.id.btnAlertSettings, 2);
         assertEquals("Al entrar y al salir", label(geo, R.id.btnAlertSettings));
         tap(geo, R.id.cbActivateGeo);
-        drawCircle(geo, 19.4326, -99.1332, 350.0);
         tap(geo, R.id.buttonAccept);
 
         assertTrue(current(geo) instanceof SettingsGeoCloseFragment);
@@ -162,7 +183,7 @@ public class GeofenceTest extends AppTestCase {
 
         DataValueGeofense g = listed(geo, "Escuela F8");
         assertEquals(Integer.valueOf(1), g.getDataInfoGeofense().getRegionShape());
-        assertEquals(350.0, g.getDataInfoGeofense().getRadius(), 0);
+        assertEquals(500.0, g.getDataInfoGeofense().getRadius(), 0);
         assertEquals(Integer.valueOf(3), g.getDataInfoGeofense().getRegionAlertType());
         assertTrue(g.getDataInfoGeofense().getRegionAlertActive());
         assertEquals(List.of(false, true, false, true, false, false, false), days(g));
@@ -198,38 +219,29 @@ public class GeofenceTest extends AppTestCase {
     }
 
     @Test
-    public void mapStepOfRectangleSearchesPlacesAroundTheDevice() {
-        GeoCloseStepActivity geo = openGeofences(() -> { });
-        tap(geo, R.id.btnNewGeoClose);
-        pick(geo, R.id.btnShapeRegion, 0);
-        assertEquals("Rectángulo", label(geo, R.id.btnShapeRegion));
-        tap(geo, R.id.llDrawGeoClose);
-        assertTrue(current(geo) instanceof MapsGeoCloseFragment);
-        assertTrue(MapsGeoCloseFragment.Companion.isSquareRegion());
-
-        // the search the map's search bar starts, around the device's position (Paseo de la Reforma)
-        Location here = new Location("gps");
+    public void mapSearchShowsPlacesAroundTheDeviceAndDrawsThePickedOne() {
+        // the device's GPS last placed it on Paseo de la Reforma
+        Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(19.4270);
         here.setLongitude(-99.1677);
-        List<PlacesToShow> found = new ArrayList<>();
-        new FindPlacesAsyncTask(geo, "gasolinera", here, new IPlacesCallback() {
-            @Override
-            public void onSuccess(ArrayList<PlacesToShow> places) {
-                found.addAll(places);
-            }
+        here.setTime(System.currentTimeMillis());
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        GeoCloseStepActivity geo = openGeofences(() -> { });
+        tap(geo, R.id.btnNewGeoClose);
+        ShadowGoogleMap map = openMap(geo);
 
-            @Override
-            public void onError() {
-                found.add(null);
-            }
-        }).execute("");
-        waitFor("the places", () -> !found.isEmpty());
-        assertEquals(2, found.size());
-        assertEquals("Gasolinera Reforma", found.get(0).getTitle());
-        assertEquals("Paseo de la Reforma 250, CDMX", found.get(0).getAddress());
-        assertTrue(found.get(0).getDistance(), found.get(0).getDistance().matches("Distancia: 5[4-8]\\d m"));
-        assertEquals("Gasolinera Universidad", found.get(1).getTitle());
-        waitFor("the loading dialog to close", () -> geo.getSupportFragmentManager().findFragmentByTag("DialogMapPlace") == null);
+        search(geo, "gasolinera");
+        waitFor("the gas stations", () -> positions(map).equals(List.of(new LatLng(19.4285, -99.1626), new LatLng(19.3590, -99.1790))));
+        String first = texts(row(geo, R.id.search_results_list, "Gasolinera Reforma"));
+        assertTrue(first, first.matches("Gasolinera Reforma \\| Paseo de la Reforma 250, CDMX \\| 5[4-8]\\d m \\| "));
+        assertNotNull(row(geo, R.id.search_results_list, "Gasolinera Universidad"));
+
+        search(geo, "restaurante");
+        LatLng palma = new LatLng(19.4337, -99.1347);
+        waitFor("the restaurants", () -> positions(map).equals(List.of(new LatLng(19.4363, -99.1390), palma)));
+        tap(row(geo, R.id.search_results_list, "Restaurante La Palma"));
+        assertEquals(List.of(palma), map.circles.stream().map(CircleOptions::getCenter).collect(Collectors.toList()));
+        assertEquals(500.0, map.circles.get(0).getRadius(), 0);
     }
 
     @Test
@@ -279,7 +291,7 @@ public class GeofenceTest extends AppTestCase {
         GeoCloseStepActivity geo = openGeofences(() -> seed("Repetida F8", 1, 300, "r@f8.mx", 19.43, -99.13));
         tap(geo, R.id.btnNewGeoClose);
         type(geo, R.id.actvNewRegion, "Repetida F8");
-        drawCircle(geo, 19.43, -99.13, 300.0);
+        drawCircle(geo, 19.43, -99.13);
         tap(geo, R.id.buttonAccept);
         tap(geo, R.id.buttonAccept);
         assertTrue(current(geo) instanceof VehicleGCFragment);
@@ -307,6 +319,8 @@ public class GeofenceTest extends AppTestCase {
 
     /** Logs in, lets seed store geofences, then opens the main screen and taps its geofence tile. */
     private static GeoCloseStepActivity openGeofences(Runnable seed) {
+        // the user allowed the location when the system asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         logInSeedAccount();
         seed.run();
         MainActivity main = next(Robolectric.buildActivity(MapActivity.class).setup().get(), MainActivity.class);
@@ -353,12 +367,40 @@ public class GeofenceTest extends AppTestCase {
         assertTrue(new WsAccess(RuntimeEnvironment.getApplication()).SaveDeleteGeofenseByAccount(region).startsWith("0|"));
     }
 
-    /** Opens the map step of the create screen and hands back the circle its OK returns. */
-    private static void drawCircle(GeoCloseStepActivity geo, double lat, double lng, double radius) {
+    /** Opens the create screen's map step, long-presses it at lat, lng and, the camera there, taps OK. */
+    private static ShadowGoogleMap drawCircle(GeoCloseStepActivity geo, double lat, double lng) {
+        ShadowGoogleMap map = openMap(geo);
+        map.longPress(new LatLng(lat, lng));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(geo, R.id.fabOK);
+        return map;
+    }
+
+    /** Opens the create screen's map step and taps its drawing tutorial away. */
+    private static ShadowGoogleMap openMap(GeoCloseStepActivity geo) {
         tap(geo, R.id.llDrawGeoClose);
-        assertTrue(current(geo) instanceof MapsGeoCloseFragment);
-        geo.callbackMap(new LatLng(lat, lng), radius);
-        geo.popBackStack();
+        Fragment tutorial = current(geo).getChildFragmentManager().findFragmentByTag("casePinchToZoomFragment");
+        tap(tutorial.requireView().findViewById(R.id.main_area));
+        return map(geo);
+    }
+
+    /** The map of the current map step, once ready. */
+    private static ShadowGoogleMap map(GeoCloseStepActivity geo) {
+        ShadowGoogleMap map = MapStandIn.of((SupportMapFragment) current(geo).getChildFragmentManager().findFragmentById(R.id.map));
+        assertNotNull(map);
+        return map;
+    }
+
+    private static List<LatLng> positions(ShadowGoogleMap map) {
+        return map.markers.stream().map(MarkerOptions::getPosition).collect(Collectors.toList());
+    }
+
+    /** Types query in the map's search bar and presses the keyboard's search key. */
+    private static void search(GeoCloseStepActivity geo, String query) {
+        TextView input = current(geo).requireView().findViewById(R.id.search_bar_text);
+        input.requestFocus();
+        input.setText(query);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
     }
 
