@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -302,13 +301,5 @@ public class ActivationTest extends AppTestCase {
                 collectTexts(((android.view.ViewGroup) view).getChildAt(i), all);
             }
         }
-    }
-
-    /** Waits until the background tasks queued so far have run and their results reached the screen. */
-    private static void settle() {
-        boolean[] done = {false};
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> done[0] = true);
-        waitFor("the background tasks", () -> done[0]);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

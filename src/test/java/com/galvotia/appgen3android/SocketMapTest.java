@@ -36,6 +36,8 @@ import com.galvotia.appgen3android.utilities.Utilities;
 import com.galvotia.appgen3android.vo.FollowMePointsVO;
 import com.galvotia.appgen3android.vo.GoogleMapVO;
 import com.galvotia.standin.BackendStandIn;
+import com.galvotia.standin.MapStandIn;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -215,8 +217,8 @@ public class SocketMapTest extends AppTestCase {
         // GlimMAP asks with the platform's trust, which the host gives the stand-in's certificate
         MapActivity map = openMap();
         follow(map);
-        waitFor("the last position", () -> ReflectionHelpers.getField(map, "lastPosition") != null);
-        MarkerOptions last = ReflectionHelpers.getField(map, "lastPosition");
+        waitFor("the last position", () -> markers(map).size() == 2);
+        MarkerOptions last = markers(map).get(0);
         assertEquals("Sentra 2024", last.getTitle());
         assertEquals(19.432608, last.getPosition().latitude, 0.001);
     }
@@ -369,8 +371,9 @@ public class SocketMapTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The markers the map shows, in the order drawn. */
     private static List<MarkerOptions> markers(MapActivity map) {
-        return ReflectionHelpers.getField(map, "markers");
+        return MapStandIn.of((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).markers;
     }
 
     private static LatLng lastMarker(MapActivity map) {
@@ -379,7 +382,8 @@ public class SocketMapTest extends AppTestCase {
     }
 
     private static PolylineOptions track(MapActivity map) {
-        return ReflectionHelpers.getField(map, "track");
+        List<PolylineOptions> lines = MapStandIn.of((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).polylines;
+        return lines.isEmpty() ? null : lines.get(0);
     }
 
     private static String text(MainActivity main, int id) {
