@@ -371,9 +371,14 @@ public class SocketMapTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** What the screen's map shows. */
+    private static MapStandIn.ShadowGoogleMap drawn(MapActivity map) {
+        return MapStandIn.of((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map));
+    }
+
     /** The markers the map shows, in the order drawn. */
     private static List<MarkerOptions> markers(MapActivity map) {
-        return MapStandIn.of((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).markers;
+        return drawn(map).markers;
     }
 
     private static LatLng lastMarker(MapActivity map) {
@@ -382,7 +387,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     private static PolylineOptions track(MapActivity map) {
-        List<PolylineOptions> lines = MapStandIn.of((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).polylines;
+        List<PolylineOptions> lines = drawn(map).polylines;
         return lines.isEmpty() ? null : lines.get(0);
     }
 
