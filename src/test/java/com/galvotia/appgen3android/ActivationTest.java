@@ -34,7 +34,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Car 2 of the seed account ("Kicks 2025", status_device 10, account status 5) waits for its
  * activation code: on the main screen the user picks it, asks for the code, types it, sets a new
  * password and logs in with it. The second seed account's car 2 ("March 2022", status_device 9)
- * (activated) waits for its terms: picked on the main screen, its terms frame is accepted or declined. The
+ * (activated) waits for its terms: picked on the main screen, its terms frame is accepted, then its
+ * code entered, or declined. The
  * first run's wizard stores the accepted terms. All with the shipped settings; each test starts
  * from the stand-in's seed.
  */
@@ -153,35 +154,41 @@ public class ActivationTest extends AppTestCase {
     }
 
     @Test
-    public void acceptingTermsSendsThemOnceAndHidesTheFrame() {
+    public void acceptedTermsLeadToTheCarsCodeWhichActivatesIt() throws Exception {
         MainActivity main = termsFrameOfCar2();
         tap(main, R.id.btnAcceptTerm);
         assertTrue(texts(main).contains(main.getString(R.string.wizard_global_popup_lbl_erroraceptar_2)));
-
-        ShadowLog.clear();
         tap(main, R.id.checkbox_terminos);
+
+        // the terms call gets no answer: Accept works again for the retry
+        BackendStandIn.stop();
         tap(main, R.id.btnAcceptTerm);
-        assertFalse(main.findViewById(R.id.btnAcceptTerm).isEnabled());
-        waitFor("the terms reply", () -> main.findViewById(R.id.btnAcceptTerm).isEnabled());
+        waitFor("the failure", () -> texts(main).contains(main.getString(R.string.checkPassword_FailIntent_global)));
+        assertTrue(main.findViewById(R.id.btnAcceptTerm).isEnabled());
+
+        BackendStandIn.start();
+        ShadowLog.clear();
+        tap(main, R.id.btnAcceptTerm);
+        waitFor("the code entry", () -> main.findViewById(R.id.rl_generate_code).getVisibility() == View.VISIBLE);
         settle();
         assertEquals("replies to SaveDateTermsAndConditions", 1, ShadowLog.getLogsForTag("result").size());
         assertEquals(View.GONE, main.findViewById(R.id.frameTermMain).getVisibility());
-        assertEquals("the terms of March 2022 are accepted", "2", ReflectionHelpers.getField(car(CAR2_NUEVO), "statusDevice"));
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        logIn(login, "nuevo@galvotia.mx", "Nuevo1234");
-        MainActivity again = chooseCar2(next(next(login, MapActivity.class), MainActivity.class));
-        assertEquals("March 2022", ((TextView) again.findViewById(R.id.btnTypeCar)).getText().toString());
-        assertEquals(View.GONE, again.findViewById(R.id.frameTermMain).getVisibility());
+        sendCode(main);
+        String code = BackendStandIn.activationCode(CAR2_NUEVO);
+        enterCode(main, wrong(code));
+        waitFor("the attempts dialog", () -> dialogTexts().contains(main.getString(R.string.message_sent_activatedcodeMX_verif_code, "1")));
+        enterCode(main, code);
+        waitFor("the activation", () -> texts(main).contains(main.getString(R.string.message_newpass_intents)));
+        assertEquals("2", ReflectionHelpers.getField(car(CAR2_NUEVO), "statusDevice"));
     }
 
     @Test
-    public void decliningTermsHidesTheFrameAndSendsNothing() {
+    public void decliningTermsSendsNothingAndReturnsToTheLogin() {
         MainActivity main = termsFrameOfCar2();
         tap(main, R.id.btnCancelTerm);
         settle();
-        assertEquals(View.GONE, main.findViewById(R.id.frameTermMain).getVisibility());
-        assertEquals("March 2022", ((TextView) main.findViewById(R.id.btnTypeCar)).getText().toString());
+        next(main, LoginActivity.class);
         assertEquals("9", ReflectionHelpers.getField(car(CAR2_NUEVO), "statusDevice"));
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -52,6 +53,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +72,8 @@ import java.util.stream.Collectors;
  * the map button, create (name, shape, alert, schedule, vehicles, e-mails), the map step's place
  * search, edit and their refusals. The map is the host's stand-in (MapStandIn): the test reads what
  * it draws and plays the user's long press on it; the saved geofences are read back from the
- * stand-in server's list. The user has allowed the device's location.
+ * stand-in server's list. The map step asks for the device's location and the user allows it (once
+ * refuses it).
  */
 public class GeofenceTest extends AppTestCase {
 
@@ -206,9 +209,14 @@ public class GeofenceTest extends AppTestCase {
         type(geo, R.id.actvNewRegion, "Sin region F4");
         tap(geo, R.id.buttonAccept);
         accept(FILL);
-        // the map step closed with nothing drawn says so and hands nothing back
+        // the location refused, a long press draws nothing; closed so, the step says so and hands nothing back
         tap(geo, R.id.llDrawGeoClose);
         assertTrue(current(geo) instanceof MapsGeoCloseFragment);
+        answerLocation(geo, false);
+        ShadowGoogleMap map = MapStandIn.of((SupportMapFragment) current(geo).getChildFragmentManager().findFragmentById(R.id.map));
+        map.longPress(new LatLng(19.4326, -99.1332));
+        idle();
+        assertTrue(map.circles.isEmpty());
         geo.onBackPressed();
         idle();
         assertEquals("No se pudo crear la geocerca.", ShadowToast.getTextOfLatestToast());
@@ -319,8 +327,6 @@ public class GeofenceTest extends AppTestCase {
 
     /** Logs in, lets seed store geofences, then opens the main screen and taps its geofence tile. */
     private static GeoCloseStepActivity openGeofences(Runnable seed) {
-        // the user allowed the location when the system asked
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         logInSeedAccount();
         seed.run();
         MainActivity main = next(Robolectric.buildActivity(MapActivity.class).setup().get(), MainActivity.class);
@@ -384,11 +390,25 @@ public class GeofenceTest extends AppTestCase {
         return map(geo);
     }
 
-    /** The map of the current map step, once ready. */
+    /** The map of the current map step, once ready and the user has allowed the location it asks for. */
     private static ShadowGoogleMap map(GeoCloseStepActivity geo) {
+        answerLocation(geo, true);
         ShadowGoogleMap map = MapStandIn.of((SupportMapFragment) current(geo).getChildFragmentManager().findFragmentById(R.id.map));
         assertNotNull(map);
         return map;
+    }
+
+    /** Answers the location request the map step makes, as the user does. */
+    private static void answerLocation(GeoCloseStepActivity geo, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(geo).getLastRequestedPermission();
+        assertNotNull("the map step asks for the location", request);
+        assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(request.requestedPermissions));
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        geo.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        idle();
     }
 
     private static List<LatLng> positions(ShadowGoogleMap map) {

@@ -18,8 +18,11 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -191,9 +194,9 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void reorderedTilesKeepTheirOrderAndOwnDimmingAfterLoggingInAgain() throws Exception {
         MainActivity main = openMain(db -> { });
-        ((MenuActionsAdapter) ((RecyclerView) main.findViewById(R.id.rcMain)).getAdapter()).onItemMove(0, 6);
+        drag(main, 0, 1);
         List<Integer> moved = new ArrayList<>(SEED_TILES);
-        Collections.swap(moved, 0, 6);
+        Collections.swap(moved, 0, 1);
         assertEquals(moved, tiles(main));
         assertEquals(moved.toString(), column("SELECT enum FROM main_center_saved WHERE id_car = '" + Utilities.Crypt(CAR1)
                 + "' ORDER BY position").toString());
@@ -395,6 +398,27 @@ public class MainScreenTest extends AppTestCase {
             enums.add(model.getEnumType());
         }
         return enums;
+    }
+
+    /** A finger on the grid: down on tile from, the long-press wait, moves past the centre of tile to, up. */
+    private static void drag(MainActivity main, int from, int to) {
+        RecyclerView grid = main.findViewById(R.id.rcMain);
+        idle();
+        View a = grid.findViewHolderForAdapterPosition(from).itemView;
+        View b = grid.findViewHolderForAdapterPosition(to).itemView;
+        float x0 = a.getX() + a.getWidth() / 2f, y0 = a.getY() + a.getHeight() / 2f;
+        float x1 = b.getX() + b.getWidth() / 2f + Math.signum(b.getX() - a.getX()) * b.getWidth() / 4f;
+        float y1 = b.getY() + b.getHeight() / 2f + Math.signum(b.getY() - a.getY()) * b.getHeight() / 4f;
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static MainActionsModel model(MainActivity main, int enumType) {

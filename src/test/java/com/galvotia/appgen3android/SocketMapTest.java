@@ -35,6 +35,7 @@ import com.galvotia.appgen3android.sockets.SocketListener;
 import com.galvotia.appgen3android.utilities.Utilities;
 import com.galvotia.appgen3android.vo.FollowMePointsVO;
 import com.galvotia.appgen3android.vo.GoogleMapVO;
+import com.galvotia.appgen3android.widgets.PickerNumber;
 import com.galvotia.standin.BackendStandIn;
 import com.galvotia.standin.MapStandIn;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -121,13 +122,29 @@ public class SocketMapTest extends AppTestCase {
         MainActivity main = openMainScreen();
         View indicator = main.findViewById(R.id.lyPicoPlaca);
         long end = System.currentTimeMillis() / 1000 + 120;
-        push("PI:3016,100232,0," + end + ",5");
-        waitFor("the indicator hidden for another car", () -> indicator.getVisibility() == View.INVISIBLE);
         push("PI:3016,100231,0," + end + ",5");
         waitFor("the indicator", () -> indicator.getVisibility() == View.VISIBLE);
         assertEquals(2, (int) db((f, db) -> f.getIntervalPlate(db, f.getCurrentUser(db), f.getCurrentCarId(db))));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(View.INVISIBLE, indicator.getVisibility());
+    }
+
+    @Test
+    public void picoPlacaPushForAnotherCarIsShownWhenThatCarIsChosen() { // N2, B19
+        MainActivity main = openMainScreen();
+        push("PI:3016,100232,0," + (System.currentTimeMillis() / 1000 + 120) + ",5");
+        waitFor("car 2's window", () -> db((f, db) -> f.getActivePlate(db, f.getCurrentUser(db), Utilities.Crypt("100232"))));
+        assertFalse(main.findViewById(R.id.lyPicoPlaca).isShown());
+
+        MainActivity again = next(Robolectric.buildActivity(MapActivity.class).setup().get(), MainActivity.class);
+        assertFalse(again.findViewById(R.id.lyPicoPlaca).isShown());
+        again.findViewById(R.id.btnTypeCar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PickerNumber) again.findViewById(R.id.nCars)).setValue(1);
+        again.findViewById(R.id.tvSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kicks 2025", ((TextView) again.findViewById(R.id.btnTypeCar)).getText().toString());
+        assertTrue(again.findViewById(R.id.lyPicoPlaca).isShown());
     }
 
     @Test

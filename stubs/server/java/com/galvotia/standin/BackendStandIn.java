@@ -69,7 +69,8 @@ import javax.net.ssl.SSLContext;
  * </ul>
  * Seed accounts: demo@galvotia.mx / Demo1234 with car 1 "Sentra 2024" (active) and car 2 "Kicks
  * 2025" (waiting for its activation code); nuevo@galvotia.mx / Nuevo1234 with "Versa 2023" (active)
- * and "March 2022" (activated, waiting for its terms). Every answer comes from the in-memory state the
+ * and "March 2022" (activated, waiting for its terms; accepted, it waits for its activation code as
+ * "Kicks 2025" does). Every answer comes from the in-memory state the
  * calls change; start() seeds it afresh. A test may report a car stolen (theft) or put it in renewal.
  */
 public final class BackendStandIn {
@@ -446,7 +447,7 @@ public final class BackendStandIn {
         status(car(b, "100241", "SN100241", "Versa 2023", "Versa", "Sense", "2023", "DEF5678", 19.419444, -99.145556),
                 "2", "1", Enum.CarActivated.Activated);
         status(car(b, "100242", "SN100242", "March 2022", "March", "Sense", "2022", "GHI3456", 19.389444, -99.171389),
-                "9", "1", Enum.CarActivated.Activated);
+                "9", "5", Enum.CarActivated.Activated);
         return s;
     }
 
@@ -777,11 +778,12 @@ public final class BackendStandIn {
                 if (account == null) {
                     return "1|";
                 }
-                // with a car: that car's terms, which take it out of status 9; without: the account's
+                // with a car: that car's terms, after which it waits for its activation code (status 10);
+                // without: the account's
                 if (car == null) {
                     account.termsAccepted = true;
                 } else if (car.owner == account && car.statusDevice.equals("9")) {
-                    car.statusDevice = "2";
+                    car.statusDevice = "10";
                 }
                 return "0|";
             case "GetImageByDeviceId":

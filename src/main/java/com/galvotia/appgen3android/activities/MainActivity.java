@@ -1152,6 +1152,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 MainActivity.this, this);
         SimpleItemTouchHelperCallback callback =
                 new SimpleItemTouchHelperCallback(adapter, gm);
+        if (ith != null) ith.attachToRecyclerView(null);
         ith = new ItemTouchHelper(callback);
         ith.attachToRecyclerView(rvMain);
         rvMain.setAdapter(adapter);
@@ -2387,8 +2388,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             @Override
             public void onFailure() {
-                // A transport failure shows only the dialog; none of the response branches run.
+                // A transport failure shows only the dialog and lets Accept try again.
                 showDialogNoValidTermsCondition();
+                btnAcceptTerm.setEnabled(true);
             }
         });
         tt.execute();

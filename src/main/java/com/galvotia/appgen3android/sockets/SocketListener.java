@@ -394,8 +394,8 @@ public class SocketListener {
     }
 
     /**
-     * Handles type 3016: field 1 is compared with the decrypted current car id, and fields 3 and 4
-     * give the plate time window. The row is stored even when nothing is shown, and the DB is
+     * Handles type 3016: field 1 is the car, and fields 3 and 4 give the plate time window. The row
+     * is stored under that car; the indicator changes only when it is the current car. The DB is
      * closed in finally on every path.
      */
     private static void showOrHidePeakAndPlate(String newString){
@@ -420,10 +420,10 @@ public class SocketListener {
                             final String timeIssue = Utilities.getDateFromTimeStamp(Long.parseLong(data[3]));
                             final String timeLoss = data[4];
 
-                            dbFunctions.insertOrUpdatePlate(dbRead, email, carId, timeIssue, timeLoss);
+                            dbFunctions.insertOrUpdatePlate(dbRead, email, Utilities.Crypt(city), timeIssue, timeLoss);
 
                             show = city.contentEquals(Utilities.Decrypt(carId)) && Utilities.isDateBetweenPlate(timeIssue, timeLoss);
-                            if(Utilities.isActivityRunning(MapActivity.mainContext, MainActivity.class)){
+                            if(city.contentEquals(Utilities.Decrypt(carId)) && Utilities.isActivityRunning(MapActivity.mainContext, MainActivity.class)){
                                 if(MainActivity.StaticAct!= null){
                                     final boolean finalCanShow = show;
                                     MainActivity.StaticAct.runOnUiThread(new Runnable(){

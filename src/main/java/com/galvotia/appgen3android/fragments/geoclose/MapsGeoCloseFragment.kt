@@ -144,6 +144,7 @@ IRowClick
         var isMapButtonAction = false
         var isSquareRegion = false
         val TAG: String? = MapsGeoCloseFragment::class.qualifiedName
+        private const val REQUEST_LOCATION = 12
         /**
          * This overload sets no arguments bundle. The geofence data lives only in fields and is
          * not restored if the fragment is recreated.
@@ -358,15 +359,22 @@ IRowClick
         }
         return rootView
     }
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_LOCATION && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            mMap?.let { onMapReady(it) }
+        }
+    }
     @SuppressLint("RestrictedApi")
     override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
         googleMap?.uiSettings?.setRotateGesturesEnabled(true)
 
-        // Without either location permission nothing below runs: no geofences are drawn, no shape
-        // is restored and GpsLocation is never started.
+        // Without either location permission the user is asked for it and nothing below runs until
+        // it is allowed: no geofences are drawn, no shape is restored and GpsLocation is not started.
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_LOCATION)
             return
         }
         mMap?.setMyLocationEnabled(true)
