@@ -20,7 +20,6 @@ import com.galvotia.appgen3android.activities.MainActivity;
 import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.WizardActivity;
 import com.galvotia.appgen3android.fragments.CheckPasswordFragment;
-import com.galvotia.appgen3android.widgets.PickerNumber;
 import com.galvotia.standin.BackendStandIn;
 
 import org.junit.Before;
@@ -84,14 +83,7 @@ public class ActivationTest extends AppTestCase {
     @Test
     public void wrongCodeTellsAttemptsThenRightCodeAsksNewPassword() {
         MainActivity main = codeScreenOfCar2();
-        sendCode(main);
-        String code = BackendStandIn.activationCode(CAR2);
-
-        enterCode(main, wrong(code));
-        waitFor("the attempts dialog", () -> dialogTexts().contains(main.getString(R.string.message_sent_activatedcodeMX_verif_code, "1")));
-
-        enterCode(main, code);
-        waitFor("the new-password dialog", () -> texts(main).contains(main.getString(R.string.message_newpass_intents)));
+        wrongThenRightCode(main, CAR2);
         assertEquals(View.GONE, main.findViewById(R.id.lyCarSpinner).getVisibility());
     }
 
@@ -174,12 +166,7 @@ public class ActivationTest extends AppTestCase {
         assertEquals("replies to SaveDateTermsAndConditions", 1, ShadowLog.getLogsForTag("result").size());
         assertEquals(View.GONE, main.findViewById(R.id.frameTermMain).getVisibility());
 
-        sendCode(main);
-        String code = BackendStandIn.activationCode(CAR2_NUEVO);
-        enterCode(main, wrong(code));
-        waitFor("the attempts dialog", () -> dialogTexts().contains(main.getString(R.string.message_sent_activatedcodeMX_verif_code, "1")));
-        enterCode(main, code);
-        waitFor("the activation", () -> texts(main).contains(main.getString(R.string.message_newpass_intents)));
+        wrongThenRightCode(main, CAR2_NUEVO);
         assertEquals("2", ReflectionHelpers.getField(car(CAR2_NUEVO), "statusDevice"));
     }
 
@@ -208,15 +195,6 @@ public class ActivationTest extends AppTestCase {
         return next(next(wizard, MapActivity.class), MainActivity.class);
     }
 
-    private static MainActivity chooseCar2(MainActivity main) {
-        main.findViewById(R.id.btnTypeCar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((PickerNumber) main.findViewById(R.id.nCars)).setValue(1);
-        main.findViewById(R.id.tvSelect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
-    }
-
     /** The second account's first run, then its car 2 picked: the main screen shows the car's terms. */
     private static MainActivity termsFrameOfCar2() {
         MainActivity main = chooseCar2(firstRun("nuevo@galvotia.mx", "Nuevo1234"));
@@ -239,6 +217,16 @@ public class ActivationTest extends AppTestCase {
     private static void sendCode(MainActivity main) {
         tap(main, R.id.btnActivatedCode);
         waitFor("the code-sent dialog", () -> texts(main).contains(main.getString(R.string.d_message_sent_activatedcode)));
+    }
+
+    /** The car's code asked, a wrong one refused as the first attempt, then the right one: "Tu vehículo fue activado…". */
+    private static void wrongThenRightCode(MainActivity main, String carId) {
+        sendCode(main);
+        String code = BackendStandIn.activationCode(carId);
+        enterCode(main, wrong(code));
+        waitFor("the attempts dialog", () -> dialogTexts().contains(main.getString(R.string.message_sent_activatedcodeMX_verif_code, "1")));
+        enterCode(main, code);
+        waitFor("the activation dialog", () -> texts(main).contains(main.getString(R.string.message_newpass_intents)));
     }
 
     private static void enterCode(MainActivity main, String code) {

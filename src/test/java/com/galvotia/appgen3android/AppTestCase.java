@@ -27,6 +27,7 @@ import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.WizardActivity;
 import com.galvotia.appgen3android.adapters.MenuActionsAdapter;
 import com.galvotia.appgen3android.models.MainActionsModel;
+import com.galvotia.appgen3android.widgets.PickerNumber;
 import com.galvotia.standin.BackendStandIn;
 
 import org.junit.AfterClass;
@@ -142,6 +143,16 @@ public abstract class AppTestCase {
         wizard.findViewById(R.id.checkbox_terminos).performClick();
         wizard.findViewById(R.id.button_acept).performClick();
         waitFor("the terms answer", () -> pages.getCurrentItem() == 1);
+    }
+
+    /** Picks car 2 on the main screen's car wheel, as the user does. */
+    protected static MainActivity chooseCar2(MainActivity main) {
+        main.findViewById(R.id.btnTypeCar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PickerNumber) main.findViewById(R.id.nCars)).setValue(1);
+        main.findViewById(R.id.tvSelect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     /** The main screen's action tile of the service (its enum code), scrolled into the grid. */

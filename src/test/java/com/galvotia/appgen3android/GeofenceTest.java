@@ -123,7 +123,7 @@ public class GeofenceTest extends AppTestCase {
         tap(row(geo, R.id.rvGeoClose, "Ver F3").findViewById(R.id.cbGeoSelct));
         tap(row(geo, R.id.rvGeoClose, "Caja F3").findViewById(R.id.cbGeoSelct));
         tap(geo, R.id.iv_map);
-        ShadowGoogleMap map = map(geo);
+        ShadowGoogleMap map = map(geo, true);
         assertNull("no drawing tutorial", current(geo).getChildFragmentManager().findFragmentByTag("casePinchToZoomFragment"));
         LatLng center = new LatLng(19.43, -99.13);
         assertEquals(List.of(center), map.circles.stream().map(CircleOptions::getCenter).collect(Collectors.toList()));
@@ -212,8 +212,7 @@ public class GeofenceTest extends AppTestCase {
         // the location refused, a long press draws nothing; closed so, the step says so and hands nothing back
         tap(geo, R.id.llDrawGeoClose);
         assertTrue(current(geo) instanceof MapsGeoCloseFragment);
-        answerLocation(geo, false);
-        ShadowGoogleMap map = MapStandIn.of((SupportMapFragment) current(geo).getChildFragmentManager().findFragmentById(R.id.map));
+        ShadowGoogleMap map = map(geo, false);
         map.longPress(new LatLng(19.4326, -99.1332));
         idle();
         assertTrue(map.circles.isEmpty());
@@ -387,12 +386,12 @@ public class GeofenceTest extends AppTestCase {
         tap(geo, R.id.llDrawGeoClose);
         Fragment tutorial = current(geo).getChildFragmentManager().findFragmentByTag("casePinchToZoomFragment");
         tap(tutorial.requireView().findViewById(R.id.main_area));
-        return map(geo);
+        return map(geo, true);
     }
 
-    /** The map of the current map step, once ready and the user has allowed the location it asks for. */
-    private static ShadowGoogleMap map(GeoCloseStepActivity geo) {
-        answerLocation(geo, true);
+    /** The map of the current map step, once ready and the user has allowed (or refused) the location it asks for. */
+    private static ShadowGoogleMap map(GeoCloseStepActivity geo, boolean allowLocation) {
+        answerLocation(geo, allowLocation);
         ShadowGoogleMap map = MapStandIn.of((SupportMapFragment) current(geo).getChildFragmentManager().findFragmentById(R.id.map));
         assertNotNull(map);
         return map;

@@ -37,12 +37,10 @@ import com.galvotia.appgen3android.activities.MainActivity;
 import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.MenuActivity;
 import com.galvotia.appgen3android.adapters.MenuActionsAdapter;
-import com.galvotia.appgen3android.fragments.ListGeneralFragment;
 import com.galvotia.appgen3android.fragments.SettingsFragment;
 import com.galvotia.appgen3android.models.MainActionsModel;
 import com.galvotia.appgen3android.utilities.LoginSetupData;
 import com.galvotia.appgen3android.utilities.Utilities;
-import com.galvotia.appgen3android.widgets.PickerNumber;
 import com.galvotia.standin.BackendStandIn;
 
 import org.junit.Test;
@@ -180,12 +178,7 @@ public class MainScreenTest extends AppTestCase {
             GlobalMembers.onFollowMeRun = false;
         }
 
-        main.findViewById(R.id.btnTypeCar).performClick();
-        idle();
-        ListGeneralFragment wheel = (ListGeneralFragment) main.getSupportFragmentManager().findFragmentById(R.id.root_main);
-        ((PickerNumber) wheel.getView().findViewById(R.id.nCars)).setValue(1);
-        wheel.getView().findViewById(R.id.tvSelect).performClick();
-        idle();
+        chooseCar2(main);
         assertEquals("Kicks 2025", ((TextView) main.findViewById(R.id.btnTypeCar)).getText().toString());
         assertEquals(Collections.singletonList("1"), column("SELECT car FROM run_params"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_generate_code).getVisibility());
@@ -257,11 +250,7 @@ public class MainScreenTest extends AppTestCase {
         waitFor("the settings' picture", () -> picture.getDrawable() instanceof BitmapDrawable);
         assertEquals(0xFFC01020, ((BitmapDrawable) picture.getDrawable()).getBitmap().getPixel(5, 5));
 
-        main.findViewById(R.id.btnTypeCar).performClick();
-        idle();
-        ListGeneralFragment wheel = (ListGeneralFragment) main.getSupportFragmentManager().findFragmentById(R.id.root_main);
-        ((PickerNumber) wheel.getView().findViewById(R.id.nCars)).setValue(1);
-        wheel.getView().findViewById(R.id.tvSelect).performClick();
+        chooseCar2(main);
         waitFor("car 2's picture", () -> header.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) header.getDrawable()).getBitmap() != first);
         assertEquals(0xFF2050A0, ((BitmapDrawable) header.getDrawable()).getBitmap().getPixel(5, 5));

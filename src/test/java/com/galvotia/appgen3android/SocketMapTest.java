@@ -35,7 +35,6 @@ import com.galvotia.appgen3android.sockets.SocketListener;
 import com.galvotia.appgen3android.utilities.Utilities;
 import com.galvotia.appgen3android.vo.FollowMePointsVO;
 import com.galvotia.appgen3android.vo.GoogleMapVO;
-import com.galvotia.appgen3android.widgets.PickerNumber;
 import com.galvotia.standin.BackendStandIn;
 import com.galvotia.standin.MapStandIn;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -138,11 +137,7 @@ public class SocketMapTest extends AppTestCase {
 
         MainActivity again = next(Robolectric.buildActivity(MapActivity.class).setup().get(), MainActivity.class);
         assertFalse(again.findViewById(R.id.lyPicoPlaca).isShown());
-        again.findViewById(R.id.btnTypeCar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((PickerNumber) again.findViewById(R.id.nCars)).setValue(1);
-        again.findViewById(R.id.tvSelect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseCar2(again);
         assertEquals("Kicks 2025", ((TextView) again.findViewById(R.id.btnTypeCar)).getText().toString());
         assertTrue(again.findViewById(R.id.lyPicoPlaca).isShown());
     }

@@ -422,8 +422,9 @@ public class SocketListener {
 
                             dbFunctions.insertOrUpdatePlate(dbRead, email, Utilities.Crypt(city), timeIssue, timeLoss);
 
-                            show = city.contentEquals(Utilities.Decrypt(carId)) && Utilities.isDateBetweenPlate(timeIssue, timeLoss);
-                            if(city.contentEquals(Utilities.Decrypt(carId)) && Utilities.isActivityRunning(MapActivity.mainContext, MainActivity.class)){
+                            final boolean currentCar = city.contentEquals(Utilities.Decrypt(carId));
+                            show = currentCar && Utilities.isDateBetweenPlate(timeIssue, timeLoss);
+                            if(currentCar && Utilities.isActivityRunning(MapActivity.mainContext, MainActivity.class)){
                                 if(MainActivity.StaticAct!= null){
                                     final boolean finalCanShow = show;
                                     MainActivity.StaticAct.runOnUiThread(new Runnable(){
