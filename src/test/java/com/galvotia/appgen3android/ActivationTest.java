@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.galvotia.appgen3android.BO.GlobalMembers;
 import com.galvotia.appgen3android.activities.LoginActivity;
 import com.galvotia.appgen3android.activities.MainActivity;
 import com.galvotia.appgen3android.activities.MapActivity;
@@ -153,6 +154,7 @@ public class ActivationTest extends AppTestCase {
         tap(main, R.id.checkbox_terminos);
 
         // the terms call gets no answer: Accept works again for the retry
+        settle();
         BackendStandIn.stop();
         tap(main, R.id.btnAcceptTerm);
         waitFor("the failure", () -> texts(main).contains(main.getString(R.string.checkPassword_FailIntent_global)));
@@ -173,10 +175,13 @@ public class ActivationTest extends AppTestCase {
     @Test
     public void decliningTermsSendsNothingAndReturnsToTheLogin() {
         MainActivity main = termsFrameOfCar2();
+        waitFor("the socket", () -> GlobalMembers.isSockeActived);
         tap(main, R.id.btnCancelTerm);
         settle();
         next(main, LoginActivity.class);
         assertEquals("9", ReflectionHelpers.getField(car(CAR2_NUEVO), "statusDevice"));
+        assertTrue(MapActivity.StaticAct.isFinishing());
+        assertFalse(GlobalMembers.isSockeActived);
     }
 
     /** The main screen of car 1, then car 2 picked on the car wheel: its code entry. */

@@ -27,9 +27,11 @@ import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.WizardActivity;
 import com.galvotia.appgen3android.adapters.MenuActionsAdapter;
 import com.galvotia.appgen3android.models.MainActionsModel;
+import com.galvotia.appgen3android.sockets.SocketListener;
 import com.galvotia.appgen3android.widgets.PickerNumber;
 import com.galvotia.standin.BackendStandIn;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -54,6 +56,12 @@ public abstract class AppTestCase {
     @BeforeClass
     public static void startBackend() throws Exception {
         BackendStandIn.start();
+    }
+
+    /** The socket a test's map opened outlives its screens: it is closed before the stand-in stops. */
+    @After
+    public void closeSocket() {
+        SocketListener.SocketListenerCloses();
     }
 
     @AfterClass

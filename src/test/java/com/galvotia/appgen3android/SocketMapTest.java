@@ -190,6 +190,7 @@ public class SocketMapTest extends AppTestCase {
     @Test
     public void monthlyReportPushSetsTheSwitch() { // N7
         openMainScreen();
+        settle(); // the screen's own flag request answers first
         push("PI:3024,7001,1");
         waitFor("the switch on", () -> GlobalMembers.isMENSUELAREPORTSWITCH);
         push("PI:3024,7001,0");

@@ -125,6 +125,7 @@ import android.view.animation.AnimationUtils;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 import com.galvotia.appgen3android.AsyncTask.ActivedModeIncognict;
+import com.galvotia.appgen3android.sockets.SocketListener;
 
 /**
  * The main screen shows the selected car, its menu actions and the status banners, and drives SMS
@@ -3832,11 +3833,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             String accountStatus = Utilities.Decrypt(carModel.getAccountStatus());
 
             // Device status "9" with account status "5" or "2" sends the user back to login. The
-            // static activity is closed first, and CLEAR_TOP drops the activities above
+            // session's map and socket are closed first, and CLEAR_TOP drops the activities above
             // LoginActivity.
             if (device_Status.equals("9") && (accountStatus.equals("5") || accountStatus.equals("2"))) {
-                if (StaticAct != null)
-                    StaticAct.finish();
+                if (MapActivity.StaticAct != null)
+                    MapActivity.StaticAct.finish();
+                SocketListener.SocketListenerCloses();
 
                 Intent intent2 = new Intent(this, LoginActivity.class);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
