@@ -35,9 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
  * activation code: on the main screen the user picks it, asks for the code, types it, sets a new
  * password and logs in with it. The second seed account's car 2 ("March 2022", status_device 9)
  * (activated) waits for its terms: picked on the main screen, its terms frame is accepted, then its
- * code entered, or declined. The
- * first run's wizard stores the accepted terms. All with the shipped settings; each test starts
- * from the stand-in's seed.
+ * code entered, or declined. The first run's wizard stores the accepted terms. All with the shipped
+ * settings; each test starts from the stand-in's seed.
  */
 public class ActivationTest extends AppTestCase {
 

@@ -70,8 +70,8 @@ import javax.net.ssl.SSLContext;
  * Seed accounts: demo@galvotia.mx / Demo1234 with car 1 "Sentra 2024" (active) and car 2 "Kicks
  * 2025" (waiting for its activation code); nuevo@galvotia.mx / Nuevo1234 with "Versa 2023" (active)
  * and "March 2022" (activated, waiting for its terms; accepted, it waits for its activation code as
- * "Kicks 2025" does). Every answer comes from the in-memory state the
- * calls change; start() seeds it afresh. A test may report a car stolen (theft) or put it in renewal.
+ * "Kicks 2025" does). Every answer comes from the in-memory state the calls change; start() seeds
+ * it afresh. A test may report a car stolen (theft) or put it in renewal.
  */
 public final class BackendStandIn {
 
@@ -778,8 +778,8 @@ public final class BackendStandIn {
                 if (account == null) {
                     return "1|";
                 }
-                // with a car: that car's terms, after which it waits for its activation code (status 10);
-                // without: the account's
+                // with a car: that car's terms, after which it waits for its activation code (status
+                // 10); without: the account's
                 if (car == null) {
                     account.termsAccepted = true;
                 } else if (car.owner == account && car.statusDevice.equals("9")) {
