@@ -26,10 +26,9 @@ public class ActivateDeactivateMonthlyReport extends AsyncTask<String, Void, Str
 
     private static String TAG = "GetActivateDeactivateMonthlyReport";
     /**
-     * Static, so shared by all instances. A task started before another finishes replaces it, and
-     * the first one's onPostExecute then dismisses the newer dialog.
+     * Held per instance, so each task's onPostExecute dismisses only the dialog that task showed.
      */
-    private static DialogLoadingFragment dialogLoad;
+    private DialogLoadingFragment dialogLoad;
     private Context context;
     private FragmentManager activity;
     private DBFunctions dbFunctions;
@@ -103,8 +102,13 @@ public class ActivateDeactivateMonthlyReport extends AsyncTask<String, Void, Str
     }
 
     public void switchOnOF_MontReport(String result){
-        // the third "|"-separated field holds "True" or "False"
+        // the third "|"-separated field holds "True" or "False"; a reply with fewer fields turns
+        // the switch off.
         String[] flags_response = result.replace("|", ",").split(",");
+        if (flags_response.length < 3) {
+            switchOnOF_MontReport_alwaysFalse();
+            return;
+        }
         String REPORTPID_FLAG = flags_response[2];
         if (Utilities.isActivityRunning(MainActivity.StaticAct, MainActivity.class)) {
             MapActivity.StaticAct.runOnUiThread(new Runnable() {
