@@ -28,8 +28,9 @@ class ActivationDeviceByCode(val context: Context, internal var dbFunctions: DBF
     override fun doInBackground(vararg voids: Void): String? {
         userId = dbFunctions.getCurrentUser(db)
         val carsIds = dbFunctions.getCarsId(db, userId)
-        // Only the first car id is used. An empty id list or a missing car throws here.
-        val car: CarModel = dbFunctions.getCurrentCar(db, userId, carsIds[0])!!
+        // Only the first car id is used. With no car id or no car, null is returned and the listener gets onFailure.
+        val carId = carsIds?.firstOrNull() ?: return null
+        val car: CarModel = dbFunctions.getCurrentCar(db, userId, carId) ?: return null
         return wsAccess.activationDeviceByCode(car.uuid, car.id_car, code)
     }
 
