@@ -19,7 +19,7 @@ import com.galvotia.appgen3android.utilities.Utilities;
  */
 public class ActivationDeviceByCodeNSNMX extends AsyncTask<String, String, String> {
 
-    private static DialogLoadingFragment dialogLoad;
+    private DialogLoadingFragment dialogLoad;
 
     WsAccess wsAccess;
     DBFunctions dbFunctions;
@@ -50,6 +50,8 @@ public class ActivationDeviceByCodeNSNMX extends AsyncTask<String, String, Strin
         if(Utilities.getCurrentCar(db,dbFunctions) !=null && !Utilities.getCurrentCar(db,dbFunctions).equals("")){
             carModel = Utilities.getCurrentCar(db,dbFunctions);
         }
+        if (carModel == null)
+            return null;
         return wsAccess.ActivationDeviceByCodeNSNMX(carModel.getUuid(), carModel.getId_car(),code);
 
     }
