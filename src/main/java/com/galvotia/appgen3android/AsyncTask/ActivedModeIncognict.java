@@ -62,27 +62,35 @@ public class ActivedModeIncognict {
             db = dbFunctions.getInstanceDB();
             android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
             // Queued, not awaited, so the request can start before the switch is disabled.
-            // onPreExecute also reopens db and replaces both database fields.
+            // onPreExecute keeps the database fields opened here.
             mainHandler.post(this::onPreExecute);
 
             final List<Object> result = doInBackground();
 
-            // With a null result nothing is posted. The switch stays disabled and the dialog stays
-            // shown. The interrupt only flags this worker thread, which is ending anyway.
+            // With a null result the database is closed, the dialog dismissed and the switch
+            // re-enabled. The interrupt only flags this worker thread, which is ending anyway.
             if(result != null){
                 mainHandler.post(() -> incognict.onPostExecute(result));
             }else{
+                mainHandler.post(() -> {
+                    dbFunctions.closeDB(db);
+                    if (dialogConnect != null)
+                        dialogConnect.dismiss();
+                    if (switchW != null)
+                        switchW.setEnabled(true);
+                });
                 Thread.currentThread().interrupt();
             }
         }).start();
     }
 
     protected void onPostExecute(List<Object> result) {
-        // With a listener set, it gets the result alone. The database is not closed, the dialog is
+        // With a listener set, it gets the result alone. The database is closed, but the dialog is
         // not dismissed and the global flag is not changed.
-        if (_onPostExecuteListener != null)
+        if (_onPostExecuteListener != null) {
+            dbFunctions.closeDB(db);
             _onPostExecuteListener.onPostExecuteListener(result);
-        else {
+        } else {
             dbFunctions.closeDB(db);
             if(dialogConnect != null){
                 dialogConnect.dismiss();
@@ -116,10 +124,12 @@ public class ActivedModeIncognict {
     }
 
     protected void onPreExecute() {
-        dbFunctions = new DBFunctions(context);
-        db = dbFunctions.getInstanceDB();
-        // Disabled for the length of the request and re-enabled only on the path without a
-        // listener.
+        if (dbFunctions == null || db == null) {
+            dbFunctions = new DBFunctions(context);
+            db = dbFunctions.getInstanceDB();
+        }
+        // Disabled for the length of the request and re-enabled on the path without a listener
+        // and on a null result.
         if (switchW!=null)
             switchW.setEnabled(false);
     }
