@@ -62,7 +62,7 @@ public class ChangeEmailAsyncTask extends AsyncTask<String, Void, List<Object>> 
         for (int i = 0;i< lstCars.size();i++){
             carlist+= Utilities.Decrypt(lstCars.get(i).getId_car())+",";
         }
-        int cut=carlist.length()-1;
+        int cut=Math.max(carlist.length()-1,0);
         String idcars = carlist.substring(0,cut);
 
         activeMail = wsAccess.activeNotificationEmail(""+switchState,idcars,dbFunctions,db,fromTerms);
