@@ -25,10 +25,10 @@ public class ChangePassWordTask extends AsyncTask<String, String, String> {
     private final String newPassWord;
     String userId;
     /**
-     * This field is static, so every instance shares it. Each onPreExecute overwrites it, and
-     * onPostExecute dismisses whichever dialog was shown last.
+     * This field belongs to each task. onPreExecute sets it, and onPostExecute dismisses the
+     * dialog this task showed.
      */
-    private static DialogLoadingFragment dialogLoad;
+    private DialogLoadingFragment dialogLoad;
     SQLiteDatabase db;
     DBFunctions dbFunctions;
 
