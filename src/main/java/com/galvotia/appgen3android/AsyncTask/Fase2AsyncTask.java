@@ -226,7 +226,7 @@ public class Fase2AsyncTask extends AsyncTask<String, String, String> {
 
             // Points are not delivered once follow-me has been cancelled.
             if(!GlobalMembers.onfollowmeCancel) {
-                if (GlobalMembers.mapActivityActive != null && GlobalMembers.followMePointFase2VOS != null || GlobalMembers.followMePointFase2VOS.size() > 0) {
+                if (GlobalMembers.mapActivityActive != null && (GlobalMembers.followMePointFase2VOS != null || GlobalMembers.followMePointFase2VOS.size() > 0)) {
                     GlobalMembers.mapActivityActive.getFollowMePointsV20(GlobalMembers.followMePointFase2VOS);
                 } else {
                     if (GlobalMembers.followMePointFase2VOS != null || GlobalMembers.followMePointFase2VOS.size() > 0) {
