@@ -165,8 +165,8 @@ public class FaseIIAsyncTask extends AsyncTask<String, Void, String> {
                         }
                     }
 
-                    // A missing latitude, longitude or index throws. The exception is swallowed
-                    // silently, and the points added before it are kept.
+                    // A missing latitude, longitude or index throws. The exception is logged,
+                    // and the points added before it are kept.
                     followMePointFase2VO = new FollowMePointFase2VO(
                             jsonFasSplit.get("idResponse"),
                             Double.parseDouble(jsonFasSplit.get("latitude")),
@@ -184,6 +184,7 @@ public class FaseIIAsyncTask extends AsyncTask<String, Void, String> {
                 }
 
             } catch (Exception ex) {
+                Utilities.escribeArchivo(TAG, "Error parse puntos", ex.toString());
             }
         }
 
