@@ -27,9 +27,10 @@ class GenerateBoletoBradesco(val context: Context, internal var dbFunctions: DBF
     override fun doInBackground(vararg voids: Void): String? {
         userId = dbFunctions.getCurrentUser(db)
         val carsIds = dbFunctions.getCarsId(db, userId)
-        // Only carsIds[0] is used, so an empty list throws. A null car fails at the !! below.
-        val car = dbFunctions.getCurrentCar(db, userId, carsIds[0])
-        return wsAccess.generateBoletoBradesco(car!!.uuid, car.id_car, dia)
+        if (carsIds.isEmpty()) return null
+        // Only carsIds[0] is used; an empty list or a null car gives a null reply.
+        val car = dbFunctions.getCurrentCar(db, userId, carsIds[0]) ?: return null
+        return wsAccess.generateBoletoBradesco(car.uuid, car.id_car, dia)
     }
 
     override fun onPostExecute(result: String?) {
