@@ -27,7 +27,8 @@ class GenerateCodeActivation//Constructor
     override fun doInBackground(vararg voids: Void): String? {
         userId = dbFunctions.getCurrentUser(db)
         val carsIds = dbFunctions.getCarsId(db, userId)
-        // An empty id list throws here. A null car fails at the !! below.
+        // An empty id list returns null, which goes to onFailure. A null car fails at the !! below.
+        if (carsIds.isEmpty()) return null
         val car = dbFunctions.getCurrentCar(db, userId, carsIds[0])
         return wsAccess.generateCodeActivation(car!!.uuid, car.id_car)
     }
