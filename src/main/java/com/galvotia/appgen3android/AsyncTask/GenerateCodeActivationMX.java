@@ -27,10 +27,9 @@ public class GenerateCodeActivationMX extends AsyncTask<String, String, String> 
     FragmentManager activity;
 
     /**
-     * Static, so every instance shares this reference. onPostExecute dismisses whichever dialog
-     * was shown last.
+     * Held per instance, so onPostExecute dismisses the dialog that this task showed.
      */
-    static private DialogLoadingFragment dialogLoad = null;
+    private DialogLoadingFragment dialogLoad = null;
 
     ListenerResponseServices listenerResponseServices;
 
