@@ -94,12 +94,14 @@ public class GetDataChangeCarImage extends AsyncTask<String, Void, String> {
      */
     public Bitmap getBitmapFromURL(String src) {
         InputStream input = null;
+        HttpURLConnection connection = null;
 
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.connect();
             input = connection.getInputStream();
+            return BitmapFactory.decodeStream(input);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -108,6 +110,17 @@ public class GetDataChangeCarImage extends AsyncTask<String, Void, String> {
             e.printStackTrace();
 
 
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                }
+                input = null;
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return BitmapFactory.decodeStream(input);
