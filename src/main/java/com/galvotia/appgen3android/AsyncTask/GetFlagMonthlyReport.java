@@ -30,10 +30,9 @@ public class GetFlagMonthlyReport extends AsyncTask<String, Void, String> {
     private Context _context;
     private FragmentManager _activity;
     /**
-     * Static, so every instance shares one dialog. onPostExecute dismisses whichever dialog was
-     * shown last.
+     * Each instance holds its own dialog, which its onPostExecute dismisses.
      */
-    private static DialogLoadingFragment dialogLoad;
+    private DialogLoadingFragment dialogLoad;
     OnPreExecuteListener _onPreExecuteListener;
     OnPostExecuteListener _onPostExecuteListener;
 
@@ -97,8 +96,12 @@ public class GetFlagMonthlyReport extends AsyncTask<String, Void, String> {
     public void switchOnOF_MontReport(final String resultW) {
         // "|" and "," both act as separators, and the flag is the third field. For example
         // "a|b,True" gives ["a","b","True"] and the flag "True". A response with fewer than three
-        // fields throws here.
+        // fields turns the switch off.
         final String female[] = resultW.replace("|",",").split(",");
+        if (female.length < 3) {
+            switchOnOF_MontReport_alwaysFalse();
+            return;
+        }
         final String REPORTPID_FLAG = female[2];
         // This block and the one below are checked independently, so both can run and apply the
         // same result twice.
