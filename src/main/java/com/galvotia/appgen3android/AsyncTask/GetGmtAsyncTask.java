@@ -67,16 +67,17 @@ public class GetGmtAsyncTask extends AsyncTask<Void, Void, String> {
             List<GMTModel> gmtList = mGsonC.parseGTMCatalogJsonString(httpResult);
 
             db = mDbFunctions.getInstanceDB();
-            // Existing rows in "gmt" are deleted before the parse result is checked. A null list
-            // leaves the table empty and reports failure.
-            mDbFunctions.deleteRows(db, "gmt");
+            // Existing rows in "gmt" are deleted only after the parse result is checked. A null list
+            // keeps the stored rows and reports failure.
             if(gmtList != null) {
+                mDbFunctions.deleteRows(db, "gmt");
                 for (GMTModel gmt : gmtList) {
                     mDbFunctions.insertGmt(db, gmt);
                 }
                 mDbFunctions.closeDB(db);
                 mBase_Interface.onSuccess(httpResult);
             }else{
+                mDbFunctions.closeDB(db);
                 mBase_Interface.onFail(httpResult);
             }
         }
