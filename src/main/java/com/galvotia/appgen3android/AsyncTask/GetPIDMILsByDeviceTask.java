@@ -39,10 +39,9 @@ public class GetPIDMILsByDeviceTask extends AsyncTask<String, Void, String> {
     private Context _context;
     private FragmentManager _activity;
     /**
-     * Static, so all instances share one dialog. A later task replaces the reference held by an
-     * earlier one.
+     * Held per instance, so each task dismisses the dialog it showed.
      */
-    private static DialogLoadingFragment dialogLoad;
+    private DialogLoadingFragment dialogLoad;
     OnPreExecuteListener _onPreExecuteListener;
     OnPostExecuteListener _onPostExecuteListener;
 
