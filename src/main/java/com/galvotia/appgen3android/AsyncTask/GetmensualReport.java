@@ -48,10 +48,10 @@ public class GetmensualReport extends AsyncTask<String, Void, String> {
     private Context _context;
     private FragmentManager _activity;
     /**
-     * Static, so all instances share one dialog. onPostExecute dismisses whichever dialog was
-     * shown last.
+     * One per instance, so onPostExecute dismisses the dialog that this task
+     * showed.
      */
-    private static DialogLoadingFragment dialogLoad;
+    private DialogLoadingFragment dialogLoad;
     OnPreExecuteListener _onPreExecuteListener;
     OnPostExecuteListener _onPostExecuteListener;
 
