@@ -75,7 +75,7 @@ public class UnregisterDeviceAsyncTask extends AsyncTask<String, Void, String> {
 
 			((Activity)context).setResult(2);
 			Intent intent = new Intent(context, LoginActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			((Activity)context).startActivity(intent); //Sale por completo
 			((Activity)context).finish();
 		}

@@ -498,7 +498,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
             SocketListener.SocketListenerCloses();
             ((Activity) _context).setResult(2);
             Intent intent = new Intent(_context, LoginActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             ((Activity) _context).startActivity(intent);
             finish();
         }
