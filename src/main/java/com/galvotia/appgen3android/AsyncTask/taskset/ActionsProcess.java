@@ -654,8 +654,8 @@ public class ActionsProcess extends AsyncTask<String, String, String> {
         Thread t = new Thread() {
             public void run()
             {
+                Socket sock = new Socket();
                 try {
-                    Socket sock = new Socket();
                     InetSocketAddress sa = new InetSocketAddress(serverIP, serverPort);
                     BufferedWriter writer = null;
                     sock.bind(null);
@@ -684,6 +684,11 @@ public class ActionsProcess extends AsyncTask<String, String, String> {
                 } catch(Exception e){
                     Utilities.escribeArchivo(TAG, "Error: SOCKET", deviceId + ": " + e.toString());
                 } finally {
+                    try {
+                        sock.close();
+                    } catch (IOException e1) {
+                        Utilities.escribeArchivo(TAG, "Error", e1.toString());
+                    }
                     stopThread(this);
                 }
             }
@@ -1341,7 +1346,7 @@ public class ActionsProcess extends AsyncTask<String, String, String> {
                 if(fullMessageArr.length > 16)
                 {
                     result.setAutonomy_km(fullMessageArr[15]);
-                    if(!fullMessageArr[15].isEmpty())
+                    if(!fullMessageArr[16].isEmpty())
                     {
                         String[] autonomy_info = fullMessageArr[16].split("#");
                         result.setAutonomy_status(autonomy_info[0]);
@@ -1667,8 +1672,8 @@ public class ActionsProcess extends AsyncTask<String, String, String> {
         dbFunctions.closeDB(db);
 
         // For FindMe the dialog callback is set again here, after the one registered above.
-        // Without a dialog the listener is also called here, so with a nonzero position it runs
-        // twice.
+        // Without a dialog the listener is called here only for a zero position, since a nonzero
+        // position was already handled above.
         if (actionId.equals(Enum.Services.FindMe.GetCodeString())){
             if(dialogProgress != null) {
                 dialogProgress.setCallbackSuccess(new IBaseInterface() {
@@ -1688,7 +1693,7 @@ public class ActionsProcess extends AsyncTask<String, String, String> {
                 });
             }
             else{
-                if (mOnPosteExecuteListener != null) {
+                if (mOnPosteExecuteListener != null && !(result.getLatitude() != 0.0F && result.getLongitude() != 0.0F)) {
                     mOnPosteExecuteListener.onPostExecuteListener(result);
                 }
             }
