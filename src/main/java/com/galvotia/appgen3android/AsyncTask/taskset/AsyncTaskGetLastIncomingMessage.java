@@ -119,13 +119,13 @@ public class AsyncTaskGetLastIncomingMessage extends AsyncTask<String, Void, Str
 			Utilities.escribeArchivo("PMMREVPOINTS", "ListaPuntos => ", "fecha: "+p.getDateTime()+" lat: "+p.getLat()+" lon: "+p.getLng());
 		}
 
-		// An active map activity gets the list. Otherwise follow-me opens only if the user clicked
-		// it.
-		if (GlobalMembers.mapActivityActive !=null && (GlobalMembers.followMePointsList != null || GlobalMembers.followMePointsList.size() > 0)) 
+		// A non-empty list goes to an active map activity. Otherwise follow-me opens only if the
+		// user clicked it.
+		if (GlobalMembers.mapActivityActive !=null && (GlobalMembers.followMePointsList != null && GlobalMembers.followMePointsList.size() > 0)) 
 		{
 			GlobalMembers.mapActivityActive.getFollowMePoints(GlobalMembers.followMePointsList);
 		}
-		else if ( ((GlobalMembers.followMePointsList != null || GlobalMembers.followMePointsList.size() > 0) && GlobalMembers.isClickFollowMe) )
+		else if ( ((GlobalMembers.followMePointsList != null && GlobalMembers.followMePointsList.size() > 0) && GlobalMembers.isClickFollowMe) )
 		{
 			MainActivity.openFollowMe(GlobalMembers.followMePointsList);
 
