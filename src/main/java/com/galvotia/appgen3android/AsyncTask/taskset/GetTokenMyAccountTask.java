@@ -33,6 +33,7 @@ public class GetTokenMyAccountTask extends AsyncTask<String, String, String> {
     private FragmentManager ft;
     private String idCar;
     private Activity activity;
+    private boolean mTokenFailed = false;
 
     public GetTokenMyAccountTask(Context context, String idCar, FragmentManager ft, Activity activity) {
 
@@ -47,14 +48,19 @@ public class GetTokenMyAccountTask extends AsyncTask<String, String, String> {
     protected String doInBackground(String... params) {
 
 
-        // No network, or any exception from the service call, yields null, so nothing is opened.
+        // No network yields null and nothing is shown. A failed token call also yields null, and
+        // onPostExecute then shows the error dialog.
         if (!NetUtilities.validateNetwork(mContext, false)) {
             return null;
         }
         try {
             WsAccess wsAccess = new WsAccess(mContext);
-            return wsAccess.GetRegistrationInfoTokenMyAccount(null);
+            String token = wsAccess.GetRegistrationInfoTokenMyAccount("GetTokenMyAccountTask");
+            mTokenFailed = token == null;
+            return token;
         } catch (Exception e) {
+            e.printStackTrace();
+            mTokenFailed = true;
             return null;
         }
 
@@ -112,6 +118,9 @@ public class GetTokenMyAccountTask extends AsyncTask<String, String, String> {
         // here.
         if (mProgressDialog != null) {
             mProgressDialog.dismissAllowingStateLoss();
+        }
+        if (result == null && mTokenFailed) {
+            Utilities.showDialogIncorretUrlMyAccount(mContext, activity, ft);
         }
 
 
