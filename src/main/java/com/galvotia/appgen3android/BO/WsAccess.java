@@ -58,7 +58,7 @@ public class WsAccess {
 	private final String METHODNAME_GET_DATA_REPORT_PID         = "GetReportMonthPIDMILsByDevice";
 
 	private final String METHODNAME_ACTIVATE_DEACTIVATE_MONTLY_REPORT = "ActivateDeactivateMonthlyReport";
-	private final String METHODNAME_GET_FLAG_MONTHLY_REPORT           = "GetFlagMonthlyReport ";
+	private final String METHODNAME_GET_FLAG_MONTHLY_REPORT           = "GetFlagMonthlyReport";
 	private final String METHODNAME_GET_IMAGE_BY_DEVICEID             = "GetImageByDeviceId";
 
 
@@ -903,7 +903,7 @@ public class WsAccess {
 
 		values.put("RegionAlert",geoClose.getRegionAlert());
 		values.put("AlertsActive",geoClose.getAtach());
-		Object value2 = paramsValuesDays == "0" && paramsValuesTimeSpan == "0;0" ? 1 : 5;
+		Object value2 = "0".equals(paramsValuesDays) && "0;0".equals(paramsValuesTimeSpan) ? 1 : 5;
 		values.put("RegionScheduleType", value2);
 		RequestManager requestManager;
 
@@ -1487,10 +1487,11 @@ public class WsAccess {
 			PropertiesPars.put("timezoneId",selectedTimeZone);
 			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
 
-			// Any exception during the request is swallowed without logging, and the method
+			// Any exception during the request is logged under tag, and the method
 			// returns null.
 			return wservice.GetDataWSNetSetGmt(PropertiesPars, ctx);
 		} catch (Exception e) {
+			Utilities.escribeArchivo(tag, "Error: ", e.getMessage());
 		}
 		return null;
 	}
