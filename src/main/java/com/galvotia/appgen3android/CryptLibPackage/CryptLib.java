@@ -8,6 +8,7 @@ import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
@@ -37,7 +38,7 @@ public class CryptLib {
 
 	public CryptLib() throws NoSuchAlgorithmException, NoSuchPaddingException {
 		_cx = Cipher.getInstance("AES/CBC/PKCS5Padding");
-		// Key bytes past the copied length keep what an earlier call left, or zeros on first use,
+		// Key bytes past the copied length are zeros on every call,
 		// so AES always runs with a 256-bit key.
 		_key = new byte[32]; // 256 bit key space
 		_iv = new byte[16]; // 128 bit IV
@@ -96,6 +97,8 @@ public class CryptLib {
 			ivlen = _iv.length;
 		}
 
+		Arrays.fill(_key, (byte) 0);
+		Arrays.fill(_iv, (byte) 0);
 		System.arraycopy(encryptionKey.getBytes(encodeKey), 0, _key, 0, len);
 		System.arraycopy(initVector.getBytes(encodeKey), 0, _iv, 0, ivlen);
 
@@ -115,6 +118,9 @@ public class CryptLib {
 			// Decrypt
 			_cx.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 			byte[] decodedValue = getOutputText(_cx, inputText);
+			if (decodedValue == null) {
+				throw new BadPaddingException("Decryption failed");
+			}
 			return new String(decodedValue, 0, decodedValue.length, encodeKey);
 		} else {
 
