@@ -448,10 +448,10 @@ public class DBFunctions extends SQLiteOpenHelper {
 				if ((sql == null) || (sql.trim().equals(""))) {
 					continue;
 				}
-				// Statements starting with INSERT, in any letter case, are run on
-				// getWritableDatabase() instead of the db passed in; all others run on db.
+				// Statements starting with INSERT, in any letter case, run on the db passed in,
+				// like all others.
 				if (sql.toUpperCase().startsWith("INSERT")) {
-					getWritableDatabase().execSQL(sql);
+					db.execSQL(sql);
 				} else {
 					db.execSQL(sql);
 				}
@@ -462,13 +462,13 @@ public class DBFunctions extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Queries with idcar exactly as passed. existPIDDB below lowercases, trims and crypts it
+	 * Queries with idcar exactly as passed. existPIDDB below lowercases and trims it
 	 * first.
 	 */
 	public Boolean existPID(String idcar) {
 		Boolean result = false;
 		Utilities.Crypt(idcar.toLowerCase().trim());
-		SQLiteOpenHelper dbHelper = new DBFunctions(this.context);
+		SQLiteOpenHelper dbHelper = this;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query(PID_TABLE,
 				new String[] { KEY_ID_CAR_PID },
@@ -484,12 +484,12 @@ public class DBFunctions extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * idcar must be non-null; it is lowercased, trimmed and crypted before the lookup.
+	 * idcar must be non-null; it is lowercased and trimmed before the lookup.
 	 */
 	public Boolean existPIDDB(String idcar) {
 		Boolean result = false;
-		SQLiteDatabase db = new DBFunctions(this.context).getReadableDatabase();
-		idcar = Utilities.Crypt(idcar.toLowerCase().trim());
+		SQLiteDatabase db = this.getReadableDatabase();
+		idcar = idcar.toLowerCase().trim();
 		Cursor cursor = db.query(PID_TABLE,
 				new String[] { KEY_ID_CAR_PID },
 				KEY_ID_CAR_PID + " =? ", new String[] { idcar }, null, null,
@@ -863,11 +863,14 @@ public class DBFunctions extends SQLiteOpenHelper {
 	public boolean canStillInSettings(SQLiteDatabase db, String id_car) {
 		Cursor cur = db.query("main_drawer", new String[] {ALPHA_MENU}, ID_CAR +" = ? AND " + ENUM_MENU + " = ?",
 				new String[] {id_car, "-11"}, null, null, null);
-		if(cur != null)
+		boolean canStill = false;
+		if(cur != null) {
 			if(cur.moveToFirst()) {
-				return cur.getString(0).equals("1");
+				canStill = cur.getString(0).equals("1");
 			}
-		return false;
+			cur.close();
+		}
+		return canStill;
 	}
 
 	/**
@@ -1163,8 +1166,9 @@ public class DBFunctions extends SQLiteOpenHelper {
 		FollowMePointsVO point = null;
 		String CREAR_TABLA_NOTIFICATIONS = "SELECT * FROM "
 				+ TABLE_NOTIFICATIONS + " WHERE " + ID_ACTION
-				+ " = '2' AND " +ID_RESPONSE+ " == 15 AND " + ID_CAR + " =? ORDER BY "
-				+ RECEIPT_DATE + " DESC LIMIT 1";
+				+ " = '2' AND " +ID_RESPONSE+ " == 15 AND " + ID_CAR + " =? ORDER BY substr("
+				+ RECEIPT_DATE + ", 7, 4) || substr(" + RECEIPT_DATE + ", 4, 2) || substr("
+				+ RECEIPT_DATE + ", 1, 2) || substr(" + RECEIPT_DATE + ", 12) DESC LIMIT 1";
 		Utilities.escribeArchivo(TAG, "FOLLOWME", "Query Ultimo Follow Me Point: " + CREAR_TABLA_NOTIFICATIONS.replace("?"," "+id_car));
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(CREAR_TABLA_NOTIFICATIONS,
@@ -1484,6 +1488,7 @@ public class DBFunctions extends SQLiteOpenHelper {
 				timeGtm = Float.parseFloat(getGmtValue(db,
 						Utilities.Decrypt(cursor.getString(0))));
 			}
+			gmtCursor.close();
 		}
 		cursor.close();
 
@@ -1854,13 +1859,13 @@ public class DBFunctions extends SQLiteOpenHelper {
 		cv.put(KEY_PN_ALERTCODEID,notification.get(2));
 
 		exist = existRowThreeFields(db, TABLE_NOTIFICATIONS, ID_MESSAGE, LAT,
-				LONG, notification.get(1), notification.get(4),
-				notification.get(5));
+				LONG, notification.get(1), latEncrypt,
+				lonEncrypt);
 		if (exist) { // hacer update
 			db.update(TABLE_NOTIFICATIONS, cv, ID_MESSAGE + " =? AND " + LAT +
 							" = ? AND " + LONG + " =?",
-					new String[] { notification.get(1), notification.get(4),
-							notification.get(5) });
+					new String[] { notification.get(1), latEncrypt,
+							lonEncrypt });
 		} else { // hacer insert
 			db.insert(TABLE_NOTIFICATIONS, null, cv);
 		}
@@ -1980,7 +1985,7 @@ public class DBFunctions extends SQLiteOpenHelper {
 				exist = existSearchHistory(db, user, place, address);
 				if (exist) {
 					db.update(TABLE_SEARCH_NAVIGATION, cv, KEY_PLACE_VALUE
-							+ " = ?", new String[] { place });
+							+ " = ? AND " + USER_RUN + " = ?", new String[] { place, user });
 				} else {
 					cv.put(USER_RUN, user);
 					db.insert(TABLE_SEARCH_NAVIGATION, null, cv);
@@ -2396,8 +2401,9 @@ public class DBFunctions extends SQLiteOpenHelper {
 	 */
 	public int minutesLeftForFollowMe(String id_car, final Context context) {
 		String CREAR_TABLA_NOTIFICATIONS = "SELECT * FROM "+ TABLE_NOTIFICATIONS + " WHERE " + ID_ACTION
-				+ " = '2' AND "+ID_RESPONSE+" == 15 AND "  + ID_CAR + " =? ORDER BY "
-				+ RECEIPT_DATE + " DESC LIMIT 1";
+				+ " = '2' AND "+ID_RESPONSE+" == 15 AND "  + ID_CAR + " =? ORDER BY substr("
+				+ RECEIPT_DATE + ", 7, 4) || substr(" + RECEIPT_DATE + ", 4, 2) || substr("
+				+ RECEIPT_DATE + ", 1, 2) || substr(" + RECEIPT_DATE + ", 12) DESC LIMIT 1";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(CREAR_TABLA_NOTIFICATIONS,new String[] { id_car });
 		long minutesFromStart = 0;
@@ -2465,8 +2471,9 @@ public class DBFunctions extends SQLiteOpenHelper {
 		FollowMeManager.ft = null;
 
 		String CREAR_TABLA_NOTIFICATIONS = "SELECT * FROM "+ TABLE_NOTIFICATIONS + " WHERE " + ID_ACTION
-				+ " = '2' AND "+ID_RESPONSE+" == 15 AND " + ID_CAR + " =? ORDER BY "
-				+ RECEIPT_DATE + " DESC LIMIT 1";
+				+ " = '2' AND "+ID_RESPONSE+" == 15 AND " + ID_CAR + " =? ORDER BY substr("
+				+ RECEIPT_DATE + ", 7, 4) || substr(" + RECEIPT_DATE + ", 4, 2) || substr("
+				+ RECEIPT_DATE + ", 1, 2) || substr(" + RECEIPT_DATE + ", 12) DESC LIMIT 1";
 		Utilities.escribeArchivo(TAG, "FOLLOWME", "Query Ultimo Follow Me: " + CREAR_TABLA_NOTIFICATIONS.replace("?", " "+id_car));
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(CREAR_TABLA_NOTIFICATIONS,new String[] { id_car });
@@ -2759,13 +2766,14 @@ public class DBFunctions extends SQLiteOpenHelper {
 										String notiTemp = Utilities.isNullString(newMessageId) + Utilities.isNullString(Utilities.Crypt(finalNotificationTemp[3])) + Utilities.isNullString(finalNotificationTemp[8]);
 										updateStmt.bindString(1, notiTemp);
 
-										// The update path binds index 31 and then executes with
-										// executeUpdateDelete. The insert path binds 31 to 0 and
+										// The update path binds index 31, binds 32 to the message id
+										// and executes with executeUpdateDelete. The insert path binds 31 to 0 and
 										// executes with executeInsert. Other indices are bound the
 										// same way on both paths, so their meaning differs per the
 										// column lists above.
 										if (actualizar) {
 											updateStmt.bindString(31, newMessageId);
+											updateStmt.bindString(32, newMessageId);
 											updateStmt.executeUpdateDelete();
 										} else if (inserted != 0) {
 											updateStmt.bindLong(31, 0);
@@ -2870,10 +2878,11 @@ public class DBFunctions extends SQLiteOpenHelper {
 										String notiTemp = Utilities.isNullString(idMessage) + Utilities.isNullString(Utilities.Crypt(finalNotificationTemp[3])) + Utilities.isNullString(dateTemp);
 										updateStmt.bindString(1,notiTemp);
 
-										// When updating, index 10 is bound to the alert id. On
-										// insert it is bound to 0.
+										// When updating, index 10 is bound to the alert id and 32
+										// (WHERE) to the message id. On insert 10 is bound to 0.
 										if(actualizar){
 											updateStmt.bindString(10, alertId);
+											updateStmt.bindString(32, idMessage);
 											updateStmt.executeUpdateDelete();
 										}else{
 											updateStmt.bindLong(10, 0);
@@ -2955,8 +2964,9 @@ public class DBFunctions extends SQLiteOpenHelper {
 	 */
 	public long timeFromStartFollowMe(String id_car, final Context context) {
 		String CREAR_TABLA_NOTIFICATIONS = "SELECT * FROM "+ TABLE_NOTIFICATIONS + " WHERE " + ID_ACTION
-				+ " = '2' AND "+ID_RESPONSE+" == 15 AND " + ID_CAR + " =? ORDER BY "
-				+ RECEIPT_DATE + " DESC LIMIT 1";
+				+ " = '2' AND "+ID_RESPONSE+" == 15 AND " + ID_CAR + " =? ORDER BY substr("
+				+ RECEIPT_DATE + ", 7, 4) || substr(" + RECEIPT_DATE + ", 4, 2) || substr("
+				+ RECEIPT_DATE + ", 1, 2) || substr(" + RECEIPT_DATE + ", 12) DESC LIMIT 1";
 		Utilities.escribeArchivo(TAG, "timeFromStartFollowMe", "Query Ultimo Follow Me: " + CREAR_TABLA_NOTIFICATIONS.replace("?", " "+id_car));
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(CREAR_TABLA_NOTIFICATIONS,new String[] { id_car });
