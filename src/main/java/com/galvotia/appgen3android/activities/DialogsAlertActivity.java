@@ -23,9 +23,9 @@ import com.galvotia.appgen3android.utilities.Utilities;
 public class DialogsAlertActivity extends Activity {
 
 	/**
-	 * Set in onCreate. The static save method reads the context from it, so it works only after an
-	 * instance exists. If none exists, the null dereference is caught and logged, and nothing is
-	 * saved.
+	 * Set in onCreate and cleared in onDestroy. The static save method reads the context from it,
+	 * so it works only while an instance exists. If none exists, the null dereference is caught
+	 * and logged, and nothing is saved.
 	 */
 	private static Activity StaticAlertActivity; 
 	private String NUMBER_TO_CALL;
@@ -172,6 +172,7 @@ public class DialogsAlertActivity extends Activity {
 		                 try {
 			   					GlobalMembers.isShowTownOAlertDialogSoket = false;
 								saveSharedPreferencesShowAlertDialogSoket(true, messageToShow);
+			            	 	alertDialog.dismiss();
 			            	 	act.finish();
 		            	 	 
 		                 }
@@ -210,6 +211,9 @@ public class DialogsAlertActivity extends Activity {
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		if (StaticAlertActivity == this) {
+			StaticAlertActivity = null;
+		}
 		// The flag is cleared on every pause and destroy, so it cannot stay set however the screen
 		// is left.
 		GlobalMembers.isShowTownOAlertDialogSoket = false;
