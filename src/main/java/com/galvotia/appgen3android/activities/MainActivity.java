@@ -78,6 +78,7 @@ import com.galvotia.appgen3android.vo.ActionResultVO;
 import com.galvotia.appgen3android.vo.GoogleMapVO;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -296,6 +297,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private String sessionKey1 = "";
     boolean isCheckTermsDoublePASS, isWizard, firstOpen;
     private boolean isOnCHeckPaswordFragment, isKeyboard, checkIsOnResume;
+    private boolean keyboardListenerAdded, numberWatchersAdded;
     private boolean btnActivatedCodeClick;
     private boolean offCodeActivationsButonsSMS, ischeckTermsMain, isFinishFiveMinutes;
     private CountDownTimer countFiveMinutes, countThreeMinutes;
@@ -508,10 +510,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // "******5678".
         String mask = "******";
         int MaxLength = sentence.length();
-        // Only an empty string is returned unmasked. Inputs of one to three characters throw
-        // StringIndexOutOfBoundsException from substring.
+        // Only an empty string is returned unmasked. Inputs of one to three characters are shown
+        // whole after the mask.
         if (MaxLength > 0)
-            return mask + sentence.substring(MaxLength - 4, MaxLength);
+            return mask + sentence.substring(Math.max(0, MaxLength - 4), MaxLength);
 
         return sentence;
     }
@@ -1068,7 +1070,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             btnTypeCar.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.spinner_without_drawablePadding));
             if (IS_CAR_THEFT) {
                 showDialogTheft();
-                tvNetwork.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                tvNetwork.setBackgroundColor(getResources().getColor(R.color.colorPrimaryRed));
                 tvNetwork.setVisibility(View.VISIBLE);
                 tvNetwork.setText(getResources().getString(R.string.main_lbl_banner_vehiculorobado_1));
             } else {
@@ -1542,7 +1544,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         });
         // Each call builds a new single-thread executor, so find-me requests from separate calls
         // do not queue behind one another.
-        deleteyesactivation.executeOnExecutor(Executors.newSingleThreadExecutor(), uuid, locatorId, accountId, SIMSerial, actionId, verificationCode);
+        ExecutorService findMeExecutor = Executors.newSingleThreadExecutor();
+        deleteyesactivation.executeOnExecutor(findMeExecutor, uuid, locatorId, accountId, SIMSerial, actionId, verificationCode);
+        findMeExecutor.shutdown();
         // Cleared right after submitting, while the request is still running, so no earlier
         // find-me message stays stored during this request.
         GlobalMembers.lastGetLastIncomingMessageFindMe = null;
@@ -1633,7 +1637,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             public void onResponse(@Nullable String response) {
                 // Response fields: attempts|status|deviceId|inactiveTime|expiredTime
                 String[] getInfoService = response.split("\\|");
-                if (getInfoService.length > 1) {
+                if (getInfoService.length > 4) {
                     final String timeUnix = getInfoService[0];
                     final String statusToken = getInfoService[1];
                     // This is stored before any other check, so it keeps the status even when the
@@ -1766,6 +1770,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void initListenersNumbers() {
+        if (numberWatchersAdded) return;
+        numberWatchersAdded = true;
         num1.setOnClickListener(this);
 
         num1.addTextChangedListener(new TextWatcher() {
@@ -2082,7 +2088,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     private void goToLoginAfterPushAlert() {
         Intent intent = new Intent(_context, LoginActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         _act.startActivity(intent);
     }
 
@@ -2276,7 +2282,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Intent loginActivity = new Intent(_context, LoginActivity.class);
                         // CLEAR_TASK removes the current task's activities before login opens, so
                         // Back cannot return here.
-                        loginActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        loginActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(loginActivity);
                     }
 
@@ -2929,6 +2935,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void softKeyboard() {
+        if (keyboardListenerAdded) return;
+        keyboardListenerAdded = true;
         MainActivity activity = MainActivity.this;
         KeyBoardUtils.addKeyboardToggleListener(MainActivity.this, isVisible -> activity.onSoftKeyboardStateChanged(isVisible));
     }
@@ -2979,18 +2987,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         try {
             sessionKey = dataGenerateCodeSMS.getSessionKey();
 
-            // On success, the expiry and inactivity times are stored and the masked email and
-            // phone are shown. The countdown then starts from the inactivity time, passed to it as
-            // a string.
+            // On success, the expiry and inactivity times are stored and the countdown starts from
+            // the inactivity time, passed to it as a string. The masked email and phone are then
+            // shown.
             if (sessionKey == 0) {
                 //code sent
                 new_pass_confirm = true;
                 expiredTimeint = dataGenerateCodeSMS.getExpiredTime();
                 inactiveTimeint = dataGenerateCodeSMS.getInactiveTime();
-                showDialogCodeSubmission(MaskEmailClient(dataGenerateCodeSMS.getEmailClient()), MaskCell(dataGenerateCodeSMS.getSmsclient()));
                 btnActivatedCodeClick = true;
                 changeEnableButonCodeSMS();
                 countMinutesOnTokenCloseSesion(String.valueOf(inactiveTimeint));
+                showDialogCodeSubmission(MaskEmailClient(dataGenerateCodeSMS.getEmailClient()), MaskCell(dataGenerateCodeSMS.getSmsclient()));
 
             } else if (sessionKey == -3) {
                 changeEnableButonCodeSMS();
@@ -3007,7 +3015,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         } catch (Exception e) {
-
+            Log.e("JsonTest", "Failed handling " + comingFromServe, e);
+            changeEnableButonCodeSMS();
         }
     }
 
