@@ -211,7 +211,7 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
         } else {
             // A "fromPush" extra sets hasItem, so later selections start MapActivity directly
             // instead of only returning a result.
-            if (intent.getExtras()!!.containsKey("fromPush")) {
+            if (intent.getExtras()?.containsKey("fromPush") == true) {
                 hasItem = true
             }
 
@@ -236,6 +236,8 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
                 idU
             )]
         )
+
+        obj.closeDB(db)
 
         // Kept so onConnectedB leaves the theft banner visible when the network returns.
         is_car_theft = _acctive
@@ -441,7 +443,8 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
                     DBFunctions(this).deleteAndUpdateNotificationsType {
                         runOnUiThread {
                             // Reloads only while the loading dialog is still added (an answer can
-                            // come before it is drawn); once it is gone the callback does nothing.
+                            // come before it is drawn); once it is gone the callback only closes
+                            // the database.
                             if (dialogLoad!!.isAdded && dialogLoad != null) {
                                 getAfterWS(dbHand, db)
 
@@ -454,6 +457,8 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
                                     e.printStackTrace()
                                     finish()
                                 }
+                            } else {
+                                dbHand.closeDB(db)
                             }
 
                         }
@@ -636,7 +641,7 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
 
         for (i in 0..listBoolean.size - 1) {
             if (listBoolean[i]) {
-                var enableFollow = ((this.list[i].lon.length == 0))
+                var enableFollow = ((this.list[i].lon.length == 0) && isShowMap)
                 if (enableFollow == false) {
                     listShow.add(this.list[i])
                 }
@@ -647,8 +652,8 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
             val db = DBFunctions(this)
             val sql = db.instanceDB
 
-            // listShow only decides whether to go on; once any checked item has a longitude, every
-            // checked item is marked read, including those without one.
+            // listShow only decides whether to go on; once any item is checked, every checked item
+            // is marked read, including those without a longitude.
             for (i in 0..listBoolean.size - 1) {
                 if (listBoolean[i]) {
                     db.updateNotificationsForStatusAndDate(
