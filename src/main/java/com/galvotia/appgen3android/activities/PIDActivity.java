@@ -43,6 +43,7 @@ import com.galvotia.appgen3android.vo.PIDVO;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -333,8 +334,8 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
         }
 
         // The tire layout is hidden only when all eight tire values, four pressures and four
-        // statuses, are null, empty or the literal text "null". A single present value keeps the
-        // layout as it was. Visibility is only ever set to GONE here.
+        // statuses, are null, empty or the literal text "null". A single present value shows the
+        // layout.
         if ( (strTireStatusFL==null || strTireStatusFL.equals("null") || strTireStatusFL.isEmpty()) &&
                 (strTireFL == null || strTireFL.equals("null") || strTireFL.isEmpty()) &&
                 (strTireStatusFR == null || strTireStatusFR.equals("null") || strTireStatusFR.isEmpty()) &&
@@ -344,12 +345,16 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
                 (strTireStatusRR == null || strTireStatusRR.equals("null") || strTireStatusRR.isEmpty()) &&
                 (strTireRR == null || strTireRR.equals("null") || strTireRR.isEmpty())){
             layoutTirePressure.setVisibility(View.GONE);
+        }else{
+            layoutTirePressure.setVisibility(View.VISIBLE);
         }
 
         // As with the tires, the TPMS text counts as missing when it is null, empty or the literal
-        // "null". This check only hides the label.
+        // "null". This check hides or shows the label.
         if ( tpms == null || tpms.equals("null") || tpms.isEmpty()){
             textTirePressure.setVisibility(View.GONE);
+        }else{
+            textTirePressure.setVisibility(View.VISIBLE);
         }
 
         txt_modelo.setText(modelo + " " + version + " " + year);
@@ -381,7 +386,7 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
      * Cambia el indicador de estado de consumo de gasolina
      */
     private void gasolineLevel(){
-        if (autonomy_status.isEmpty() || autonomy_status==null){
+        if (autonomy_status==null || autonomy_status.isEmpty()){
             layoutGasoline.setVisibility(View.GONE);
             return;
         }
@@ -574,7 +579,7 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
         // rtApp must be set before formattedFont, which reads the font path from it.
         rtApp = (GalvoTiaApplication) getApplicationContext();
 
-        dbFunctions = new DBFunctions(this);
+        dbFunctions = new DBFunctions(getApplicationContext());
         MainActivity.CAN_CLICK_ACTIONS = true;
         _context = this;
         pidActivity = this;
@@ -895,7 +900,9 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
             });
             // Each refresh runs on a new single-thread executor, so requests from separate
             // refreshes do not queue behind each other.
-            process.executeOnExecutor(Executors.newSingleThreadExecutor(), new String[]{sessionKey, password, accountId, "1360", actionLocatorId, deviceCSVParams});
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            process.executeOnExecutor(executor, new String[]{sessionKey, password, accountId, "1360", actionLocatorId, deviceCSVParams});
+            executor.shutdown();
         }else{
             swipeLayout.setRefreshing(false);
         }
@@ -1157,7 +1164,7 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
      * @return True si el deslizamiento para actualizar esta deshabilitado
      */
     private boolean verifyActionRunning() {
-        // The notice depends on isExecuteAction, while the returned value is disableSwipe.
+        // The notice and the returned value both depend on isExecuteAction.
         // onRefresh uses the returned value to decide whether to send.
         if (isExecuteAction) {
             DialogGeneralFragment dialogFragment = DialogGeneralFragment.newInstance(this, R.string.global_popup_lbl_aviso_1,
@@ -1172,7 +1179,7 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
                     });
             dialogFragment.show(getSupportFragmentManager(), DIALOG_NETWORK);
         }
-        return disableSwipe;
+        return isExecuteAction;
     }
 
     /**
@@ -1261,6 +1268,7 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
     protected void onDestroy() {
         super.onDestroy();
         onUnregisteredBroadcast();
+        if (_context == this) _context = null;
     }
 
     public View.OnClickListener clickBack = new View.OnClickListener() {
