@@ -23,6 +23,8 @@ public class SplashActivity extends AppCompatActivity {
     Activity _act;
     View androidRobotView;
     private DialogGeneralFragment dialogGeneral;
+    private final Handler splashHandler = new Handler();
+    private Runnable splashRunnable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,8 +61,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-        // Login opens 3000 ms after creation, well after the 700 ms logo fade has ended.
-        new Handler().postDelayed(new Runnable() {
+        // Login opens 3000 ms after the splash is shown, well after the 700 ms logo fade has ended.
+        splashRunnable = new Runnable() {
             @Override
             public void run() {
                 // This line starts the LoginActivity
@@ -68,16 +70,23 @@ public class SplashActivity extends AppCompatActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
-        }, 3000);
+        };
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (splashRunnable != null) {
+            splashHandler.removeCallbacks(splashRunnable);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (splashRunnable != null) {
+            splashHandler.removeCallbacks(splashRunnable);
+            splashHandler.postDelayed(splashRunnable, 3000);
+        }
     }
 }
