@@ -100,7 +100,9 @@ class WizardActivity : BaseActivity(), clickOptions, IDialogCallback {
                 this,
                 object : ListenerResponseServices {
                     override fun onFailure() {
-
+                        dialogLoad?.dismissAllowingStateLoss()
+                        Utilities.showdialogFailTermsCondition(supportFragmentManager, this@WizardActivity, true)
+                        btnAceptar.isEnabled = true
                     }
 
                     override fun onResponse(response: String?) {
@@ -184,8 +186,8 @@ class WizardActivity : BaseActivity(), clickOptions, IDialogCallback {
                     bundle.putBoolean("isCheckTerminos", isCheckTermsDoublePASS)
                     bundle.putBoolean("isWizard", true)
                     mapActivity.putExtras(bundle)
-                    startActivityForResult(mapActivity, requestCodeWizardActivity)
                     mapActivity.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                    startActivityForResult(mapActivity, requestCodeWizardActivity)
                     finish()
                     return
                 }
