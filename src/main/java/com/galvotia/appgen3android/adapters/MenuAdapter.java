@@ -62,7 +62,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         }
     }
 
-    static private LayoutInflater inflater;
+    private LayoutInflater inflater;
     Context context;
     Activity act;
     List<MenuModel> listM;
