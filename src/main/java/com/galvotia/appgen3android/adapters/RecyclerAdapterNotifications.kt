@@ -59,6 +59,7 @@ class RecyclerAdapterNotifications(
         ) //Updating the notification status in the local database
         functionSql.closeDB(instanceDB)
         items.removeAt(i) //Remove item from the recycler
+        listSelect.removeAt(i)
         notifyItemRemoved(i)
         // Rows after i shift up one place, and their click listeners captured the old position, so
         // they are rebound.
@@ -191,7 +192,7 @@ class RecyclerAdapterNotifications(
         if (items[position].actionId != "" && jsonServiceContent != "") {
             status = Utilities.getStatusAction(
                 items[position],
-                items[position].actionId.toInt(),
+                items[position].actionId.replace(" ", "").toInt(),
                 jsonServiceContent.toInt(),
                 context
             )
