@@ -31,9 +31,11 @@ public class ListViewHolder extends RecyclerView.ViewHolder {
     public void bind(String item, Context context, boolean isSelected) {
         if (isSelected) {
             titleUnselected.setVisibility(View.GONE);
+            titleSelected.setVisibility(View.VISIBLE);
             titleSelected.setText(item);
         } else {
             titleSelected.setVisibility(View.GONE);
+            titleUnselected.setVisibility(View.VISIBLE);
             titleUnselected.setText(item);
         }
 
