@@ -96,15 +96,39 @@ public class DialogCheckBoxFragment extends DialogFragment implements View.OnCli
         switch (v.getId()) {
             case R.id.btnAcceptDialog:
                 // Dismisses first, then reports. Accept passes the checkbox state. The callback is
-                // used without a null check, so it must be set before any button is pressed.
+                // only set through the setter, so after a recreation it may be missing.
                 dismiss();
-                callback.callbackAccept(cbAllCars.isChecked());
+                if (callback != null) callback.callbackAccept(cbAllCars.isChecked());
                 break;
             case R.id.btnCancelDialog:
                 dismiss();
-                callback.callbackCancel();
+                if (callback != null) callback.callbackCancel();
                 break;
         }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            txtTitle = savedInstanceState.getString("txtTitle");
+            txtMessage = savedInstanceState.getString("txtMessage");
+            txtCancel = savedInstanceState.getString("txtCancel");
+            txtAccept = savedInstanceState.getString("txtAccept");
+            checkText = savedInstanceState.getString("checkText");
+            txtExplain = savedInstanceState.getString("txtExplain");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("txtTitle", txtTitle);
+        outState.putString("txtMessage", txtMessage);
+        outState.putString("txtCancel", txtCancel);
+        outState.putString("txtAccept", txtAccept);
+        outState.putString("checkText", checkText);
+        outState.putString("txtExplain", txtExplain);
     }
 
     @Nullable
