@@ -204,15 +204,15 @@ public class DialogGeneralExtraInfoFragment extends DialogFragment implements Vi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Dismisses before calling back. The callback is used without a null check, so it must
-            // be set.
+            // Dismisses before calling back. The callback is skipped when it is not set, as after
+            // the system recreates the fragment.
             case R.id.btnAcceptDialog:
                 dismiss();
-                callback.callbackAccept();
+                if (callback != null) callback.callbackAccept();
                 break;
             case R.id.btnCancelDialog:
                 dismiss();
-                callback.callbackCancel();
+                if (callback != null) callback.callbackCancel();
                 break;
         }
     }
