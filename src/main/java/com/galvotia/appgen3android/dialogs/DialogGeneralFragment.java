@@ -67,14 +67,14 @@ public class DialogGeneralFragment extends DialogFragment implements View.OnClic
         tvTitle.setText(txtTitle);
         CharSequence mess = txtMessage;
         // Only a message equal to the incognito string gets bold text. The span starts where
-        // global_text_incognito_2 begins and ends one character before that text ends. Example: a
-        // 6-character text found at index 10 gives end 15, which is exclusive, so indexes 10 to 14
+        // global_text_incognito_2 begins and ends where that text ends. Example: a
+        // 6-character text found at index 10 gives end 16, which is exclusive, so indexes 10 to 15
         // are bold.
         if(txtMessage.equals(getString(R.string.global_text_incognito))) {
 
             String prep = getString(R.string.global_text_incognito_2);
             mess = new SpannableString(txtMessage);
-            ((SpannableString) mess).setSpan(new StyleSpan(Typeface.BOLD), txtMessage.indexOf(prep), txtMessage.indexOf(prep) + (prep.length()-1),
+            ((SpannableString) mess).setSpan(new StyleSpan(Typeface.BOLD), txtMessage.indexOf(prep), txtMessage.indexOf(prep) + prep.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvMessage.setText(mess);
         } else {
