@@ -52,10 +52,11 @@ class DialogGeoClose : DialogFragment(), View.OnClickListener{
             tvTitle?.visibility = View.VISIBLE
             btnCancel?.text = txtCancel;
             tvTitle?.text = txtTitle;
+        } else {
+            // The single-button dialog shows the fixed warning string as its title.
+            tvTitle?.visibility = View.VISIBLE
+            tvTitle?.setText(R.string.global_popup_lbl_aviso_1)
         }
-        // Runs for both factories and replaces any title set above with the fixed warning string.
-        tvTitle?.visibility = View.VISIBLE
-        tvTitle?.setText(R.string.global_popup_lbl_aviso_1)
         return view
     }
 
