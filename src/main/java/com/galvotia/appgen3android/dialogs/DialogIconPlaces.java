@@ -157,6 +157,11 @@ public class DialogIconPlaces extends DialogFragment implements View.OnClickList
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without newInstance arguments: nothing to show or report back to
+        if (callback == null || placesId == null) {
+            dismiss();
+            return null;
+        }
         View rootView = inflater.inflate(R.layout.fragment_dialog_icon_places, container, false);
 
         // requestFeature must run before the dialog's content is set, which happens after
