@@ -57,7 +57,8 @@ public class DialogPaymentsOptions extends DialogFragment implements View.OnClic
 
     /**
      * Every string resource is resolved here with the given context, so each id must exist or
-     * getString throws. The callback is required: onClick calls it without a null check.
+     * getString throws. onClick skips the callback when it is not set, as after the system
+     * recreates the fragment.
      */
     public static DialogPaymentsOptions newInstance(Context context, int txtTitle, int txtPlano, int txtFormaPagamento, int txtValorMensualMessage, int txtAccept, int txtCancel, int txtMessage, IDialogCallback callback){
         DialogPaymentsOptions f = new DialogPaymentsOptions();
@@ -100,12 +101,12 @@ public class DialogPaymentsOptions extends DialogFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.btnCancelDialog: {
                 dismiss();
-                callback.callbackCancel();
+                if (callback != null) callback.callbackCancel();
                 break;
             }
             case R.id.btnAcceptDialog: {
                 dismiss();
-                callback.callbackAccept();
+                if (callback != null) callback.callbackAccept();
                 break;
             }
             // The two payment-day buttons act as a segmented pair. The tapped one gets the
