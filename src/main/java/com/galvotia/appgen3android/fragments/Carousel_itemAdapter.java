@@ -219,9 +219,9 @@ int x14, x15, x16, x17, x18, x19, x20, x21, x22, x23, x24, x25, x26;
                 imageViewcheck.setImageDrawable(activity.getDrawable(R.drawable.ic_cancel_mycarfragment));
             }
 
-            // The listener is attached only if there is a connection at bind time. Rows bound
-            // while offline get no new listener.
-            if (NetUtilities.haveNetworkConnection(context)) {
+            // The listener is attached on every bind, so a recycled row never keeps the
+            // listener of the row it showed before.
+            {
                 holder.iv_carrousel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
