@@ -420,6 +420,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
             isPassOk = true;
             activeButon = true
         } else {
+            activeButon = false
             boton!!.setAlpha(.5f)
             boton!!.setEnabled(false)
         }
@@ -450,6 +451,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
                         // A null response becomes the string "null". JSONObject rejects that with
                         // a JSONException, which goes to the catch below.
                         val map = getHashMapFromJson(response.toString())
+                        if (!map.containsKey("idResponse")) throw JSONException("idResponse")
                         for (key in map.keys) {
                             when (key) {
 
@@ -467,9 +469,10 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
                             "Failed parsing " + response,
                             e
                         )
+                        return
                     }
 
-                    // Keys absent from the response keep the defaults above: 0 and empty strings.
+                    // sessionKey and newPassword keep their empty defaults when absent.
                     var data = ConfirmChangePasswordCodeSMS(idResponse, sessionKey, newPassword)
                     // 0 is success, and its dialog leads back to login. -3, -1 and every other
                     // code show the same failure dialog. They differ only in the label written by
@@ -878,6 +881,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     }
 
     private fun showDialogNoValid() {
+        if (!isAdded) return
 
         val fragment_popUp = DialogGeneralFragment.newInstance(context,
 
@@ -1060,12 +1064,12 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
             check_password_rules(s!!, before)
 
 
-            // The button follows activeButon here only for the first character typed into an empty
-            // field: length 1 and before 0. For example, typing "A" into an empty field applies
-            // the flag, but later keystrokes do not.
+            // The button follows activeButon here for the first character typed into an empty
+            // field (length 1 and before 0), and whenever the trimmed text equals the
+            // confirmation field.
             if (s.length.compareTo(0) > 0 && s.length.compareTo(1) == 0 && before.compareTo(
                     0
-                ) == 0
+                ) == 0 || s.toString().trim() == etemailchecked?.text.toString()
             ) {
 
                 if (activeButon) {
@@ -1178,7 +1182,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
 
     /**
      * Composite rule: 8 to 15 characters, with an uppercase letter, a lowercase letter, a digit
-     * and one of : ? ! @ # $ % ^ & * ( ). This set differs from the one used for the live hints.
+     * and one of : ; ? ! @ # $ % ^ & * _ ( ). The live hints use the same set without :.
      */
     fun isValidpass_NewcharsLegal(password: String): Boolean {
 
@@ -1197,7 +1201,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
         val LowerMaths = matcherLower.matches()
 
 
-        val patternsExpReg = Pattern.compile("(.*[:?!@#\$%^&*()].*)")
+        val patternsExpReg = Pattern.compile("(.*[:;?!@#\$%^&*_()].*)")
         val matcherExpReg = patternsExpReg.matcher(password)
         val ExpRegMaths = matcherExpReg.matches()
 
@@ -1230,9 +1234,9 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
         (context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
         view_resize = v
 
-        view?.findViewById<LottieAnimationView>(R.id.laEye2)?.setProgress(.5f)
+        v?.findViewById<LottieAnimationView>(R.id.laEye2)?.setProgress(.5f)
 
-        view?.findViewById<LottieAnimationView>(R.id.laEye3)?.setProgress(.5f)
+        v?.findViewById<LottieAnimationView>(R.id.laEye3)?.setProgress(.5f)
 
 
         toolBar = v?.findViewById(R.id.toolBar)
