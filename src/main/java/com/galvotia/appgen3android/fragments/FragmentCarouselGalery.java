@@ -54,8 +54,8 @@ public class FragmentCarouselGalery extends Fragment implements View.OnClickList
 
     /**
      * Static so that gone_showtvNetwork and showtvNetwork can reach the banner without an
-     * instance. It holds the view of the most recently created instance and is null until a view
-     * has been created.
+     * instance. It holds the view of the most recently created instance and is null while that
+     * view does not exist.
      */
     public  static  TextView tvNetwork1;
     private LottieAnimationView lottieAssist, lottieConnect, lottieSite;
@@ -309,7 +309,7 @@ public class FragmentCarouselGalery extends Fragment implements View.OnClickList
 
 
     /**
-     * Does nothing until a view has been created, because tvNetwork1 is null before that.
+     * Does nothing while no view exists, because tvNetwork1 is null then.
      */
     public static void gone_showtvNetwork(Boolean value) {
         if (tvNetwork1 != null) {
@@ -364,6 +364,14 @@ public class FragmentCarouselGalery extends Fragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (view != null && tvNetwork1 == view.findViewById(R.id.tvNetworkmycar)) {
+            tvNetwork1 = null;
+        }
+        super.onDestroyView();
     }
 
 }
