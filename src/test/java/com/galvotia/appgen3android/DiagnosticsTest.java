@@ -221,7 +221,7 @@ public class DiagnosticsTest extends AppTestCase {
             main = openMainScreen();
             waitFor("the backend's flag on", () -> GlobalMembers.isMENSUELAREPORTSWITCH);
             settings = openSettings(main);
-            settle(); // shown on, the switch sends its state once more
+            settle(); // shown on, restoring the switch sends nothing
             assertTrue(settings.swInfoMensual.isChecked());
             settings.swInfoMensual.performClick();
             waitForLoading(settings.requireActivity());

@@ -428,8 +428,10 @@ class SettingsFragment : Fragment(), View.OnClickListener, CallBackEmailStatus {
         }
 
         swInfoMensual?.setOnCheckedChangeListener { buttonEMAIL: CompoundButton?, on: Boolean ->
-            GlobalMembers.isMENSUELAREPORTSWITCH = on
-            ExecuteactivateDeactivateMonthlyReport()
+            if (on != GlobalMembers.isMENSUELAREPORTSWITCH) {
+                GlobalMembers.isMENSUELAREPORTSWITCH = on
+                ExecuteactivateDeactivateMonthlyReport()
+            }
         }
 
         // A cached image is used if present; otherwise one is requested. Any exception falls back
@@ -478,8 +480,8 @@ class SettingsFragment : Fragment(), View.OnClickListener, CallBackEmailStatus {
 
         super.onResume()
         val `val` = GlobalMembers.isMENSUELAREPORTSWITCH
-        // swInfoMensual's listener is already attached. If this changes the switch state, that
-        // listener runs ActivateDeactivateMonthlyReport. Setting the same state does not fire it.
+        // swInfoMensual's listener is already attached, but it runs ActivateDeactivateMonthlyReport
+        // only when the new state differs from the saved value, so restoring it sends nothing.
         swInfoMensual?.isChecked = `val`
         val image = GlobalMembers.image_CarService
         if (image != null) {
