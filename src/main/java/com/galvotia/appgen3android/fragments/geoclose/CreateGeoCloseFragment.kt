@@ -470,10 +470,10 @@ class CreateGeoCloseFragment : BaseFragment(), View.OnClickListener {
         val shpape = btnShapeRegion?.text.toString()
 
         // A radius must not go with a rectangle, nor a missing radius with a circle
-        val valShapeRec: Boolean = radius > 0 && shpape == "Rectángulo"
-        // These compare against fixed labels, so they only match when the button shows exactly
-        // "Rectángulo" or "Circulo". For example, a circle saved with radius 0.0 shows the dialog.
-        val valShapeCir: Boolean = radius == 0.0 && shpape == "Circulo"
+        val valShapeRec: Boolean = radius > 0 && shpape == getString(R.string.geofence_draw_region_type_rect)
+        // These compare against the shape labels from the string resources that the button shows.
+        // For example, a circle saved with radius 0.0 shows the dialog.
+        val valShapeCir: Boolean = radius == 0.0 && shpape == getString(R.string.geofence_draw_region_type_circle)
 
 
         if (valShapeRec || valShapeCir)
