@@ -118,6 +118,11 @@ class EmailGCFragment : BaseFragment(), View.OnClickListener {
             return
         }
 
+        if (arrayAv!!.any { it.email == email } || arrayN!!.any { it.email == email }) {
+            actNewEmail?.text?.clear()
+            return
+        }
+
         // A new valid address goes to the available list, not the notification list; the user
         // still has to tap it to select it.
         arrayAv?.add(EmailGC(email))
