@@ -197,7 +197,7 @@ class GeoCloseInitFragment : BaseFragment(), View.OnClickListener,
                 }
             }
 
-            if (validateNumOptions <= 6) ivMap?.visibility = View.VISIBLE
+            if (validateNum <= 7) ivMap?.visibility = View.VISIBLE
         }
     }
 
