@@ -934,6 +934,8 @@ IRowClick
     private fun parseNewPointSearch(places: ArrayList<PlacesToShow>, markerImg: Bitmap, isSearch: Boolean) {
         if (places.size > 0) {
             suggestions.clear()
+            makers?.clear()
+            builder = LatLngBounds.Builder()
             for (placeToShow in places) {
                 val position = LatLng(placeToShow.getLat()?.toDouble()!!, placeToShow.getLon()?.toDouble()!!)
                 val currentMarker = mMap?.addMarker(MarkerOptions()
@@ -942,8 +944,8 @@ IRowClick
                 )
 
 
-                // Result markers accumulate across searches, and their index is what a row click
-                // uses.
+                // Result markers are kept for the latest search only, and their index is what a
+                // row click uses.
                 makers!!.add(currentMarker!!)
 
                 suggestions.add(
@@ -1021,7 +1023,7 @@ IRowClick
             MotionEvent.ACTION_MOVE -> {
 
                 // mTouchMode 0 means two pointers are down. It is set in prepareCircleDrawing and
-                // reset to 1 when a pointer lifts.
+                // reset to 1 when a pointer lifts or the gesture is cancelled.
                 if (mTouchMode == 0) {
                     prepareCircleDrawing(event)
 
@@ -1052,6 +1054,7 @@ IRowClick
             }
 
             MotionEvent.ACTION_CANCEL -> {
+                mTouchMode = 1
                 mActivePointerId = INVALID_POINTER_ID
             }
 
