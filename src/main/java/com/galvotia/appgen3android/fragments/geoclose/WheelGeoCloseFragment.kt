@@ -67,6 +67,10 @@ import com.galvotia.appgen3android.widgets.PickerNumber
                 // The wheel spans list indices, and the formatter shows listName[i] for index i.
                 // For example, three names give values 0 to 2.
                 this.npWheel!!.maxValue = this.listName!!.size - 1
+                val indexToPick = this.listName!!.indexOf(setValuetoPick)
+                if (indexToPick >= 0) {
+                    this.npWheel!!.value = indexToPick
+                }
                 this.npWheel!!.dividerColor = ContextCompat.getColor(activity!!, R.color.white)
                 this.npWheel!!.dividerColorResource = R.color.white
                 this.npWheel!!.selectedTextColor = ContextCompat.getColor(activity!!, R.color.colorPrimary)
@@ -99,13 +103,11 @@ import com.galvotia.appgen3android.widgets.PickerNumber
             when (v?.id) {
 
                 R.id.tvSelect -> {
-                    // Select and cancel both report the current wheel value to the callback. Only
-                    // the order relative to closing differs.
+                    // Select reports the current wheel value to the callback. Cancel only closes.
                     mActivity.onBackPressed()
                     callbackSelected?.itemSelected(npWheel!!.value)
                 }
                 R.id.llCancel -> {
-                    callbackSelected?.itemSelected(npWheel!!.value)
                     mActivity.onBackPressed()
 
                 }
