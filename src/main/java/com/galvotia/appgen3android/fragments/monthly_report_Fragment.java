@@ -129,6 +129,14 @@ public class monthly_report_Fragment extends Fragment implements View.OnClickLis
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (view != null && tvNetwork1 == view.findViewById(R.id.tvNetworkmycar)) {
+            tvNetwork1 = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Loads the three Lottie icons from the raw folder and plays each once, without looping. Also
      * sets the fixed label of the web-site action.
@@ -343,8 +351,8 @@ public class monthly_report_Fragment extends Fragment implements View.OnClickLis
     public static TextView tvNetwork1;
 
     /**
-     * The flag is stored even when no label exists yet. The text, however, is shown only if a view
-     * has already been created.
+     * The flag is stored even when no label exists yet. The text, however, is shown only while a
+     * view exists.
      */
     public static void showtvNetwork(Boolean isCartheft, String s) {
         IS_CAR_THEFT = isCartheft;

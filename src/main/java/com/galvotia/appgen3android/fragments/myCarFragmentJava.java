@@ -70,7 +70,7 @@ public class myCarFragmentJava extends Fragment implements View.OnClickListener 
     public static Boolean IS_CAR_THEFT = false;
     /**
      * Static so the static banner methods can reach the current view. Each onCreateView replaces
-     * it, and those methods do nothing while it is null.
+     * it, onDestroyView clears it, and those methods do nothing while it is null.
      */
     public static TextView tvNetwork1;
     private int pos = 0;
@@ -450,6 +450,14 @@ public class myCarFragmentJava extends Fragment implements View.OnClickListener 
 
         return view;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (view != null && tvNetwork1 == view.findViewById(R.id.tvNetworkmycar)) {
+            tvNetwork1 = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
