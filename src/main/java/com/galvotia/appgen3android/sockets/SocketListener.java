@@ -3,7 +3,6 @@ package com.galvotia.appgen3android.sockets;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.galvotia.appgen3android.AsyncTask.taskset.ActionsProcess;
@@ -226,7 +225,7 @@ public class SocketListener {
                 // Reconnecting is skipped once SocketListenerCloses cleared the flag (its close
                 // can end the loop here too) and while LoginActivity is running. If that check
                 // itself fails, the listener reconnects anyway.
-                if(GlobalMembers.isSockeActived && !Utilities.isActivityRunning(ApplicationProvider.getApplicationContext(), LoginActivity.class))
+                if(GlobalMembers.isSockeActived && !Utilities.isActivityRunning(mAct, LoginActivity.class))
                 {
                     SocketListenerCloses();
                     SocketListenerRestart();
@@ -278,6 +277,10 @@ public class SocketListener {
             }
 
 
+            // maContext is stored before connecting, so the restart thread can retry even when
+            // the very first connect fails.
+            maContext = mActdAct;
+
             socket = new Socket();
 
             InetSocketAddress socketAddress = new InetSocketAddress(serverIP, serverPort);
@@ -293,9 +296,6 @@ public class SocketListener {
                 GlobalMembers.isSockeActived = false;
             }
 
-            // maContext is stored only after connect succeeds. If the very first connect fails,
-            // the restart thread finds it null and stops retrying.
-            maContext = mActdAct;
             SocketListenerConected(mActdAct);
 
         } catch (Exception e) {
@@ -435,7 +435,7 @@ public class SocketListener {
                                 }
                             }
                         } catch (Exception e ) {
-
+                            Utilities.escribeArchivo("SocketListener", "Error: showOrHidePeakAndPlate", e.getMessage());
                         } finally {
                             if(dbFunctions != null) {
                                 dbFunctions.closeDB(dbRead);
@@ -594,7 +594,8 @@ public class SocketListener {
                                 if (socketDeviceId.equals("0")) {
                                     //update todos los carros
                                     for (String car: carList) {
-                                        dbFunctions.updateEveryNotificationByCar(dbRead ,car, iParseGmt, iParseGmt2);
+                                        final String carGmt = dbFunctions.getGmtValue(dbRead, Utilities.Decrypt(dbFunctions.getGmtCurrentCar(dbRead, email, car)));
+                                        dbFunctions.updateEveryNotificationByCar(dbRead ,car, carGmt, iParseGmt2);
                                     }
                                     dbFunctions.updateAllGmtCar(dbRead, Utilities.Crypt(gmtId), email);
                                 } else {
@@ -635,7 +636,7 @@ public class SocketListener {
                                 }
                             }
                         } catch (Exception e) {
-
+                            Utilities.escribeArchivo("SocketListener", "Error: socketUpdateDeviceGmtValue", e.getMessage());
                         } finally {
                             if(dbFunctions != null){
                                 dbFunctions.closeDB(dbRead);
