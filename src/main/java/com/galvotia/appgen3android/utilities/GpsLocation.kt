@@ -16,6 +16,9 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.common.api.GoogleApiClient
 
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationCallback
+import com.google.android.gms.location.LocationResult
+import android.os.Looper
 
 /**
  * context and activity hold the same Activity. The location calls dereference both with !!, so
@@ -67,13 +70,23 @@ class GpsLocation(activity: Activity,mGoogleApiClient: GoogleApiClient,listenerl
         if (ContextCompat.checkSelfPermission(context!!,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&  ContextCompat.checkSelfPermission(context!!,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
             return
         }
-        LocationServices.getFusedLocationProviderClient(activity!!).lastLocation.addOnCompleteListener(activity!!) { task ->
+        val client = LocationServices.getFusedLocationProviderClient(activity!!)
+        client.lastLocation.addOnCompleteListener(activity!!) { task ->
             // The last location is null when none is known, which a success listener's non-null
             // parameter would not take.
             val location: Location? = if (task.isSuccessful) task.result else null
             if (location != null) {
                 mLocation = location
                 locationListener?.location(LatLng(mLocation!!.latitude,mLocation!!.longitude))
+            } else {
+                client.requestLocationUpdates(mLocationRequest!!, object : LocationCallback() {
+                    override fun onLocationResult(result: LocationResult) {
+                        val fix = result.lastLocation ?: return
+                        client.removeLocationUpdates(this)
+                        mLocation = fix
+                        locationListener?.location(LatLng(fix.latitude, fix.longitude))
+                    }
+                }, Looper.getMainLooper())
             }
         }
     }
