@@ -117,9 +117,9 @@ public class LoginSetupData{
                 for (int i = 1; i < rows.length; i++) {
                     rows[i] = rows[i].replace("|", "=");
                     String[] car = rows[i].split("=");
-                    // Car rows with 20 or fewer fields are skipped entirely. Fields 12–15, 24 and
+                    // Car rows with 26 or fewer fields are skipped entirely. Fields 12–15, 24 and
                     // 25 are not read here, and field 16 carries the menu rules.
-                    if (car.length > 20) {
+                    if (car.length > 26) {
                         cr = Utilities.Crypt(car[0]);
                         carId = Utilities.Crypt(car[1]);
                         serialNumber = Utilities.Crypt(car[2]);
@@ -153,7 +153,7 @@ public class LoginSetupData{
                         // With 30 or fewer fields, accountStatus is not reset, so this car is
                         // stored with the value from the previous car row, or null for the first
                         // one.
-                        if (car.length > 29) {
+                        if (car.length > 30) {
                             accountStatus = Utilities.Crypt(car[30]);
                         }
 
@@ -221,6 +221,9 @@ public class LoginSetupData{
 
         // A returning user keeps a personal main-center arrangement, which is reconciled with the
         // fresh menus. A new user only gets a current-user row.
+        if (dbFunctions == null) {
+            return;
+        }
         if (dbFunctions.existRow(db, TABLE_CURRENT_USER, USER_RUN, accountId)) {
             compareStatusMenu();
 
