@@ -109,7 +109,7 @@ public class NetUtilities {
                     } else if (GlobalMembers.showSMSCodeFunction && GlobalMembers.showWizardChangePass) {
                         // In the wizard flow, "0|" or "0" records acceptance, and any other reply
                         // is only written to the error log.
-                        if (response.equals("0|") || response.equals("0") || response.equals(0)) {
+                        if (response != null && (response.equals("0|") || response.equals("0") || response.equals(0))) {
                             dbFunctions.insertTermsUser(db, userId, 1, 1);
                         } else {
                             Utilities.escribeArchivo("ErrorTerminos", "ErrorTerminos", " El resultado fue : 1|");
@@ -157,15 +157,19 @@ public class NetUtilities {
             TlsOnlySocketFactory socketFactory = new TlsOnlySocketFactory(context1.getSocketFactory());
             URL url = new URL(strURL);
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
-            urlConnection.setSSLSocketFactory(socketFactory);
-            // 15000 ms gives 15 seconds each for connecting and for reading.
-            urlConnection.setConnectTimeout(15000);
-            urlConnection.setReadTimeout(15000);
-            // The request and TLS handshake happen here, so an untrusted server certificate fails
-            // at this call.
-            InputStream content = urlConnection.getInputStream();
-            content.toString();
-            urlConnection.disconnect();
+            try {
+                urlConnection.setSSLSocketFactory(socketFactory);
+                // 15000 ms gives 15 seconds each for connecting and for reading.
+                urlConnection.setConnectTimeout(15000);
+                urlConnection.setReadTimeout(15000);
+                // The request and TLS handshake happen here, so an untrusted server certificate fails
+                // at this call.
+                InputStream content = urlConnection.getInputStream();
+                content.toString();
+                content.close();
+            } finally {
+                urlConnection.disconnect();
+            }
             return true;
         } catch (Exception e) {
             Utilities.escribeArchivo(TAG, "Error: SSL", e.getMessage());
