@@ -137,6 +137,15 @@ public class ActivationTest extends AppTestCase {
         waitFor("the success dialog", () -> texts(main).contains(main.getString(R.string.newpassf_ok_message)));
     }
 
+    /** A semicolon counts as the special character at the send, as it does in the live hints. */
+    @Test
+    public void newPasswordWithASemicolonIsSent() {
+        MainActivity main = newPasswordScreen();
+        assertTrue(typePassword(main, "Kicks;2025", "Kicks;2025").isEnabled());
+        tap(main, R.id.button_checkpass);
+        waitFor("the success dialog", () -> texts(main).contains(main.getString(R.string.newpassf_ok_message)));
+    }
+
     @Test
     public void firstRunTermsAreStoredSoTheNextLoginOpensTheMap() {
         firstRun("nuevo@galvotia.mx", "Nuevo1234");

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -223,6 +224,53 @@ public class GeofenceTest extends AppTestCase {
         tap(geo, R.id.buttonAccept);
         accept(FILL);
         assertTrue(current(geo) instanceof CreateGeoCloseFragment);
+    }
+
+    /** A wheel left with its cancel area keeps the choice shown before it opened. */
+    @Test
+    public void cancelledWheelKeepsTheAlertChoice() {
+        GeoCloseStepActivity geo = openGeofences(() -> { });
+        tap(geo, R.id.btnNewGeoClose);
+        String shown = label(geo, R.id.btnAlertSettings);
+        tap(geo, R.id.btnAlertSettings);
+        ((PickerNumber) ((WheelGeoCloseFragment) current(geo)).requireView().findViewById(R.id.nCars)).setValue(2);
+        tap(geo, R.id.llCancel);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertTrue(current(geo) instanceof CreateGeoCloseFragment);
+        assertEquals(shown, label(geo, R.id.btnAlertSettings));
+    }
+
+    /** A two-finger gesture on the drawn circle that the system cancels leaves one-finger moves working. */
+    @Test
+    public void cancelledPinchOnTheCircleLeavesOneFingerMoves() {
+        GeoCloseStepActivity geo = openGeofences(() -> { });
+        tap(geo, R.id.btnNewGeoClose);
+        openMap(geo).longPress(new LatLng(19.4326, -99.1332));
+        idle();
+        View circle = current(geo).requireView().findViewById(R.id.circle_drawer_view);
+        assertEquals(View.VISIBLE, circle.getVisibility());
+        circle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        circle.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 300, 300));
+        circle.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL, 100, 100, 300, 300));
+        circle.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 120, 120));
+        circle.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 140, 140));
+        circle.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 140, 140));
+        assertTrue(current(geo) instanceof MapsGeoCloseFragment);
+    }
+
+    /** A touch event with one pointer per x, y pair. */
+    private static MotionEvent touch(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
