@@ -45,7 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class DiagnosticsTest extends AppTestCase {
 
-    /** D1: the plus of the main screen opens "my car"; a MIL of the carousel opens its detail. */
+    /** The plus of the main screen opens "my car"; a MIL of the carousel opens its detail. */
     @Test
     public void plusOpensMyCarWithPidsAndMilDetail() {
         MainActivity main = openMainScreen();
@@ -68,7 +68,7 @@ public class DiagnosticsTest extends AppTestCase {
         assertTrue(shown, shown.contains("Revise la presión cada mes."));
     }
 
-    /** D1 error path: with no answer from the backend the plus shows the "no valid" dialog. */
+    /** Error path: with no answer from the backend the plus shows the "no valid" dialog. */
     @Test
     public void plusWithoutAnswerShowsNoValidDialog() throws Exception {
         MainActivity main = openMainScreen();
@@ -87,7 +87,7 @@ public class DiagnosticsTest extends AppTestCase {
         assertFalse(dialog.isShowing());
     }
 
-    /** D2: pulling "my car" down asks the backend again and shows its new reading. */
+    /** Pulling "my car" down asks the backend again and shows its new reading. */
     @Test
     public void pullingMyCarRefreshesReading() throws Exception {
         MainActivity main = openMainScreen();
@@ -100,7 +100,7 @@ public class DiagnosticsTest extends AppTestCase {
         assertTrue(texts(main).contains("Odómetro: 15230.5 km"));
     }
 
-    /** D3: with no stored reading the PID screen shows its "no info" panel. */
+    /** With no stored reading the PID screen shows its "no info" panel. */
     @Test
     public void pidScreenWithoutHistoryShowsNoInfo() {
         PIDActivity pid = openPidScreen();
@@ -109,7 +109,7 @@ public class DiagnosticsTest extends AppTestCase {
         assertEquals(View.INVISIBLE, pid.findViewById(R.id.lin_pid_info).getVisibility());
     }
 
-    /** D4, D3: pulling the PID screen asks the car; the reading is shown and stored for the next opening. */
+    /** Pulling the PID screen asks the car; the reading is shown and stored for the next opening. */
     @Test
     public void pullingPidScreenReadsCarAndStoresReading() {
         PIDActivity pid = openPidScreen();
@@ -123,7 +123,7 @@ public class DiagnosticsTest extends AppTestCase {
     }
 
     /**
-     * D5: on the PID screen of car 1 the user picks car 2, which has PIDs: the screen changes to it
+     * On the PID screen of car 1 the user picks car 2, which has PIDs: the screen changes to it
      * and stores it as current; back returns the car's position to the main screen, which shows it.
      */
     @Test
@@ -149,7 +149,7 @@ public class DiagnosticsTest extends AppTestCase {
         assertEquals("Kicks 2025", ((TextView) main.findViewById(R.id.btnTypeCar)).getText().toString());
     }
 
-    /** D6: the assistance tile calls PhoneSOS; the appointment tile opens the dealer's page, the model and plate the car's. */
+    /** The assistance tile calls PhoneSOS; the appointment tile opens the dealer's page, the model and plate the car's. */
     @Test
     public void pidAssistanceCallsAndAppointmentOpensPage() {
         PIDActivity pid = openPidScreen();
@@ -174,7 +174,7 @@ public class DiagnosticsTest extends AppTestCase {
         assertEquals(BackendStandIn.BASE_URL + "web/carinfo", page.getDataString());
     }
 
-    /** E1: the report tile of "my car" shows last month's report of the car. */
+    /** The report tile of "my car" shows last month's report of the car. */
     @Test
     public void myCarShowsMonthlyReport() {
         MainActivity main = openMainScreen();
@@ -189,7 +189,7 @@ public class DiagnosticsTest extends AppTestCase {
         assertTrue(shown, shown.contains("Viernes"));
     }
 
-    /** E1: in incognito mode the report is not asked for; a dialog tells why. */
+    /** In incognito mode the report is not asked for; a dialog tells why. */
     @Test
     public void monthlyReportIsBlockedInIncognito() {
         MainActivity main = openMainScreen();
@@ -204,7 +204,7 @@ public class DiagnosticsTest extends AppTestCase {
         }
     }
 
-    /** E2, E3: the settings switch stores the monthly e-mail at the backend; the stored flag is read back. */
+    /** The settings switch stores the monthly e-mail at the backend; the stored flag is read back. */
     @Test
     public void monthlyReportSwitchIsStoredAndReadBack() {
         GlobalMembers.isMENSUELAREPORTSWITCH = false; // the app's memory holds no flag yet

@@ -66,7 +66,7 @@ import javax.net.ssl.HttpsURLConnection;
 /**
  * The main screen of the seed account's first car: what it shows on opening, its tiles and header,
  * the car wheel, the shortcuts it hands back to the map, the call and web buttons, and the alerts
- * the socket raises on it (GAPS.md §B1, B11-B23).
+ * the socket raises on it.
  */
 public class MainScreenTest extends AppTestCase {
 
@@ -226,7 +226,7 @@ public class MainScreenTest extends AppTestCase {
     }
 
     /**
-     * B17: the picture's address comes from GetImageByDeviceId, the picture from that address with
+     * The picture's address comes from GetImageByDeviceId, the picture from that address with
      * the platform's trust (the host trusts the stand-in's certificate, as a phone trusts its
      * server's): each car its own, on the main screen and in the settings.
      */

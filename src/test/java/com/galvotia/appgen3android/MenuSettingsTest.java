@@ -41,13 +41,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The side menu and the settings (§H) and the first-run wizard's notifications page and cancel
- * (§I), against the backend stand-in's seed account: car 1 "Sentra 2024" (100231, time zone 3)
+ * The side menu and the settings and the first-run wizard's notifications page and cancel,
+ * against the backend stand-in's seed account: car 1 "Sentra 2024" (100231, time zone 3)
  * and car 2 "Kicks 2025" (100232, waiting for its activation code).
  */
 public class MenuSettingsTest extends AppTestCase {
 
-    /** H1: the burger opens the side menu: the car's drawer rows, then Terms and Exit, and the version. */
+    /** The burger opens the side menu: the car's drawer rows, then Terms and Exit, and the version. */
     @Test
     public void burgerOpensSideMenu() {
         MainActivity main = openMainScreen();
@@ -66,7 +66,7 @@ public class MenuSettingsTest extends AppTestCase {
                 ((TextView) menu.findViewById(R.id.tvVersion)).getText().toString());
     }
 
-    /** H2, H4, H6: settings show the car, the user's e-mail, the time zone and the server's e-mail and incognito states. */
+    /** Settings show the car, the user's e-mail, the time zone and the server's e-mail and incognito states. */
     @Test
     public void settingsShowCarUserZoneAndServerStates() {
         MenuActivity menu = openMenu();
@@ -82,13 +82,13 @@ public class MenuSettingsTest extends AppTestCase {
         assertEquals(ReflectionHelpers.getField(car("100231"), "incognito"), settings.swIncognict.isChecked());
     }
 
-    /** H3: the push switch tells the server, stores the choice and says so, either way. */
+    /** The push switch tells the server, stores the choice and says so, either way. */
     @Test
     public void pushSwitchTellsServerAndIsStored() {
         SettingsFragment settings = openSettings(openMenu());
         DBFunctions db = new DBFunctions(app());
         SQLiteDatabase sql = db.getInstanceDB();
-        // the row that accepting the terms on the main screen (J1) stores
+        // the row that accepting the terms on the main screen stores
         db.insertTermsUser(sql, db.getCurrentUser(sql), 1, 1);
         for (int turn = 0; turn < 2; turn++) {
             boolean on = !settings.swNoti.isChecked();
@@ -101,7 +101,7 @@ public class MenuSettingsTest extends AppTestCase {
         }
     }
 
-    /** H5: the e-mail switch tells the server for every car and says so. */
+    /** The e-mail switch tells the server for every car and says so. */
     @Test
     public void emailSwitchTellsServer() {
         SettingsFragment settings = openSettings(openMenu());
@@ -114,7 +114,7 @@ public class MenuSettingsTest extends AppTestCase {
                 : R.string.wizard_notificaciones_global_popup_lbl_norecibirmail_2), ShadowToast.getTextOfLatestToast());
     }
 
-    /** H6: incognito on asks first (cancel keeps it off, accept turns it on); off goes at once. */
+    /** Incognito on asks first (cancel keeps it off, accept turns it on); off goes at once. */
     @Test
     public void incognitoIsConfirmedThenSentToServer() {
         MenuActivity menu = openMenu();
@@ -136,7 +136,7 @@ public class MenuSettingsTest extends AppTestCase {
         assertEquals(false, ReflectionHelpers.getField(car("100231"), "incognito"));
     }
 
-    /** H8: picking the car that still waits for its code stores it; the settings stay. */
+    /** Picking the car that still waits for its code stores it; the settings stay. */
     @Test
     public void choosingInactiveCarStaysInSettings() {
         MenuActivity menu = openMenu();
@@ -152,7 +152,7 @@ public class MenuSettingsTest extends AppTestCase {
         assertEquals(1, db.getCurrentMenuPosition(sql, db.getCurrentUser(sql)));
     }
 
-    /** H9: a new time zone for the current car only goes to the server, is stored for that car and shown. */
+    /** A new time zone for the current car only goes to the server, is stored for that car and shown. */
     @Test
     public void timeZoneChangeIsSentStoredAndShown() {
         MenuActivity menu = openMenu();
@@ -176,7 +176,7 @@ public class MenuSettingsTest extends AppTestCase {
         assertEquals("Cancún", text(settings.getView(), R.id.tvCountry));
     }
 
-    /** H10: the map fetches the time-zone catalog from the server when the session starts, and stores it. */
+    /** The map fetches the time-zone catalog from the server when the session starts, and stores it. */
     @Test
     public void zoneCatalogIsStored() {
         logInSeedAccount();
@@ -191,7 +191,7 @@ public class MenuSettingsTest extends AppTestCase {
                 "3 GMT-06:00 -6 Ciudad de México, Guadalajara, Monterrey", "4 GMT-05:00 -5 Cancún"), stored);
     }
 
-    /** H11, H12: the tips and terms rows show their texts. */
+    /** The tips and terms rows show their texts. */
     @Test
     public void tipsAndTermsShowTheirTexts() {
         MenuActivity menu = openMenu();
@@ -203,7 +203,7 @@ public class MenuSettingsTest extends AppTestCase {
         assertTrue(texts(menu).contains(menu.getString(R.string.global_tyc_txt_contrato_1)));
     }
 
-    /** H13: My account opens the account page with a token fetched for the user. */
+    /** My account opens the account page with a token fetched for the user. */
     @Test
     public void myAccountOpensPageWithToken() {
         MenuActivity menu = openMenu();
@@ -216,7 +216,7 @@ public class MenuSettingsTest extends AppTestCase {
         assertTrue(url, url.startsWith(base) && url.substring(base.length()).matches("[0-9a-f]{32}/7001"));
     }
 
-    /** H14: the brand row opens the customer web site. */
+    /** The brand row opens the customer web site. */
     @Test
     public void brandRowOpensCustomerSite() {
         MenuActivity menu = openMenu();
@@ -226,7 +226,7 @@ public class MenuSettingsTest extends AppTestCase {
         assertEquals(BackendStandIn.BASE_URL + "web/customer", page.getDataString());
     }
 
-    /** I2: the wizard's notifications page shows the server's e-mail state and sends both switches, from either state. */
+    /** The wizard's notifications page shows the server's e-mail state and sends both switches, from either state. */
     @Test
     public void wizardNotificationSwitchesTellServer() {
         WizardActivity wizard = openWizard();
@@ -248,7 +248,7 @@ public class MenuSettingsTest extends AppTestCase {
         }
     }
 
-    /** H5: with the server out of reach the e-mail switch goes back where it was, once. */
+    /** With the server out of reach the e-mail switch goes back where it was, once. */
     @Test
     public void emailSwitchGoesBackWhenServerIsDown() throws Exception {
         SettingsFragment settings = openSettings(openMenu());
@@ -265,7 +265,7 @@ public class MenuSettingsTest extends AppTestCase {
         }
     }
 
-    /** I4: cancel steps back a page; on the terms page it opens the login. */
+    /** Cancel steps back a page; on the terms page it opens the login. */
     @Test
     public void wizardCancelStepsBackThenOpensLogin() {
         WizardActivity wizard = openWizard();

@@ -52,12 +52,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The notifications list (§G) and the push that opens it (§L), against the backend stand-in
+ * The notifications list and the push that opens it, against the backend stand-in
  * whose car 1 "Sentra 2024" (id 100231) comes with two executed commands in its history.
  */
 public class NotificationsTest extends AppTestCase {
 
-    /** G1, H15: after a command, the side menu's Notifications goes back through main to the map, which opens the list synced from the server, newest first. */
+    /** After a command, the side menu's Notifications goes back through main to the map, which opens the list synced from the server, newest first. */
     @Test
     public void menuOpensListWithTheCommandNewestFirst() {
         logInSeedAccount();
@@ -82,7 +82,7 @@ public class NotificationsTest extends AppTestCase {
         assertTrue(rows.toString(), hornAndLights > 0 && lock > hornAndLights);
     }
 
-    /** G2 with G4's swipe delete: a row marked read stays out of the list that a pull re-fetches from the server. */
+    /** After a swipe delete, a row marked read stays out of the list that a pull re-fetches from the server. */
     @Test
     public void pullDownRefetchesButKeepsReadRowsOut() {
         NotificationsActivity list = awaitRows(openList(startMap()));
@@ -99,7 +99,7 @@ public class NotificationsTest extends AppTestCase {
         assertEquals(rows, rows(list));
     }
 
-    /** G1: the list loads even when the server answers before the list and its loading dialog are drawn. */
+    /** The list loads even when the server answers before the list and its loading dialog are drawn. */
     @Test
     public void listLoadsWhenTheServerAnswersBeforeTheFirstFrame() throws InterruptedException {
         MapActivity map = startMap();
@@ -109,7 +109,7 @@ public class NotificationsTest extends AppTestCase {
         awaitRows(opening.start().postCreate(null).resume().visible().get());
     }
 
-    /** G3: a find-me row goes to the map alone ("see on map", result 4) or checked in map mode (result 5). */
+    /** A find-me row goes to the map alone ("see on map", result 4) or checked in map mode (result 5). */
     @Test
     public void findMeRowIsShownOnTheMap() {
         MapActivity map = startMap();
@@ -144,7 +144,7 @@ public class NotificationsTest extends AppTestCase {
         assertEquals(car, ReflectionHelpers.getField(map, "focus"));
     }
 
-    /** G4: in selection mode, delete mode, a checked row is marked read and leaves the list. */
+    /** In selection mode, delete mode, a checked row is marked read and leaves the list. */
     @Test
     public void checkedRowsAreDeleted() {
         NotificationsActivity list = awaitRows(openList(startMap()));
@@ -160,7 +160,7 @@ public class NotificationsTest extends AppTestCase {
         assertEquals(rows, rows(list));
     }
 
-    /** L1, G5: a push posts a notification; its tap opens the list, which opens the map with the push, which opens the list. */
+    /** A push posts a notification; its tap opens the list, which opens the map with the push, which opens the list. */
     @Test
     public void pushNotificationOpensListThroughMap() {
         logInSeedAccount();
@@ -181,7 +181,7 @@ public class NotificationsTest extends AppTestCase {
         assertTrue(rows(list).contains(app().getString(R.string.global_lbl_accionlucesybocina_1) + " | " + app().getString(R.string.mess_action_ok)));
     }
 
-    /** G6: the status of a crash alert row (alert code 68) opens the call-for-help dialog for that car, titled as the row. */
+    /** The status of a crash alert row (alert code 68) opens the call-for-help dialog for that car, titled as the row. */
     @Test
     public void crashAlertRowOpensHelpDialog() {
         MapActivity map = startMap();
@@ -203,7 +203,7 @@ public class NotificationsTest extends AppTestCase {
         assertTrue(message.getText().toString(), message.getText().toString().contains("Sentra 2024"));
     }
 
-    /** G7: with the car reported stolen the list shows the theft banner and opens the main screen. */
+    /** With the car reported stolen the list shows the theft banner and opens the main screen. */
     @Test
     public void stolenCarListRedirectsToMain() {
         BackendStandIn.theft("100231", true);

@@ -114,7 +114,7 @@ public class RemoteActionsTest extends AppTestCase {
         }
     }
 
-    // ---------------------------------------------------------------- B2-B6 plain commands
+    // ---------------------------------------------------------------- plain commands
 
     @Test
     public void hornAndLightsAskFirstThenRunTheCommandAndStoreItsResult() {
@@ -187,7 +187,7 @@ public class RemoteActionsTest extends AppTestCase {
         awaitResult(main, main.getString(R.string.action_parkingrequested));
     }
 
-    // ---------------------------------------------------------------- B7 speed alert
+    // ---------------------------------------------------------------- speed alert
 
     @Test
     public void speedAlertSendsTheSpeedDraggedToAndSwitchesOn() {
@@ -219,7 +219,7 @@ public class RemoteActionsTest extends AppTestCase {
         assertEquals("-15", notification("6")[1]);
     }
 
-    // ---------------------------------------------------------------- B8-B10 find me, follow me
+    // ---------------------------------------------------------------- find me, follow me
 
     @Test
     public void findMeReturnsTheCarPositionToTheMap() {

@@ -55,7 +55,7 @@ import java.util.List;
  */
 public class SessionTest extends AppTestCase {
 
-    /** A1 error paths: empty fields and a backend that cannot be reached keep the login screen. */
+    /** Error paths: empty fields and a backend that cannot be reached keep the login screen. */
     @Test
     public void loginRefusedKeepsTheScreen() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -76,7 +76,7 @@ public class SessionTest extends AppTestCase {
         assertTrue("the user can try again", login.findViewById(R.id.btnLogin).isEnabled());
     }
 
-    /** A2 (storage): the login payload stored as user, both cars and their menus, read back by the readers. */
+    /** The login payload stored as user, both cars and their menus, read back by the readers. */
     @Test
     public void loginStoresUserCarsAndMenus() {
         logInSeedAccount();
@@ -108,7 +108,7 @@ public class SessionTest extends AppTestCase {
     }
 
     /**
-     * A3: the push token Firebase hands the app (done here as Firebase would) is kept and
+     * The push token Firebase hands the app (done here as Firebase would) is kept and
      * registered with the backend by the login; a new one during the session at once.
      */
     @Test
@@ -123,7 +123,7 @@ public class SessionTest extends AppTestCase {
         waitFor("the new token's registration", () -> "token-renewed".equals(BackendStandIn.pushToken("5001")));
     }
 
-    /** A3b: the update notice is posted when the login answers a version code above the app's own. */
+    /** The update notice is posted when the login answers a version code above the app's own. */
     @Test
     public void updateNoticeOnlyForNewerVersion() {
         openMainScreen();
@@ -140,7 +140,7 @@ public class SessionTest extends AppTestCase {
         }
     }
 
-    /** A4: side menu Exit, confirmed: notifications cleared, socket closed, login screen. */
+    /** Side menu Exit, confirmed: notifications cleared, socket closed, login screen. */
     @Test
     public void exitFromSideMenuEndsTheSession() throws InterruptedException {
         MenuActivity menu = openSideMenu();
@@ -163,7 +163,7 @@ public class SessionTest extends AppTestCase {
         waitFor("the login after the exit", login::isFinishing);
     }
 
-    /** A10: side menu "change password" opens the web page, then the session ends. */
+    /** Side menu "change password" opens the web page, then the session ends. */
     @Test
     public void changePasswordOpensTheWebThenLogsOut() {
         MenuActivity menu = openSideMenu();
@@ -181,7 +181,7 @@ public class SessionTest extends AppTestCase {
     }
 
     /**
-     * A5: 15 minutes without a touch end the session (notice, splash); a touch restarts the count,
+     * 15 minutes without a touch end the session (notice, splash); a touch restarts the count,
      * the map's follow-me pause (usuario_activo_map) stops it.
      */
     @Test
@@ -211,7 +211,7 @@ public class SessionTest extends AppTestCase {
         assertEquals(app().getString(R.string.global_lbl_acciondescsesioncerrada_1), notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
-    /** A11: a push tapped when the app holds no session (new process) leads to the login screen. */
+    /** A push tapped when the app holds no session (new process) leads to the login screen. */
     @Test
     public void pushWithoutSessionLeadsToLogin() {
         logInSeedAccount();

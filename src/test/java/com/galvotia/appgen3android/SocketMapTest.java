@@ -84,10 +84,10 @@ public class SocketMapTest extends AppTestCase {
         ActionsProcess.FINDME_SOCKET = null;
     }
 
-    // ---------------------------------------------------------------------------------- §N socket
+    // ---------------------------------------------------------------------------------- socket
 
     @Test
-    public void mapRegistersTheAccountOnTheSocketAgainAfterADrop() throws Exception { // N0
+    public void mapRegistersTheAccountOnTheSocketAgainAfterADrop() throws Exception {
         openMap();
         waitFor("AC:7001 at the stand-in", () -> BackendStandIn.push("PI:3019,0,0,1").equals(List.of("7001")));
         assertTrue(GlobalMembers.isSockeActived);
@@ -97,7 +97,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void gmtPushMovesTheChangedCarAndItsNotificationTimes() { // N1
+    public void gmtPushMovesTheChangedCarAndItsNotificationTimes() {
         openMap();
         awaitZoneCatalog();
         waitFor("the car's notifications", () -> !noticeTimes().isEmpty());
@@ -117,7 +117,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void picoPlacaPushShowsIndicatorForTheCurrentCarUntilItsWindowEnds() { // N2, M3
+    public void picoPlacaPushShowsIndicatorForTheCurrentCarUntilItsWindowEnds() {
         MainActivity main = openMainScreen();
         View indicator = main.findViewById(R.id.lyPicoPlaca);
         long end = System.currentTimeMillis() / 1000 + 120;
@@ -129,7 +129,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void picoPlacaPushForAnotherCarIsShownWhenThatCarIsChosen() { // N2, B19
+    public void picoPlacaPushForAnotherCarIsShownWhenThatCarIsChosen() {
         MainActivity main = openMainScreen();
         push("PI:3016,100232,0," + (System.currentTimeMillis() / 1000 + 120) + ",5");
         waitFor("car 2's window", () -> db((f, db) -> f.getActivePlate(db, f.getCurrentUser(db), Utilities.Crypt("100232"))));
@@ -143,7 +143,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void trackingPushExtendsTheFollowedTrack() { // N3
+    public void trackingPushExtendsTheFollowedTrack() {
         MapActivity map = openMap();
         follow(map);
         push("PI:3020,100231,1,0,19.44,-99.14,1700000000,2240");
@@ -156,7 +156,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void incognitoPushShowsDialogAndIgnoresTracking() { // N4
+    public void incognitoPushShowsDialogAndIgnoresTracking() {
         MapActivity map = openMap();
         follow(map);
         push("PI:3018,1234,20240101,1");
@@ -169,7 +169,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void trackingEndPushStopsFollowing() { // N5
+    public void trackingEndPushStopsFollowing() {
         MapActivity map = openMap();
         follow(map);
         push("PI:3019,1234,20240101,0");
@@ -178,7 +178,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void pidPushFillsTheMainHeader() { // N6
+    public void pidPushFillsTheMainHeader() {
         MainActivity main = openMainScreen();
         push("PI:3023,100231,7001,1,0,12.6,350,1700000000");
         waitFor("the battery", () -> text(main, R.id.tv_batery).equals(main.getString(R.string.voltagemenu_car, "12.6")));
@@ -188,7 +188,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void monthlyReportPushSetsTheSwitch() { // N7
+    public void monthlyReportPushSetsTheSwitch() {
         openMainScreen();
         settle(); // the screen's own flag request answers first
         push("PI:3024,7001,1");
@@ -198,7 +198,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void towAndAccidentPushesOpenOneAlertAtATime() { // N8
+    public void towAndAccidentPushesOpenOneAlertAtATime() {
         MapActivity map = openMap();
         push("PI:1014,100231,-99.13,68,19.43,0,0,0,20240101100000,2240");
         DialogsAlertActivity tow = next(map, DialogsAlertActivity.class);
@@ -216,17 +216,17 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void findMePushIsHandedToTheFindMeAction() { // N9
+    public void findMePushIsHandedToTheFindMeAction() {
         openMap();
         push("PI:1005,100231,0,1,19.43,-99.13,0,1");
         waitFor("the find-me position", () -> ActionsProcess.FINDME_SOCKET != null);
         assertEquals("1005;100231;0;1;19.43;-99.13;0;1", ActionsProcess.FINDME_SOCKET);
     }
 
-    // ------------------------------------------------------------------------------------- §C map
+    // ------------------------------------------------------------------------------------- map
 
     @Test
-    public void followedCarKeepsItsLastPositionOnTheMap() { // C1
+    public void followedCarKeepsItsLastPositionOnTheMap() {
         // GlimMAP asks with the platform's trust, which the host gives the stand-in's certificate
         MapActivity map = openMap();
         follow(map);
@@ -237,7 +237,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void followMePhaseTwoDrawsTheStandInTrack() { // C2
+    public void followMePhaseTwoDrawsTheStandInTrack() {
         MapActivity map = openMap();
         follow(map);
         MapActivity.taskSet.executeFaseII(map, map, true, "uuid", 1);
@@ -246,7 +246,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void mainScreenResultsShowOnTheMap() { // C4: 7, 9, 2
+    public void mainScreenResultsShowOnTheMap() { // result codes 7, 9, 2
         MapActivity map = openMap();
         GoogleMapVO car = new GoogleMapVO();
         car.setKEY_NAME_CAR("Sentra 2024");
@@ -269,7 +269,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void exitResultClosesSocketAndOpensLogin() throws Exception { // C4: 6
+    public void exitResultClosesSocketAndOpensLogin() throws Exception { // result code 6
         MapActivity map = openMap();
         push("PI:3019,0,0,1");
         mainResult(map, 6, null);
@@ -282,7 +282,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void notificationResultsShowOnTheMap() throws Exception { // C4: 3, 4, 5
+    public void notificationResultsShowOnTheMap() throws Exception { // result codes 3, 4, 5
         MapActivity map = openMap();
         mainResult(map, 2, null);
         shadowOf(map).getNextStartedActivity();
@@ -298,10 +298,10 @@ public class SocketMapTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------------------- §M receivers
+    // ------------------------------------------------------------------------------- receivers
 
     @Test
-    public void offlineShowsTheBannerOnTheMainScreen() { // M1
+    public void offlineShowsTheBannerOnTheMainScreen() {
         MainActivity main = openMainScreen();
         TextView banner = main.findViewById(R.id.tvNetwork);
         wifi(false);
@@ -316,7 +316,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void aMinuteInBackgroundWhileFollowingStopsIt() { // M4
+    public void aMinuteInBackgroundWhileFollowingStopsIt() {
         logInSeedAccount();
         ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
         follow(controller.get());
@@ -340,7 +340,7 @@ public class SocketMapTest extends AppTestCase {
     }
 
     @Test
-    public void actionAskingForTheListOpensNotificationsFromTheMap() { // M5
+    public void actionAskingForTheListOpensNotificationsFromTheMap() {
         MainActivity main = openMainScreen();
         forgetStarted(main);
         MapActivity map = (MapActivity) MapActivity.StaticAct;
