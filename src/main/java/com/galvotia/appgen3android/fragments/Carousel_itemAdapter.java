@@ -221,42 +221,40 @@ int x14, x15, x16, x17, x18, x19, x20, x21, x22, x23, x24, x25, x26;
 
             // The listener is attached on every bind, so a recycled row never keeps the
             // listener of the row it showed before.
-            {
-                holder.iv_carrousel.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // The connection is checked again on tap, because it can drop between
-                        // binding and the click.
-                        if (NetUtilities.haveNetworkConnection(context)) {
-                            fragment = new FragmentCarouselGalery();
+            holder.iv_carrousel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The connection is checked again on tap, because it can drop between
+                    // binding and the click.
+                    if (NetUtilities.haveNetworkConnection(context)) {
+                        fragment = new FragmentCarouselGalery();
 
-                            // The receiving fragment gets these values only under these key names,
-                            // so renaming a key here means renaming it where the arguments are
-                            // read.
-                            Bundle bundle = new Bundle();
+                        // The receiving fragment gets these values only under these key names,
+                        // so renaming a key here means renaming it where the arguments are
+                        // read.
+                        Bundle bundle = new Bundle();
 
-                            bundle.putInt("imagebitmap", mainModel_carrousels.get(position).getLangItem());
-                            bundle.putBoolean("checkbitmap", mainModel_carrousels.get(position).getStatusMil());
-                            bundle.putString("descriptionbitmap", mainModel_carrousels.get(position).getDescription());
-                            bundle.putString("recomendationbitmap", mainModel_carrousels.get(position).getRecomendation());
-                            bundle.putString("titlebitmap", mainModel_carrousels.get(position).getTitle());
-                            bundle.putString("titledate_adapter", mainModel_carrousels.get(position).getDate_passadapter());
+                        bundle.putInt("imagebitmap", mainModel_carrousels.get(position).getLangItem());
+                        bundle.putBoolean("checkbitmap", mainModel_carrousels.get(position).getStatusMil());
+                        bundle.putString("descriptionbitmap", mainModel_carrousels.get(position).getDescription());
+                        bundle.putString("recomendationbitmap", mainModel_carrousels.get(position).getRecomendation());
+                        bundle.putString("titlebitmap", mainModel_carrousels.get(position).getTitle());
+                        bundle.putString("titledate_adapter", mainModel_carrousels.get(position).getDate_passadapter());
 
-                            fragment.setArguments(bundle);
+                        fragment.setArguments(bundle);
 
-                            // The cast throws ClassCastException unless the row was inflated with
-                            // a FragmentActivity context.
-                            fragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                            FragmentManager fm = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                            // replace() swaps out whatever is in container_my_car. addToBackStack
-                            // lets Back return to the carousel, and the entry is named after the
-                            // fragment class. commit() runs the transaction asynchronously, not
-                            // before onClick returns.
-                            fm.beginTransaction().replace(R.id.container_my_car, fragment).addToBackStack(fragment.getClass().getName()).commit();
-                        }
+                        // The cast throws ClassCastException unless the row was inflated with
+                        // a FragmentActivity context.
+                        fragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+                        FragmentManager fm = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
+                        // replace() swaps out whatever is in container_my_car. addToBackStack
+                        // lets Back return to the carousel, and the entry is named after the
+                        // fragment class. commit() runs the transaction asynchronously, not
+                        // before onClick returns.
+                        fm.beginTransaction().replace(R.id.container_my_car, fragment).addToBackStack(fragment.getClass().getName()).commit();
                     }
-                });
-            }
+                }
+            });
         }
     }
 }
