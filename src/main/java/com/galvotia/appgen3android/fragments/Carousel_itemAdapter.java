@@ -38,37 +38,37 @@ public class Carousel_itemAdapter extends RecyclerView.Adapter<Carousel_itemAdap
     private Activity activity;
 
 
-int x1, x2, x3, x4, x5, x6, x7, x8, x9, x10, x11, x12, x13;
-int x14, x15, x16, x17, x18, x19, x20, x21, x22, x23, x24, x25, x26;
+int engineIcon, batteryIcon, absIcon, oilIcon, brakeIcon, engineTempIcon, seatIcon, emptyFuelIcon, airbagIcon, stabilityIcon, carKeyIcon, assistedDriveIcon, alertIcon;
+int engineRedIcon, batteryRedIcon, absRedIcon, oilRedIcon, brakeRedIcon, engineTempRedIcon, seatRedIcon, emptyFuelRedIcon, airbagRedIcon, stabilityRedIcon, carKeyRedIcon, assistedDriveRedIcon, alertRedIcon;
 
 {
-     x1 = R.drawable.ic_engine_mycarfragment;
-     x2 = R.drawable.ic_batery_mycarfragment;
-     x3 = R.drawable.ic_abs_mycarfragment;
-    x4 = R.drawable.ic_oil_mycarfragment;
-    x5 = R.drawable.ic_brake_mycarfragment;
-    x6 = R.drawable.ic_engine_temp_mycarfragment;
-    x7 = R.drawable.ic_seat_mycarfragment;
-    x8 = R.drawable.ic_empty_fuel_mycarfragment;
-    x9 = R.drawable.ic_airbag_mycarfragment;
-    x10 = R.drawable.ic_stability_mycarfragment;
-    x11 = R.drawable.ic_car_key_mycarfragment;
-    x12 = R.drawable.ic_assisted_drive_mycarfragment;
-    x13 = R.drawable.ic_alert_mycarfragment;
+     engineIcon = R.drawable.ic_engine_mycarfragment;
+     batteryIcon = R.drawable.ic_batery_mycarfragment;
+     absIcon = R.drawable.ic_abs_mycarfragment;
+    oilIcon = R.drawable.ic_oil_mycarfragment;
+    brakeIcon = R.drawable.ic_brake_mycarfragment;
+    engineTempIcon = R.drawable.ic_engine_temp_mycarfragment;
+    seatIcon = R.drawable.ic_seat_mycarfragment;
+    emptyFuelIcon = R.drawable.ic_empty_fuel_mycarfragment;
+    airbagIcon = R.drawable.ic_airbag_mycarfragment;
+    stabilityIcon = R.drawable.ic_stability_mycarfragment;
+    carKeyIcon = R.drawable.ic_car_key_mycarfragment;
+    assistedDriveIcon = R.drawable.ic_assisted_drive_mycarfragment;
+    alertIcon = R.drawable.ic_alert_mycarfragment;
 
-    x14 = R.drawable.ic_engine_red_mycarfragment;
-    x15 = R.drawable.ic_batery_red_mycarfragment;
-     x16 = R.drawable.ic_abs_red_mycarfragment;
-    x17 = R.drawable.ic_oil_red_mycarfragment;
-    x18 = R.drawable.ic_break_mycarfragment;
-    x19 = R.drawable.ic_engine_temp_red_mycarfragment;
-    x20 = R.drawable.ic_seat_red_mycarfragment;
-    x21 = R.drawable.ic_empty_fuel_red_mycarfragment;
-    x22 = R.drawable.ic_airbag_red_mycarfragment;
-    x23 = R.drawable.ic_stability_red_mycarfragment;
-    x24 = R.drawable.ic_car_key_red_mycarfragment;
-    x25 = R.drawable.ic_assisted_driver_red_mycarfragment;
-    x26 = R.drawable.ic_alert_red_myfragment;
+    engineRedIcon = R.drawable.ic_engine_red_mycarfragment;
+    batteryRedIcon = R.drawable.ic_batery_red_mycarfragment;
+     absRedIcon = R.drawable.ic_abs_red_mycarfragment;
+    oilRedIcon = R.drawable.ic_oil_red_mycarfragment;
+    brakeRedIcon = R.drawable.ic_break_mycarfragment;
+    engineTempRedIcon = R.drawable.ic_engine_temp_red_mycarfragment;
+    seatRedIcon = R.drawable.ic_seat_red_mycarfragment;
+    emptyFuelRedIcon = R.drawable.ic_empty_fuel_red_mycarfragment;
+    airbagRedIcon = R.drawable.ic_airbag_red_mycarfragment;
+    stabilityRedIcon = R.drawable.ic_stability_red_mycarfragment;
+    carKeyRedIcon = R.drawable.ic_car_key_red_mycarfragment;
+    assistedDriveRedIcon = R.drawable.ic_assisted_driver_red_mycarfragment;
+    alertRedIcon = R.drawable.ic_alert_red_myfragment;
 }
 
     public Carousel_itemAdapter() {
@@ -132,81 +132,81 @@ int x14, x15, x16, x17, x18, x19, x20, x21, x22, x23, x24, x25, x26;
                     // recycled holder keeps the icon of the row it showed before.
                     if (mainModel_carrousels.get(position).getLangItem().equals(1)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x1);
+                            holder.iv_carrousel.setImageResource(engineIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x14);
+                            holder.iv_carrousel.setImageResource(engineRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(2)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x2);
+                            holder.iv_carrousel.setImageResource(batteryIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x15);
+                            holder.iv_carrousel.setImageResource(batteryRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(3)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x3);
+                            holder.iv_carrousel.setImageResource(absIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x16);
+                            holder.iv_carrousel.setImageResource(absRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(4)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x4);
+                            holder.iv_carrousel.setImageResource(oilIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x17);
+                            holder.iv_carrousel.setImageResource(oilRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(5)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x5);
+                            holder.iv_carrousel.setImageResource(brakeIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x18);
+                            holder.iv_carrousel.setImageResource(brakeRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(6)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x6);
+                            holder.iv_carrousel.setImageResource(engineTempIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x19);
+                            holder.iv_carrousel.setImageResource(engineTempRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(7)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x7);
+                            holder.iv_carrousel.setImageResource(seatIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x20);
+                            holder.iv_carrousel.setImageResource(seatRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(8)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x8);
+                            holder.iv_carrousel.setImageResource(emptyFuelIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x21);
+                            holder.iv_carrousel.setImageResource(emptyFuelRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(9)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x9);
+                            holder.iv_carrousel.setImageResource(airbagIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x22);
+                            holder.iv_carrousel.setImageResource(airbagRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(10)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x10);
+                            holder.iv_carrousel.setImageResource(stabilityIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x23);
+                            holder.iv_carrousel.setImageResource(stabilityRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(11)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x11);
+                            holder.iv_carrousel.setImageResource(carKeyIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x24);
+                            holder.iv_carrousel.setImageResource(carKeyRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(12)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x12);
+                            holder.iv_carrousel.setImageResource(assistedDriveIcon);
                         } else {
-                            holder.iv_carrousel.setImageResource(x25);
+                            holder.iv_carrousel.setImageResource(assistedDriveRedIcon);
                         }
                     } else if (mainModel_carrousels.get(position).getLangItem().equals(13)) {
                         if (mainModel_carrousels.get(position).getStatusMil() == false) {
-                            holder.iv_carrousel.setImageResource(x13);
+                            holder.iv_carrousel.setImageResource(alertIcon);
                         } else{
-                            holder.iv_carrousel.setImageResource(x26);
+                            holder.iv_carrousel.setImageResource(alertRedIcon);
                         }
                     }
                 }
@@ -246,12 +246,11 @@ int x14, x15, x16, x17, x18, x19, x20, x21, x22, x23, x24, x25, x26;
                         // The cast throws ClassCastException unless the row was inflated with
                         // a FragmentActivity context.
                         fragmentManager = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
-                        FragmentManager fm = ((FragmentActivity) view.getContext()).getSupportFragmentManager();
                         // replace() swaps out whatever is in container_my_car. addToBackStack
                         // lets Back return to the carousel, and the entry is named after the
                         // fragment class. commit() runs the transaction asynchronously, not
                         // before onClick returns.
-                        fm.beginTransaction().replace(R.id.container_my_car, fragment).addToBackStack(fragment.getClass().getName()).commit();
+                        fragmentManager.beginTransaction().replace(R.id.container_my_car, fragment).addToBackStack(fragment.getClass().getName()).commit();
                     }
                 }
             });
