@@ -72,9 +72,9 @@ public class DialogGeneralFragment extends DialogFragment implements View.OnClic
         // are bold.
         if(txtMessage.equals(getString(R.string.global_text_incognito))) {
 
-            String prep = getString(R.string.global_text_incognito_2);
+            String boldText = getString(R.string.global_text_incognito_2);
             mess = new SpannableString(txtMessage);
-            ((SpannableString) mess).setSpan(new StyleSpan(Typeface.BOLD), txtMessage.indexOf(prep), txtMessage.indexOf(prep) + prep.length(),
+            ((SpannableString) mess).setSpan(new StyleSpan(Typeface.BOLD), txtMessage.indexOf(boldText), txtMessage.indexOf(boldText) + boldText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvMessage.setText(mess);
         } else {

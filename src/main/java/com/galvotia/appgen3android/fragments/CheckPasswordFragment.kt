@@ -77,7 +77,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     private var showPass2 = false
     private var dbFunctions: DBFunctions? = null
     private var view_resize: View? = null
-    private var etemailchecked: EditText? = null
+    private var etConfirmPassword: EditText? = null
 
     private var toolBar: Toolbar? = null
     private var message1_green: TextView? = null
@@ -86,7 +86,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     private var message4_green: TextView? = null
     private var message5_green: TextView? = null
     private var message6_green: TextView? = null
-    private var etemail: EditText? = null
+    private var etNewPassword: EditText? = null
     private var boton: Button? = null
     private var bar: ImageView? = null
     private val DIALOG_THERE_ISNT_ACTIVATED_CAR = "ThereIsntActivatedCar"
@@ -154,8 +154,8 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
         llWebSite = v?.findViewById(R.id.llWeb);
 
 
-        this.etemail = this.v?.findViewById(R.id.editTextemail_checkpass)
-        this.etemailchecked = this.v?.findViewById(R.id.editText_checkpass_again)
+        this.etNewPassword = this.v?.findViewById(R.id.editTextemail_checkpass)
+        this.etConfirmPassword = this.v?.findViewById(R.id.editText_checkpass_again)
 
         this.boton = this.v?.findViewById(R.id.button_checkpass)
         // The submit button starts dimmed to 50% and disabled. Only onTextChanged enables it.
@@ -173,13 +173,13 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
      */
     private fun changeStatusCarSendLoggin() {
         val db = DBFunctions(context)
-        val secureRealm = db.instanceDB
+        val database = db.instanceDB
 
-        val user = db.getCurrentUser(secureRealm)
-        val carsId = db.getCarsId(secureRealm, user)
-        val position = db.getCurrentMenuPosition(secureRealm, user)
+        val user = db.getCurrentUser(database)
+        val carsId = db.getCarsId(database, user)
+        val position = db.getCurrentMenuPosition(database, user)
 
-        db.updateCarActivated(secureRealm, carsId[position], "1")
+        db.updateCarActivated(database, carsId[position], "1")
 
         val myIntent = Intent(context, LoginActivity::class.java)
         myIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -190,7 +190,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     }
 
     private fun checkSwitchStatus() {
-        etemail?.setText("")
+        etNewPassword?.setText("")
 
         if ("".length != 0) {
             view?.findViewById<LottieAnimationView>(R.id.laEye2)?.visibility = View.VISIBLE
@@ -199,7 +199,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     }
 
     private fun checkSwitchStatus2() {
-        etemailchecked?.setText("")
+        etConfirmPassword?.setText("")
 
         if ("".length != 0) {
             view?.findViewById<LottieAnimationView>(R.id.laEye3)?.visibility = View.VISIBLE
@@ -215,8 +215,8 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     private fun check_password() {
 
 
-        var et = etemail?.text.toString().trim()
-        var et2 = etemailchecked?.text.toString().trim()
+        var et = etNewPassword?.text.toString().trim()
+        var et2 = etConfirmPassword?.text.toString().trim()
 
 
 
@@ -294,8 +294,8 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
 
         if (et!!.equals(et2!!)) {
             // These lengths are measured on the untrimmed text, while et and et2 were trimmed.
-            if (etemail?.text.toString().length >= 8) {
-                if (etemailchecked?.text.toString().length >= 8) {
+            if (etNewPassword?.text.toString().length >= 8) {
+                if (etConfirmPassword?.text.toString().length >= 8) {
                     // isPassOk is only ever set to true, by check_password_rules. Once any earlier
                     // text met all the live rules, it stays true for the life of this fragment.
                     if (isPassOk) {
@@ -574,7 +574,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
 
             showPass = true
 
-            etemail?.setInputType(InputType.TYPE_CLASS_TEXT)
+            etNewPassword?.setInputType(InputType.TYPE_CLASS_TEXT)
         } else {
             view?.findViewById<LottieAnimationView>(R.id.laEye2)?.setProgress(.5f)
 
@@ -582,12 +582,12 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
 
             showPass = false
 
-            etemail?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+            etNewPassword?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         }
 
         // setInputType with a password variation can swap in a monospace face, so the custom font
         // is applied again after every toggle.
-        etemail?.setTypeface(face)
+        etNewPassword?.setTypeface(face)
 
     }
 
@@ -606,7 +606,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
 
             showPass2 = true
 
-            etemailchecked?.setInputType(InputType.TYPE_CLASS_TEXT)
+            etConfirmPassword?.setInputType(InputType.TYPE_CLASS_TEXT)
         } else {
             view?.findViewById<LottieAnimationView>(R.id.laEye3)?.setProgress(.5f)
 
@@ -614,10 +614,10 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
 
             showPass2 = false
 
-            etemailchecked?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
+            etConfirmPassword?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
         }
 
-        etemailchecked?.setTypeface(face)
+        etConfirmPassword?.setTypeface(face)
 
     }
 
@@ -773,20 +773,20 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
      */
     private fun showDialog() {
 
-        val dialog = android.app.AlertDialog.Builder(context)
+        val builder = android.app.AlertDialog.Builder(context)
 
         var dialogView = layoutInflater.inflate(R.layout.dialog_fragmentforgewtpass, null)
         val tvOK = dialogView.findViewById<TextView>(R.id.tvOk)
 
 
-        dialog.setCancelable(true)
-        dialog.setView(dialogView)
+        builder.setCancelable(true)
+        builder.setView(dialogView)
 
-        var al_d = dialog.create()
-        al_d.show()
+        var alertDialog = builder.create()
+        alertDialog.show()
 
         tvOK.setOnClickListener {
-            al_d.dismiss()
+            alertDialog.dismiss()
         }
 
 
@@ -915,14 +915,14 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     private fun showDialogOnParam19() {
 
         val db = DBFunctions(context)
-        val secureRealm = db.instanceDB
+        val database = db.instanceDB
 
-        val user = db.getCurrentUser(secureRealm)
+        val user = db.getCurrentUser(database)
 
-        val position = db.getCurrentMenuPosition(secureRealm, user)
+        val position = db.getCurrentMenuPosition(database, user)
 
-        val carsId = db.getCarsId(secureRealm, user)
-        val car = db.getCurrentCar(secureRealm, user, carsId[position]);
+        val carsId = db.getCarsId(database, user)
+        val car = db.getCurrentCar(database, user, carsId[position]);
         val deviceStatus = Utilities.Decrypt(car.status_device)
         val accountStatus = Utilities.Decrypt(car.accountStatus)
 
@@ -973,21 +973,21 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     }
 
     private fun showDialogchepassAgain() {
-        val dialog = android.app.AlertDialog.Builder(context)
+        val builder = android.app.AlertDialog.Builder(context)
 
         var dialogView =
             layoutInflater.inflate(R.layout.dialog_fragmenforget_checkpassword_again, null)
         val tvOK = dialogView.findViewById<TextView>(R.id.tvOk)
 
 
-        dialog.setCancelable(true)
-        dialog.setView(dialogView)
+        builder.setCancelable(true)
+        builder.setView(dialogView)
 
-        var al_d = dialog.create()
-        al_d.show()
+        var alertDialog = builder.create()
+        alertDialog.show()
 
         tvOK.setOnClickListener {
-            al_d.dismiss()
+            alertDialog.dismiss()
 
 
         }
@@ -1033,9 +1033,9 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     override fun afterTextChanged(s: Editable?) {
 
 
-        if (s == etemail?.getEditableText()) {
+        if (s == etNewPassword?.getEditableText()) {
 
-        } else if (s == etemailchecked?.getEditableText()) {
+        } else if (s == etConfirmPassword?.getEditableText()) {
 
         }
 
@@ -1059,7 +1059,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
 
-        if (s?.hashCode() == etemail?.getText()?.hashCode()) {
+        if (s?.hashCode() == etNewPassword?.getText()?.hashCode()) {
 
             check_password_rules(s!!, before)
 
@@ -1069,7 +1069,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
             // confirmation field.
             if (s.length.compareTo(0) > 0 && s.length.compareTo(1) == 0 && before.compareTo(
                     0
-                ) == 0 || s.toString().trim() == etemailchecked?.text.toString()
+                ) == 0 || s.toString().trim() == etConfirmPassword?.text.toString()
             ) {
 
                 if (activeButon) {
@@ -1086,7 +1086,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
         }
 
 
-        if (s?.hashCode() == etemailchecked?.getText()?.hashCode()) {
+        if (s?.hashCode() == etConfirmPassword?.getText()?.hashCode()) {
 
             // The confirmation field enables the button only on a pure insertion (before == 0)
             // that makes it equal to the trimmed first field while activeButon is set. Any
@@ -1095,7 +1095,7 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
                     .not()
             ) {
 
-                val text = etemail?.text.toString().trim()
+                val text = etNewPassword?.text.toString().trim()
 
                 if (s.length.compareTo(1) >= 0 && before.compareTo(0) == 0 && s.toString()
                         .equals(text) && activeButon
@@ -1254,17 +1254,17 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
 
         // TextWatchers run in the order they were added. The fragment's own watcher sees each
         // change before the insertion guards added below.
-        etemail?.addTextChangedListener(this)
-        etemailchecked?.addTextChangedListener(this)
+        etNewPassword?.addTextChangedListener(this)
+        etConfirmPassword?.addTextChangedListener(this)
 
         // An insertion of more than one character puts the previous text back
-        etemailchecked?.addTextChangedListener(object : TextWatcher {
+        etConfirmPassword?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 // after - count is the net growth of the edit: typing one character gives 1,
                 // replacing 2 characters with 5 gives 3, and deleting gives a negative number.
                 if (after - count > 1) {
-                    etemailchecked?.setText(s)
-                    etemailchecked?.setSelection(s.toString().length)
+                    etConfirmPassword?.setText(s)
+                    etConfirmPassword?.setSelection(s.toString().length)
                 }
             }
 
@@ -1276,11 +1276,11 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
 
 
         // The first field gets the same guard against inserting more than one character at a time.
-        etemail?.addTextChangedListener(object : TextWatcher {
+        etNewPassword?.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 if (after - count > 1) {
-                    etemail?.setText(s)
-                    etemail?.setSelection(s.toString().length)
+                    etNewPassword?.setText(s)
+                    etNewPassword?.setSelection(s.toString().length)
                 }
             }
 
@@ -1297,16 +1297,16 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
         checkSwitchStatus();
         checkSwitchStatus2();
 
-        etemail?.setOnEditorActionListener({ v: TextView?, actionId: Int, event: KeyEvent? ->
-            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || (actionId) == 6) {
+        etNewPassword?.setOnEditorActionListener({ v: TextView?, actionId: Int, event: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE) {
 
                 return@setOnEditorActionListener true
             }
             false
         })
 
-        etemailchecked?.setOnEditorActionListener({ v: TextView?, actionId: Int, event: KeyEvent? ->
-            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || (actionId) == 6) {
+        etConfirmPassword?.setOnEditorActionListener({ v: TextView?, actionId: Int, event: KeyEvent? ->
+            if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_DONE) {
                 return@setOnEditorActionListener true
             } else if (actionId == EditorInfo.IME_ACTION_GO) {
                 if (isPassOk == true) {
@@ -1327,19 +1327,19 @@ class CheckPasswordFragment : DialogFragment, TextWatcher, Animator.AnimatorList
 
 
 
-        etemail?.setTypeface(face)
+        etNewPassword?.setTypeface(face)
 
         // Both fields start masked, matching showPass and showPass2 being false.
-        etemail?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        etNewPassword?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
 
         val face2 = ResourcesCompat.getFont(requireActivity().applicationContext, R.font.nissanbrand_light)
 
 
 
-        etemailchecked?.setTypeface(face2)
+        etConfirmPassword?.setTypeface(face2)
 
-        etemailchecked?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        etConfirmPassword?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
 
 
         return this.v

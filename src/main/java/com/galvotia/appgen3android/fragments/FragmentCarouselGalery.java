@@ -22,7 +22,7 @@ import com.galvotia.appgen3android.utilities.NetUtilities;
 import com.galvotia.appgen3android.utilities.Utilities;
 
 /**
- * Shows one carousel item: an icon picked from myInt and item_check, its title, description and
+ * Shows one carousel item: an icon picked from iconCode and item_check, its title, description and
  * recommendation texts, and three action tiles for an assistance call, a connect call and the
  * scheduling website.
  */
@@ -37,7 +37,7 @@ public class FragmentCarouselGalery extends Fragment implements View.OnClickList
     private static String DIALOG_ASSIST = "DialogAssist";
     private static String DIALOG_CONNECT = "DialogConnect";
     private static String DIALOG_NETWORK = "DialogNetwork";
-    private int myInt = 0;
+    private int iconCode = 0;
     private boolean item_check;
     //Variables para ID views::::::
     private View view;
@@ -91,11 +91,11 @@ public class FragmentCarouselGalery extends Fragment implements View.OnClickList
         lottieIcons_CV_Pink();
 
         // The keys end in "bitmap" but carry an int, a boolean and strings. A missing key keeps
-        // the field's current value: 0 for myInt, false for item_check, null for the strings.
+        // the field's current value: 0 for iconCode, false for item_check, null for the strings.
         Bundle args = getArguments();
 
         if (args != null){
-            myInt= args.getInt("imagebitmap",myInt);
+            iconCode= args.getInt("imagebitmap",iconCode);
             item_check=args.getBoolean("checkbitmap",item_check);
             description = args.getString("descriptionbitmap", description);
             recomendation = args.getString("recomendationbitmap", recomendation);
@@ -114,12 +114,12 @@ public class FragmentCarouselGalery extends Fragment implements View.OnClickList
     }
 
     /**
-     * Maps myInt 1 to 13 to an icon pair, where item_check true picks the red variant. Any other
+     * Maps iconCode 1 to 13 to an icon pair, where item_check true picks the red variant. Any other
      * value, including the default 0, leaves the image and the three texts untouched.
      */
     private void checkimage() {
         //validamos si el check es true o false.
-        switch (myInt) {
+        switch (iconCode) {
             case 1:
                 if(!item_check){
                     iv_carouselgalery.setImageResource(R.drawable.ic_engine_mycarfragment);
@@ -218,7 +218,7 @@ public class FragmentCarouselGalery extends Fragment implements View.OnClickList
                 break;
         }
         // texts are only filled for a known image type
-        if (myInt >= 1 && myInt <= 13) {
+        if (iconCode >= 1 && iconCode <= 13) {
             tv_carousel.setText(title);
             tv_description_carousel.setText(description);
             tv_recomendation.setText(recomendation);
@@ -226,7 +226,7 @@ public class FragmentCarouselGalery extends Fragment implements View.OnClickList
 
 
 
-        // Runs for every myInt. false shows the check mark and true shows the cancel icon, so the
+        // Runs for every iconCode. false shows the check mark and true shows the cancel icon, so the
         // status icon always agrees with the icon variant chosen above.
         if(!item_check){
             imageViewcheck.setImageDrawable(getActivity().getDrawable(R.drawable.ic_check_carousel));

@@ -87,21 +87,21 @@ public class ListScheduleFragment extends Fragment implements View.OnClickListen
         // prefix and name on two lines, and names over 45 characters are split into the first 40
         // characters and the rest from index 41. Every entry needs a '#'.
         npWheel.setFormatter(new PickerNumber.Formatter() {
-            String z;
+            String entry;
 
             @Override
             public String format(int index) {
 
-                z = list.get(index);
+                entry = list.get(index);
 
                 if (index == position) {
-                    return z.split("#")[0];
+                    return entry.split("#")[0];
                 } else {
-                    String[] findLines = z.split("#");
-                    if (findLines[1].length() > 45) {
-                        return findLines[0] + "\n" + findLines[1].substring(0, 40) + "\n" + findLines[1].substring(41, findLines[1].length());
+                    String[] parts = entry.split("#");
+                    if (parts[1].length() > 45) {
+                        return parts[0] + "\n" + parts[1].substring(0, 40) + "\n" + parts[1].substring(41, parts[1].length());
                     }
-                    return z.replace("#", "\n");
+                    return entry.replace("#", "\n");
                 }
             }
         });

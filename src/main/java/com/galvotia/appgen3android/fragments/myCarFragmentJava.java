@@ -205,7 +205,7 @@ public class myCarFragmentJava extends Fragment implements View.OnClickListener 
             // getDatePid is in seconds and Date wants milliseconds. The cast happens before the
             // multiply, so the product is a long: 1,700,000,000 s becomes 1,700,000,000,000 ms,
             // which does not fit in an int.
-            date = (Date) new Date((long)dataPids.getDatePid()*1000);
+            date = new Date((long)dataPids.getDatePid()*1000);
 
             try {
                 date = dateFormat.parse(String.valueOf(date));
@@ -258,7 +258,7 @@ public class myCarFragmentJava extends Fragment implements View.OnClickListener 
 
 
                     dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    date = (Date) new Date((long)myCarFragmentJava.this.dataPids.getDatePid()*1000);
+                    date = new Date((long)myCarFragmentJava.this.dataPids.getDatePid()*1000);
 
                     try {
                         date = dateFormat.parse(String.valueOf(date));

@@ -45,8 +45,7 @@ class CasePinchToZoomFragment : DialogFragment() {
 
         val TouchToDraw: LottieAnimationView = v!!.findViewById(R.id.TouchToDraw)
         val PinchToDraw :LottieAnimationView = v!!.findViewById(R.id.PinchToDraw)
-        var ConstraintLayout: RelativeLayout? = null
-        ConstraintLayout= v!!.findViewById(R.id.main_area)
+        val mainArea = v!!.findViewById<RelativeLayout>(R.id.main_area)
         val landscape = isSquare
         // Both animations start hidden, so a tap on the main area is what usually dismisses the
         // dialog.
@@ -60,7 +59,7 @@ class CasePinchToZoomFragment : DialogFragment() {
             dismiss()
         }
 
-        ConstraintLayout.setOnClickListener {
+        mainArea.setOnClickListener {
             dismiss()
         }
         return v

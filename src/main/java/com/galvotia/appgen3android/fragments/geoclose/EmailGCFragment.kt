@@ -245,15 +245,15 @@ class EmailGCFragment : BaseFragment(), View.OnClickListener {
 
     private fun initSetUp() {
         // Drop from the available list every email already chosen for notification
-        val listAv = arrayAv!!.iterator()
-        listAv.let {
+        val availableIterator = arrayAv!!.iterator()
+        availableIterator.let {
             while (it.hasNext()) {
                 val item = it.next()
 
                 if (arrayN!!.any { it.email == item.email }) {
                     // Removal goes through the iterator, since removing from arrayAv inside this
                     // loop would throw ConcurrentModificationException.
-                    listAv.remove()
+                    availableIterator.remove()
                 }
             }
         }

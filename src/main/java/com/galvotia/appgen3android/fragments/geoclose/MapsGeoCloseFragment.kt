@@ -250,13 +250,13 @@ IRowClick
                         if (!isCompleteMap) {
                             return
                         }
-                        var center: Number? = null
+                        var circleRadius: Number? = null
                         var latLng: LatLng? = null
                         circle?.let {
-                            center = it.radius
+                            circleRadius = it.radius
                             latLng = it.center
                         }
-                        mNavigationGeoClose.callbackMap(latLng!!, center!!.toDouble())
+                        mNavigationGeoClose.callbackMap(latLng!!, circleRadius!!.toDouble())
                     }
                 } else {
                     // Without a drawn circle this toasts and then still falls through to
@@ -436,18 +436,18 @@ IRowClick
                 Utilities.escribeArchivo(TAG, "Geo Cercas", "Data:-------------------------")
             }
 
-            for (HashMap in SquareAreaHashMap) {
-                Utilities.escribeArchivo(TAG, "Geo Cercas", "Data: NAME:${HashMap.key} VALUE:${HashMap.value}")
-                for (data in HashMap.value) {
+            for (entry in SquareAreaHashMap) {
+                Utilities.escribeArchivo(TAG, "Geo Cercas", "Data: NAME:${entry.key} VALUE:${entry.value}")
+                for (data in entry.value) {
                     Utilities.escribeArchivo(TAG, "Geo Cercas", "Data: Latitud:${data.latitude} longitud:${data.longitude}")
                 }
                 // Each square geofence needs at least four points. Only indices 0..3 are used, and
                 // fewer points throw here.
-                arrayLatLngSquare.add(SquareGC(HashMap.value[0],
-                        HashMap.value[1],
-                        HashMap.value[2],
-                        HashMap.value[3],
-                        HashMap.key))
+                arrayLatLngSquare.add(SquareGC(entry.value[0],
+                        entry.value[1],
+                        entry.value[2],
+                        entry.value[3],
+                        entry.key))
             }
 
             if (arrayLatLngSquare.size > 0) {
