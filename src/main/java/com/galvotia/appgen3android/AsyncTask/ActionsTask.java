@@ -562,8 +562,8 @@ public class ActionsTask extends AsyncTask<String, String, String> {
                             // A 3013 frame whose second field is messageId is answered with a 3014
                             // line, but the wait goes on.
                             if (vTramas[0].contains("PI:3013,1360") && vTramas[1].equals(messageId) && !processFinished) {
-                                String sss = Utilities.getDeviceSerialNumberByDeviceId(deviceId);
-                                out.write(Utilities.Crypt("ServiceMobileApp:" + "3014," + sss + "," + deviceId + "," + clienteID + "," + messageId + ";"));
+                                String deviceSerial = Utilities.getDeviceSerialNumberByDeviceId(deviceId);
+                                out.write(Utilities.Crypt("ServiceMobileApp:" + "3014," + deviceSerial + "," + deviceId + "," + clienteID + "," + messageId + ";"));
                                 out.flush();
                             }
 
@@ -900,7 +900,7 @@ public class ActionsTask extends AsyncTask<String, String, String> {
 
 
             // 30 s per request, 3 s between attempts, 30 s overall budget.
-            String[] result = SendCommand(30000, 3000, 30, strURL, strNameSpace, sendComandMethodName, sendComandMethodAction, myParams);
+            String[] result = SendCommand(GlobalMembers.HTTP_TRANSPORT_TIMEOUT_ACTIONS_SENDCOMMAND, 3000, 30, strURL, strNameSpace, sendComandMethodName, sendComandMethodAction, myParams);
 
             Utilities.escribeArchivo("SENDCOMMAND", "SENDCOMMAND: ", result.toString());
 

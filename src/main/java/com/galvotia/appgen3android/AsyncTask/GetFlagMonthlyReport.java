@@ -97,12 +97,12 @@ public class GetFlagMonthlyReport extends AsyncTask<String, Void, String> {
         // "|" and "," both act as separators, and the flag is the third field. For example
         // "a|b,True" gives ["a","b","True"] and the flag "True". A response with fewer than three
         // fields turns the switch off.
-        final String female[] = resultW.replace("|",",").split(",");
-        if (female.length < 3) {
+        final String fields[] = resultW.replace("|",",").split(",");
+        if (fields.length < 3) {
             switchOnOF_MontReport_alwaysFalse();
             return;
         }
-        final String REPORTPID_FLAG = female[2];
+        final String REPORTPID_FLAG = fields[2];
         // This block and the one below are checked independently, so both can run and apply the
         // same result twice.
         if (Utilities.isActivityRunning(MainActivity.StaticAct, MainActivity.class)) {

@@ -65,7 +65,6 @@ public class TermsAsyncTask extends AsyncTask<Void, Void, String> {
 
             // Reads db, which is only set in onPreExecute.
             userId = dbFunctions.getCurrentUser(db);
-            listenerResponseServices = listenerResponseServices;
             List<String> carsIdList = dbFunctions.getCarsId(db, this.userId);
             String user = dbFunctions.getCurrentUser(db);
             final int idCurrentCar = dbFunctions.getCurrentMenuPosition(db, user);
@@ -104,7 +103,6 @@ public class TermsAsyncTask extends AsyncTask<Void, Void, String> {
         super.onPreExecute();
         wsAccess = new WsAccess(context);
         db = dbFunctions.getInstanceDB();
-        listenerResponseServices = listenerResponseServices;
     }
 
 }

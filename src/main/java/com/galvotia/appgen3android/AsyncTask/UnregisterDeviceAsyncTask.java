@@ -69,8 +69,8 @@ public class UnregisterDeviceAsyncTask extends AsyncTask<String, Void, String> {
 		if(toExitAPP.equals("exit")) //To close de APP
 		{
 			//cerrar notificaciones
-			NotificationManager del = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			del.cancelAll();
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancelAll();
 			SocketListener.SocketListenerCloses();
 
 			((Activity)context).setResult(2);
@@ -82,8 +82,8 @@ public class UnregisterDeviceAsyncTask extends AsyncTask<String, Void, String> {
 		else if (toExitAPP.equals("exitActivatedCar")) //To Disable or Activate de Car
 		{
 			//cerrar notificaciones
-			NotificationManager del = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-			del.cancelAll();
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			notificationManager.cancelAll();
 			SocketListener.SocketListenerCloses();
 			((Activity)context).setResult(6);
 			((Activity)context).finish();

@@ -38,11 +38,11 @@ public class ActionsManager {
 	/**
 	 * Use the taskSet Object to execute the processes.
 	 */
-	public void executeAction(String ProcessId, Context ctx, String deviceId, String userId, String actionType, String idNotification,
-			String alarmType, String speed, String arg, String latitude, String longitude, String groups, Activity actActual) {
+	public void executeAction(String actionCode, Context rtApp, String deviceId, String sessionKey, String login, String magicWord,
+			String accountId, String csvParams, String userId, String applicationSourceId, String deviceCSVParams, String needOpenNotificationsActivity, Activity activity) {
 		// mContext is null until setmContext is called, so set it before running actions.
-		this.taskSet.executeActionsTask(this.mContext, ProcessId, ctx, deviceId, userId, actionType, idNotification, alarmType, speed, arg, latitude, longitude, groups,
-				actActual);
+		this.taskSet.executeActionsTask(this.mContext, actionCode, rtApp, deviceId, sessionKey, login, magicWord, accountId, csvParams, userId, applicationSourceId, deviceCSVParams, needOpenNotificationsActivity,
+				activity);
 	}
 
 	public Context getmContext() {

@@ -95,7 +95,7 @@ public class FollowMeManager {
 
 		// The timer always runs for 16 minutes, whatever minutes holds. The minutes argument only
 		// goes into the stored notification.
-		int minutesLimitFollowMe = 16;
+		int minutesLimitFollowMe = GlobalMembers.MAX_FOLLOW_ME_DURATION;
 		startFollowMe(minutesLimitFollowMe); // se activa con un tiempo fijo
 	}
 
@@ -116,9 +116,9 @@ public class FollowMeManager {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				Utilities.escribeArchivo("TESTFM10", "FMM-onTick", "GlobalMembers.newMessageId: " + GlobalMembers.newMessageId);
-				// The 16 matches the fixed limit. Elapsed time comes from the database, so the run
-				// also ends when the stored start is 16 or more minutes old.
-				long minutesLeft = 16 - dbFun.timeFromStartFollowMe(deviceId, context);
+				// MAX_FOLLOW_ME_DURATION (16) is the same fixed limit. Elapsed time comes from the
+				// database, so the run also ends when the stored start is 16 or more minutes old.
+				long minutesLeft = GlobalMembers.MAX_FOLLOW_ME_DURATION - dbFun.timeFromStartFollowMe(deviceId, context);
 				// Integer division: 59999 ms left gives 0, so the run ends within its last minute.
 				long minutesTimer = ((millisUntilFinished / 1000) / 60);
 				Utilities.escribeArchivo("TESTFM10", "FMM-onTick", "minutesLeft: " + minutesLeft);
@@ -155,18 +155,18 @@ public class FollowMeManager {
 						fechaNoti = dateTimeDeviceTemp.substring(8, 10) + "-" + dateTimeDeviceTemp.substring(5, 7) + "-"
 								+ dateTimeDeviceTemp.substring(0, 4) + " " + dateTimeDeviceTemp.substring(11, 19);
 
-						DBFunctions db = new DBFunctions(context);
-						SQLiteDatabase sqliteObj = db.getInstanceDB();
+						DBFunctions dbFunctions = new DBFunctions(context);
+						SQLiteDatabase sqliteObj = dbFunctions.getInstanceDB();
 
-						String CurrentCarId = db.getCurrentCarId(sqliteObj);
+						String CurrentCarId = dbFunctions.getCurrentCarId(sqliteObj);
 
 						// In incognito mode no end record is written and followMeFinish stays
 						// false.
 						if (!GlobalMembers.ModeIncognictActived) {
-							db.insertNewNotificacion(sqliteObj, "", "", "", "", "", "", "", "", "", fechaNoti, fechaNoti, "FollowMe", CurrentCarId,
+							dbFunctions.insertNewNotificacion(sqliteObj, "", "", "", "", "", "", "", "", "", fechaNoti, fechaNoti, "FollowMe", CurrentCarId,
 									"FollowMeend");
 
-							db.closeDB(sqliteObj);
+							dbFunctions.closeDB(sqliteObj);
 
 							GlobalMembers.followMeFinish = true;
 						}

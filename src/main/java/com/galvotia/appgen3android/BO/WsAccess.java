@@ -63,13 +63,13 @@ public class WsAccess {
 
 
 
-	private final String PARAM_ACTIVEPUSH_1  = "sessionKey";
-	private final String PARAM_ACTIVEPUSH_2  = "login";
-	private final String PARAM_ACTIVEPUSH_3  = "password";
-	private final String PARAM_ACTIVEPUSH_4  = "accountId";
-	private final String PARAM_ACTIVEPUSH_5  = "userId";
-	private final String PARAM_ACTIVEPUSH_6  = "status";
-	private final String PARAM_ACTIVEPUSH_7  = "applicationSourceId";
+	private final String PARAM_SESSION_KEY            = "sessionKey";
+	private final String PARAM_LOGIN                  = "login";
+	private final String PARAM_PASSWORD               = "password";
+	private final String PARAM_ACCOUNT_ID             = "accountId";
+	private final String PARAM_USER_ID                = "userId";
+	private final String PARAM_STATUS                 = "status";
+	private final String PARAM_APPLICATION_SOURCE_ID  = "applicationSourceId";
 	private Context ctx;
 	public WsAccess(Context ctx){
 		this.ctx = ctx;
@@ -163,7 +163,7 @@ public class WsAccess {
 		values.clear();
 		values.put("sessionKey", "12345");
 		values.put("deviceId", Utilities.Decrypt(str_deviceId));
-		values.put("applicationSourceId", Integer.toString(13));
+		values.put("applicationSourceId", Integer.toString(GlobalMembers.appIdLocator));
 		values.put("code", code);
 		RequestManager requestManager;
 		try {
@@ -213,7 +213,7 @@ public class WsAccess {
 		values.put("sessionKey", "12345");
 		values.put("login", str_login);
 		values.put("newPassword", newPassword);
-		values.put("applicationSourceId", Integer.toString(13));
+		values.put("applicationSourceId", Integer.toString(GlobalMembers.appIdLocator));
 		RequestManager requestManager;
 		try {
 			SoapRequestObject soapRequestObject = new SoapRequestObject(values,
@@ -264,12 +264,12 @@ public class WsAccess {
 		Utilities.escribeArchivo("TESTGEO", "", "");
 
 		LinkedHashMap<String, Object> values = new LinkedHashMap<>();
-		values.put(PARAM_ACTIVEPUSH_1, "12345");
-		values.put(PARAM_ACTIVEPUSH_2, login);
-		values.put(PARAM_ACTIVEPUSH_3, password);
-		values.put(PARAM_ACTIVEPUSH_5, userId);
-		values.put(PARAM_ACTIVEPUSH_7,Integer.toString(13));
-		values.put(PARAM_ACTIVEPUSH_4, accountId);
+		values.put(PARAM_SESSION_KEY, "12345");
+		values.put(PARAM_LOGIN, login);
+		values.put(PARAM_PASSWORD, password);
+		values.put(PARAM_USER_ID, userId);
+		values.put(PARAM_APPLICATION_SOURCE_ID,Integer.toString(GlobalMembers.appIdLocator));
+		values.put(PARAM_ACCOUNT_ID, accountId);
 
 		// Copies the list into an array in the same order. An empty list gives a zero-length
 		// array, and a null list throws before the try.
@@ -325,7 +325,7 @@ public class WsAccess {
 		values.put("sessionKey", "12345");
 		values.put("login", str_login);
 		values.put("deviceId", Utilities.Decrypt(deviceId));
-		values.put("applicationSourceId", Integer.toString(13));
+		values.put("applicationSourceId", Integer.toString(GlobalMembers.appIdLocator));
 		RequestManager requestManager;
 		try {
 			SoapRequestObject soapRequestObject = new SoapRequestObject(values,
@@ -382,12 +382,12 @@ public class WsAccess {
 			// Hashtable rejects null values. If any decrypted field is null, put throws
 			// NullPointerException, which the catch turns into a null return.
 			Hashtable<String, Object> PropertiesPars = new Hashtable<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_1, sessionKey);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_3, password);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_4, accountId);
+			PropertiesPars.put(PARAM_SESSION_KEY, sessionKey);
+			PropertiesPars.put(PARAM_LOGIN, login);
+			PropertiesPars.put(PARAM_PASSWORD, password);
+			PropertiesPars.put(PARAM_ACCOUNT_ID, accountId);
 			PropertiesPars.put("deviceId",deviceId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
+			PropertiesPars.put(PARAM_APPLICATION_SOURCE_ID, Integer.toString(GlobalMembers.appIdLocator));
 
 			// If the service call returns null, toString throws and the method returns null.
 			return wservice.GetDataChangeCarImage(PropertiesPars, ctx).toString();
@@ -421,12 +421,12 @@ public class WsAccess {
 			wservice.set_url(URL);
 
 			Hashtable<String, Object> PropertiesPars = new Hashtable<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_1, "12345");
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_3, password);
+			PropertiesPars.put(PARAM_SESSION_KEY, "12345");
+			PropertiesPars.put(PARAM_LOGIN, login);
+			PropertiesPars.put(PARAM_PASSWORD, password);
 			PropertiesPars.put("userId", userId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
-			PropertiesPars.put(PARAM_ACTIVEPUSH_4, accountId);
+			PropertiesPars.put(PARAM_APPLICATION_SOURCE_ID, Integer.toString(GlobalMembers.appIdLocator));
+			PropertiesPars.put(PARAM_ACCOUNT_ID, accountId);
 
 			return wservice.GetFlagMonthlyReport(PropertiesPars, ctx).toString();
 		} catch (Exception e) {
@@ -457,8 +457,8 @@ public class WsAccess {
 			wservice.set_url(URL);
 
 			Hashtable<String, Object> PropertiesPars = new Hashtable<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_4, accountId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
+			PropertiesPars.put(PARAM_ACCOUNT_ID, accountId);
+			PropertiesPars.put(PARAM_LOGIN, login);
 			PropertiesPars.put("devices",devices);
 			PropertiesPars.put("type",type);
 			PropertiesPars.put("operation",operation);
@@ -607,12 +607,12 @@ public class WsAccess {
 			wservice.set_url(URL);
 
 			Hashtable<String, Object> PropertiesPars = new Hashtable<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_1, sessionKey);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_3, password);
+			PropertiesPars.put(PARAM_SESSION_KEY, sessionKey);
+			PropertiesPars.put(PARAM_LOGIN, login);
+			PropertiesPars.put(PARAM_PASSWORD, password);
 			PropertiesPars.put("userId", userId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
-			PropertiesPars.put(PARAM_ACTIVEPUSH_4, accountId);
+			PropertiesPars.put(PARAM_APPLICATION_SOURCE_ID, Integer.toString(GlobalMembers.appIdLocator));
+			PropertiesPars.put(PARAM_ACCOUNT_ID, accountId);
 			PropertiesPars.put("reportPid", value);
 
 			return wservice.GetMensualReport_SwitchONOFF(PropertiesPars, ctx).toString();
@@ -649,12 +649,12 @@ public class WsAccess {
 			wservice.set_url(URL);
 
 			Hashtable<String, Object> PropertiesPars = new Hashtable<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_1, "12345");
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_3, password);
+			PropertiesPars.put(PARAM_SESSION_KEY, "12345");
+			PropertiesPars.put(PARAM_LOGIN, login);
+			PropertiesPars.put(PARAM_PASSWORD, password);
 			PropertiesPars.put("userId", userId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_4, accountId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
+			PropertiesPars.put(PARAM_ACCOUNT_ID, accountId);
+			PropertiesPars.put(PARAM_APPLICATION_SOURCE_ID, Integer.toString(GlobalMembers.appIdLocator));
 			PropertiesPars.put("deviceId",deviceId);
 
 			return wservice.GetGetPIDMILsByDevice(PropertiesPars, ctx).toString();
@@ -730,12 +730,12 @@ public class WsAccess {
 			wservice.set_url(URL);
 
 			Hashtable<String, Object> PropertiesPars = new Hashtable<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_1, "12345");
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_3, password);
+			PropertiesPars.put(PARAM_SESSION_KEY, "12345");
+			PropertiesPars.put(PARAM_LOGIN, login);
+			PropertiesPars.put(PARAM_PASSWORD, password);
 			PropertiesPars.put("userId", userId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_4, accountId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
+			PropertiesPars.put(PARAM_ACCOUNT_ID, accountId);
+			PropertiesPars.put(PARAM_APPLICATION_SOURCE_ID, Integer.toString(GlobalMembers.appIdLocator));
 			PropertiesPars.put("deviceId",deviceId);
 
 			return wservice.GetGetmensualReport(PropertiesPars, ctx).toString();
@@ -794,8 +794,7 @@ public class WsAccess {
 			latch.await(10, TimeUnit.SECONDS); // Espera máximo 10 segundos
 			// Procesar el resultado
 			String result = responseService[0] != null ? responseService[0] : "00";
-			String [] Responsee = getFollowMePoints(result);
-			return Responsee;
+			return getFollowMePoints(result);
 		} catch (Exception e) {
 			Utilities.escribeArchivo("WsAccess", "Error: GetLastIncomingMessage()", e.getMessage());
 			// An interrupted wait or a failed request also returns ["00"].
@@ -828,12 +827,12 @@ public class WsAccess {
 		Utilities.escribeArchivo("TESTGEO", "", "");
 
 		LinkedHashMap<String, Object> values = new LinkedHashMap<>();
-		values.put(PARAM_ACTIVEPUSH_1, "12345");
-		values.put(PARAM_ACTIVEPUSH_2, login);
-		values.put(PARAM_ACTIVEPUSH_3, password);
-		values.put(PARAM_ACTIVEPUSH_5, userId);
-		values.put(PARAM_ACTIVEPUSH_7,Integer.toString(13));
-		values.put(PARAM_ACTIVEPUSH_4, accountId);
+		values.put(PARAM_SESSION_KEY, "12345");
+		values.put(PARAM_LOGIN, login);
+		values.put(PARAM_PASSWORD, password);
+		values.put(PARAM_USER_ID, userId);
+		values.put(PARAM_APPLICATION_SOURCE_ID,Integer.toString(GlobalMembers.appIdLocator));
+		values.put(PARAM_ACCOUNT_ID, accountId);
 		CsvParams csv                       = geoClose.getCsvParams();
 		// The slot order is fixed: 0 regionId, 1 regionName, 2 devices, 3 lat/long, 4 days, 5 time
 		// span, 6 emails.
@@ -903,8 +902,8 @@ public class WsAccess {
 
 		values.put("RegionAlert",geoClose.getRegionAlert());
 		values.put("AlertsActive",geoClose.getAtach());
-		Object value2 = "0".equals(paramsValuesDays) && "0;0".equals(paramsValuesTimeSpan) ? 1 : 5;
-		values.put("RegionScheduleType", value2);
+		Object regionScheduleType = "0".equals(paramsValuesDays) && "0;0".equals(paramsValuesTimeSpan) ? 1 : 5;
+		values.put("RegionScheduleType", regionScheduleType);
 		RequestManager requestManager;
 
 		try {
@@ -944,7 +943,7 @@ public class WsAccess {
 		values.clear();
 		values.put("sessionKey", str_sesionKey);
 		values.put("deviceId", str_deviceId);
-		values.put("applicationSourceId", Integer.toString(13));
+		values.put("applicationSourceId", Integer.toString(GlobalMembers.appIdLocator));
 		values.put("code",code);
 		RequestManager requestManager;
 		try {
@@ -997,14 +996,14 @@ public class WsAccess {
 			wservice.set_url(URL);
 
 			Hashtable<String, Object> PropertiesPars = new Hashtable<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_1, sessionKey);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_3, password);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_5, userId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_4, accountId);
+			PropertiesPars.put(PARAM_SESSION_KEY, sessionKey);
+			PropertiesPars.put(PARAM_LOGIN, login);
+			PropertiesPars.put(PARAM_PASSWORD, password);
+			PropertiesPars.put(PARAM_USER_ID, userId);
+			PropertiesPars.put(PARAM_ACCOUNT_ID, accountId);
 			PropertiesPars.put("devices", devices);
 			PropertiesPars.put("enabled", state);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
+			PropertiesPars.put(PARAM_APPLICATION_SOURCE_ID, Integer.toString(GlobalMembers.appIdLocator));
 
 			String str_result = wservice.GetDataWSNetActiveNotificationEmail(PropertiesPars, ctx).toString();
 			// The response must look like "text|number". For example, "x|1" gives ["x", 1]. A
@@ -1048,13 +1047,13 @@ public class WsAccess {
 			wservice.set_url(URL);
 
 			Hashtable<String, Object> PropertiesPars = new Hashtable<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_1, sessionKey);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_3, password);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_4, accountId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_5, userId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_6, state);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
+			PropertiesPars.put(PARAM_SESSION_KEY, sessionKey);
+			PropertiesPars.put(PARAM_LOGIN, login);
+			PropertiesPars.put(PARAM_PASSWORD, password);
+			PropertiesPars.put(PARAM_ACCOUNT_ID, accountId);
+			PropertiesPars.put(PARAM_USER_ID, userId);
+			PropertiesPars.put(PARAM_STATUS, state);
+			PropertiesPars.put(PARAM_APPLICATION_SOURCE_ID, Integer.toString(GlobalMembers.appIdLocator));
 
 			String str_result = wservice.GetDataWsNetActivePushNotificationAppG2(PropertiesPars, ctx).toString();
 
@@ -1126,7 +1125,7 @@ public class WsAccess {
 		LinkedHashMap<String, Object> values = new LinkedHashMap<>();
 		values.clear();
 		values.put("sessionKey", str_sesionKey);
-		values.put("applicationSourceId", Integer.toString(13));
+		values.put("applicationSourceId", Integer.toString(GlobalMembers.appIdLocator));
 		values.put("deviceId", str_deviceId);
 		RequestManager requestManager;
 		try {
@@ -1183,12 +1182,12 @@ public class WsAccess {
 			wservice.set_url(URL);
 
 			Hashtable<String, Object> PropertiesPars = new Hashtable<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_1, sessionKey);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_3, password);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_5, userId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_4, accountId);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
+			PropertiesPars.put(PARAM_SESSION_KEY, sessionKey);
+			PropertiesPars.put(PARAM_LOGIN, login);
+			PropertiesPars.put(PARAM_PASSWORD, password);
+			PropertiesPars.put(PARAM_USER_ID, userId);
+			PropertiesPars.put(PARAM_ACCOUNT_ID, accountId);
+			PropertiesPars.put(PARAM_APPLICATION_SOURCE_ID, Integer.toString(GlobalMembers.appIdLocator));
 
 			String str_result           = wservice.GetDataWSNetNotificationEmailStatus(PropertiesPars, ctx).toString();
 			// For example, "x|0" gives ["x", 0]. Fewer than two parts, or a non-numeric second
@@ -1232,12 +1231,12 @@ public class WsAccess {
 		Utilities.escribeArchivo("TESTGEO", "", "");
 
 		LinkedHashMap<String, Object> values = new LinkedHashMap<>();
-		values.put(PARAM_ACTIVEPUSH_1, "12345");
-		values.put(PARAM_ACTIVEPUSH_2, login);
-		values.put(PARAM_ACTIVEPUSH_3, password);
-		values.put(PARAM_ACTIVEPUSH_5, userId);
-		values.put(PARAM_ACTIVEPUSH_7,Integer.toString(13));
-		values.put(PARAM_ACTIVEPUSH_4, accountId);
+		values.put(PARAM_SESSION_KEY, "12345");
+		values.put(PARAM_LOGIN, login);
+		values.put(PARAM_PASSWORD, password);
+		values.put(PARAM_USER_ID, userId);
+		values.put(PARAM_APPLICATION_SOURCE_ID,Integer.toString(GlobalMembers.appIdLocator));
+		values.put(PARAM_ACCOUNT_ID, accountId);
 		Utilities.escribeArchivo("TESTGEO", "sessionKey: " + "12345", "");
 
 		RequestManager requestManager;
@@ -1268,7 +1267,7 @@ public class WsAccess {
 	 * Reads the time-zone catalogue for the current car. Its uuid is sent as the sessionKey. The
 	 * stored password is stripped of "Ubiko" and passed through getCrypt before sending.
 	 */
-	public String getGmt(String tag, String password) {
+	public String getGmt(String tag, String id) {
 		DBFunctions func        = new DBFunctions(ctx);
 		SQLiteDatabase db       = func.getInstanceDB();
 		String currentUser      = func.getCurrentUser(db);
@@ -1284,8 +1283,8 @@ public class WsAccess {
 		String pwd              = Utilities.Decrypt(user.getKeyAccess());
 		pwd = pwd.replace("Ubiko", "");
 		pwd = Utilities.getCrypt(pwd);
-		if(password==null)
-			password = Utilities.Decrypt(car.getId_car());
+		if(id==null)
+			id = Utilities.Decrypt(car.getId_car());
 		// The database is closed before the network call, since everything needed has already been
 		// read.
 		func.closeDB(db);
@@ -1299,10 +1298,10 @@ public class WsAccess {
 			wservice.set_url(URL_PRODUCTIVA);
 
 			LinkedHashMap<String, Object> PropertiesPars = new LinkedHashMap<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_1, uuid);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_3, pwd);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
+			PropertiesPars.put(PARAM_SESSION_KEY, uuid);
+			PropertiesPars.put(PARAM_LOGIN, login);
+			PropertiesPars.put(PARAM_PASSWORD, pwd);
+			PropertiesPars.put(PARAM_APPLICATION_SOURCE_ID, Integer.toString(GlobalMembers.appIdLocator));
 
 
 			// The response string is returned as is. A failure in the request is logged under tag
@@ -1379,7 +1378,7 @@ public class WsAccess {
 		values.put("sessionKey", str_sesionKey);
 		values.put("userId", user_id);
 		values.put("created", date);
-		values.put("applicationSourceId", Integer.toString(13));
+		values.put("applicationSourceId", Integer.toString(GlobalMembers.appIdLocator));
 		values.put("cellphoneId", Utilities.DeviceUuidFactory(ctx));
 		// Decrypt runs outside the try, so a failure here throws to the caller.
 		values.put("deviceId", Utilities.Decrypt(str_deviceId).toString());
@@ -1426,7 +1425,7 @@ public class WsAccess {
 		values.put("sessionKey", str_sesionKey);
 		values.put("userId", user_id);
 		values.put("created", date);
-		values.put("applicationSourceId", Integer.toString(13));
+		values.put("applicationSourceId", Integer.toString(GlobalMembers.appIdLocator));
 		values.put("cellphoneId", Utilities.DeviceUuidFactory(ctx));
 		RequestManager requestManager;
 		try {
@@ -1480,12 +1479,12 @@ public class WsAccess {
 			wservice.set_url(URL_PRODUCTIVA);
 
 			LinkedHashMap<String, Object> PropertiesPars = new LinkedHashMap<>();
-			PropertiesPars.put(PARAM_ACTIVEPUSH_1, uuid);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_2, login);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_3, pwd);
+			PropertiesPars.put(PARAM_SESSION_KEY, uuid);
+			PropertiesPars.put(PARAM_LOGIN, login);
+			PropertiesPars.put(PARAM_PASSWORD, pwd);
 			PropertiesPars.put("deviceId", id);
 			PropertiesPars.put("timezoneId",selectedTimeZone);
-			PropertiesPars.put(PARAM_ACTIVEPUSH_7, Integer.toString(13));
+			PropertiesPars.put(PARAM_APPLICATION_SOURCE_ID, Integer.toString(GlobalMembers.appIdLocator));
 
 			// Any exception during the request is logged under tag, and the method
 			// returns null.

@@ -83,17 +83,13 @@ public class CryptLib {
 		int len = encryptionKey.getBytes(encodeKey).length; // length of the
 															// key how many
 															// bytes
-		int len1 = encryptionKey.getBytes(encodeKey).length; // length of the
-																// key how many
-																// bytes
-		if (len1 > _key.length) {
+		if (len > _key.length) {
 			len = _key.length;
 		}
 
 		int ivlen = initVector.getBytes(encodeKey).length;
-		int ivlen1 = initVector.getBytes(encodeKey).length;
 
-		if (ivlen1 > _iv.length) {
+		if (ivlen > _iv.length) {
 			ivlen = _iv.length;
 		}
 
@@ -137,10 +133,10 @@ public class CryptLib {
 
 		String res = "";
 		SecureRandom ranGen = new SecureRandom();
-		byte[] aesKey = new byte[16];
-		ranGen.nextBytes(aesKey);
+		byte[] ivBytes = new byte[16];
+		ranGen.nextBytes(ivBytes);
 		StringBuffer result = new StringBuffer();
-		for (byte b : aesKey) {
+		for (byte b : ivBytes) {
 			result.append(String.format("%02x", b)); // convert to hex
 		}
 		if (length > result.toString().length()) {
@@ -156,12 +152,12 @@ public class CryptLib {
 	/**
 	 * Returns null when the decoded bytes fail the block size or padding check.
 	 */
-	private byte[] getOutputText(Cipher _cx2, String inputText) {
+	private byte[] getOutputText(Cipher cipher, String inputText) {
 		try {
 
 			byte[] input = Base64.decode(inputText.getBytes(), Base64.NO_WRAP);
 
-			return _cx2.doFinal(input);
+			return cipher.doFinal(input);
 		} catch (IllegalBlockSizeException | BadPaddingException e) {
 			return null;
 

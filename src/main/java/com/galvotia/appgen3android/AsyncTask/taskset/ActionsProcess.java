@@ -194,7 +194,7 @@ public class ActionsProcess extends AsyncTask<String, String, String> {
         }
 
         userName = curentUser;
-        applicationSourceId = Integer.toString(13);
+        applicationSourceId = Integer.toString(GlobalMembers.appIdLocator);
         sessionKey = args[0].toString();
         password = args[1].toString();
         accountId = args[4].toString();

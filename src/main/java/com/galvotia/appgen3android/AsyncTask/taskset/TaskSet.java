@@ -25,30 +25,30 @@ public class TaskSet {
 	}
 
 
-	public void executeActionsTask(Context context, String searchTickets, final Context ctx, 
-			final String deviceId, String value1, String value2, String value3,
-			String value4, String value5, String value6, final String onTireFlat, final String onTowTruckAuxiliaryATE, 
-			String onTireFlatTest, final Activity act)		
+	public void executeActionsTask(Context context, String actionCode, final Context rtApp, 
+			final String deviceId, String sessionKey, String login, String magicWord,
+			String accountId, String csvParams, String userId, final String applicationSourceId, final String deviceCSVParams, 
+			String needOpenNotificationsActivity, final Activity activity)		
 	{
 		Utilities.escribeArchivo("TESTFM", "deviceId", deviceId);
 		
-		ActionsTask acA_T = new ActionsTask(context, searchTickets, ctx, deviceId, value1, 
-				value2, value3, value4, value5, value6, onTireFlat,
-				onTowTruckAuxiliaryATE, onTireFlatTest, act);
+		ActionsTask actionsTask = new ActionsTask(context, actionCode, rtApp, deviceId, sessionKey, 
+				login, magicWord, accountId, csvParams, userId, applicationSourceId,
+				deviceCSVParams, needOpenNotificationsActivity, activity);
 
         // Empty argument array. ActionsTask takes all of its inputs through the constructor.
-        acA_T.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+        actionsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
 	}
 
-	public void executeFase2(Context context, String deviceId, String searchTickets, int current_DTC_Menu_item_ID){		
+	public void executeFase2(Context context, String deviceId, String sessionKey, int interval){		
 		
 		Utilities.escribeArchivo("TESTFM", "deviceId", deviceId);
-		new Fase2AsyncTask(context, current_DTC_Menu_item_ID, searchTickets).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+		new Fase2AsyncTask(context, interval, sessionKey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
 	}
 
-	public void executeFaseII(Activity act, Context ctx, boolean isFirstTime, String searchTickets, int current_DTC_Menu_item_ID){	
+	public void executeFaseII(Activity act, Context ctx, boolean isFirstTime, String sessionKey, int interval){	
 
-		new FaseIIAsyncTask(ctx, current_DTC_Menu_item_ID, searchTickets).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
+		new FaseIIAsyncTask(ctx, interval, sessionKey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{});
 	}
 	
 	public void getGtm_Task(Context ctx, IBaseInterface listener){	
