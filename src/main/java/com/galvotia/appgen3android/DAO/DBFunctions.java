@@ -639,11 +639,11 @@ public class DBFunctions extends SQLiteOpenHelper {
 		if (idCarTemp.trim().length() <= 0)
 			idCarTemp = GlobalMembers.followMeProcessDeviceId;
 		List<FollowMePointsVO> results = new ArrayList<FollowMePointsVO>();
-		String CREATE_TABLE_FOLLOW_ME = "SELECT * FROM " + TABLE_FOLLOW_ME + " WHERE " + ID_CAR
+		String selectFollowMe = "SELECT * FROM " + TABLE_FOLLOW_ME + " WHERE " + ID_CAR
 				+ " =? " + " AND " + KEY_FOLLOW_LAT + " !="
 				+ " 0 AND " + KEY_FOLLOW_LNG + " != 0" + " ORDER BY " + KEY_FOLLOW_DATE + " ASC LIMIT 8;";
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(CREATE_TABLE_FOLLOW_ME, new String[]{Utilities.Crypt(idCarTemp)});
+		Cursor cursor = db.rawQuery(selectFollowMe, new String[]{Utilities.Crypt(idCarTemp)});
 		if (cursor != null) {
 			if (cursor.getCount() > 0) {
 				try {
@@ -1329,18 +1329,18 @@ public class DBFunctions extends SQLiteOpenHelper {
 	 * Returns the column from the first row of the table, or null when the table is empty.
 	 */
 	public String getOneItem(SQLiteDatabase db, String table, String column) {
-		String suscriptionId = null;
+		String value = null;
 
 		Cursor cursor = db.query(table, new String[] { column }, null, null,
 				null, null, null);
 
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				suscriptionId = cursor.getString(0);
+				value = cursor.getString(0);
 			}
 			cursor.close();
 		}
-		return suscriptionId;
+		return value;
 	}
 
 	/**
@@ -2204,26 +2204,22 @@ public class DBFunctions extends SQLiteOpenHelper {
 	 * and the car must exist for cm.getUuid() to run.
 	 */
 	public String getCurrentUuid(SQLiteDatabase db) {
-		String idUuid = "";
 		String currentUser = getCurrentUser(db);
 		List<String> listCars = getCarsId(db, currentUser);
 		int positionMenu = getCurrentMenuPosition(db, currentUser);
 		CarModel cm = getCurrentCar(db, currentUser,
 				listCars.get(positionMenu));
-		idUuid = cm.getUuid();
-		return idUuid;
+		return cm.getUuid();
 	}
 
 	/**
 	 * Always uses the first car of the current user's list; the user must own at least one car.
 	 */
 	public String getCurrentUuidTerms(SQLiteDatabase db) {
-		String idUuid = "";
 		String currentUser = getCurrentUser(db);
 		List<String> listCars = getCarsId(db, currentUser);
 		CarModel cm = getCurrentCar(db, currentUser, listCars.get(0));
-		idUuid = cm.getUuid();
-		return idUuid;
+		return cm.getUuid();
 	}
 
 	/**
@@ -2380,7 +2376,7 @@ public class DBFunctions extends SQLiteOpenHelper {
 				messageId = cursor.getString(2);
 				if(!cursor.getString(5).equals("0") || !cursor.getString(6).equals("0")) {
 					long minutesFromStart = Utilities.diffMinutesToActualTime(LastDate, "", context, id_car);
-					if (minutesFromStart >= 16)
+					if (minutesFromStart >= GlobalMembers.MAX_FOLLOW_ME_DURATION)
 						status = 2; //aqui debemos ver si vamos a mostrar un mensaje prxima vez que puede iniciar follow me
 					else
 						status = 1; //Todava debe aparecer el mensaje limitando las veces que uste entra a hacer follow me
@@ -2439,7 +2435,7 @@ public class DBFunctions extends SQLiteOpenHelper {
 					String idCarDT=Utilities.Decrypt(id_car);
 					minutesFromStart = Utilities.diffMinutesToActualTime(LastDate, "", context,idCarDT);
 					if (minutesFromStart >= 0) {
-						if (minutesFromStart >= 16)
+						if (minutesFromStart >= GlobalMembers.MAX_FOLLOW_ME_DURATION)
 							status = 2;
 						else
 							status = 1;
@@ -2493,7 +2489,7 @@ public class DBFunctions extends SQLiteOpenHelper {
 					String idCarDT=Utilities.Decrypt(id_car);
 					minutesFromStart = Utilities.diffMinutesToActualTime(LastDate, "", context, idCarDT);
 					if (minutesFromStart >= 0) {
-						if (minutesFromStart >= 16)
+						if (minutesFromStart >= GlobalMembers.MAX_FOLLOW_ME_DURATION)
 							FollowMeManager.ft = FollowMeManager.FollowMeType.INACTIVO;
 						else
 							FollowMeManager.ft = FollowMeManager.FollowMeType.ACTIVO;
@@ -2979,7 +2975,7 @@ public class DBFunctions extends SQLiteOpenHelper {
 
 				if(!cursor.getString(5).equals("0") || !cursor.getString(6).equals("0")) {
 					minutesFromStart = Utilities.diffMinutesToActualTime(LastDate, "", context, id_car);
-					if (minutesFromStart >= 16)
+					if (minutesFromStart >= GlobalMembers.MAX_FOLLOW_ME_DURATION)
 						status = 2; //aqui debemos ver si vamos a mostrar un mensaje prxima vez que puede iniciar follow me
 					else
 						status = 1; //Todava debe aparecer el mensaje limitando las veces que uste entra a hacer follow me

@@ -45,7 +45,7 @@ public class PushManager {
 	public static void registerToken(Activity activity, String token) {
 		String userId = Utilities.Decrypt(GlobalMembers.currentUser.getIdUser());
 		new UnregisterDeviceAsyncTask(activity, new PushManager(activity), null).executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, LOCATOR_DEFAULT_H_VALUE, token, userId, String.valueOf(13), "register");
+				AsyncTask.THREAD_POOL_EXECUTOR, LOCATOR_DEFAULT_H_VALUE, token, userId, String.valueOf(GlobalMembers.appIdLocator), "register");
 	}
 
 	public void deviceRegister(String strh, String strt, String strID,
@@ -80,7 +80,7 @@ public class PushManager {
 			public void onExecuteHttpPostAsyncListener(String response,
 					int responseCode) {
 				try {
-					System.out.println("SIZE: " + response.toString().length());
+					System.out.println("SIZE: " + response.length());
 					System.out.println("DEVICEREGISTER: " + response);
 					// Only the exact text OK counts as success, and a null response throws and is
 					// caught below.

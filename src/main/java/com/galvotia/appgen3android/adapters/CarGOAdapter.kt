@@ -26,21 +26,21 @@ class CarGOAdapter(private var carGO:ArrayList<CarGO>, private val mContext: Con
      * Returns the checked cars in list order, or an empty list when none are checked.
      */
     fun getVehicleSelect(): ArrayList<CarGO> {
-        val selectCarGOVE: ArrayList<CarGO> = ArrayList<CarGO>()
+        val selected: ArrayList<CarGO> = ArrayList<CarGO>()
         for (j in carGO.indices) {
             if (carGO.get(j).isChecked) {
-                selectCarGOVE.add(carGO[j])
+                selected.add(carGO[j])
             }
         }
-        return selectCarGOVE
+        return selected
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val arr=carGO[position]
+        val car=carGO[position]
         // The listener is attached before bind() so that bind's setChecked calls write back to
         // this row's item, and a recycled holder never updates the item it showed before.
-        holder.cbCar.setOnCheckedChangeListener { buttonView, isChecked -> arr.isChecked  = isChecked}
-        holder.bind(arr)
+        holder.cbCar.setOnCheckedChangeListener { buttonView, isChecked -> car.isChecked  = isChecked}
+        holder.bind(car)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
@@ -83,7 +83,7 @@ class CarGOAdapter(private var carGO:ArrayList<CarGO>, private val mContext: Con
 
                 // Ids are compared as trimmed strings, so a null id_car never matches. This only
                 // ever sets isChecked to true and never clears a car that was checked before.
-                if(carGO[j].id_car?.trim()?.toString()==k.deviceId.toString().trim().toString()){
+                if(carGO[j].id_car?.trim()==k.deviceId.toString().trim()){
                     carGO[j].isChecked = true
                 }
             }

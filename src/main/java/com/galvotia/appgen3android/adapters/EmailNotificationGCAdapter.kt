@@ -23,7 +23,7 @@ class EmailNotificationGCAdapter(private var arrayEmail:ArrayList<EmailGC>, priv
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.bin(position)
+        holder.bind(position)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -37,18 +37,18 @@ class EmailNotificationGCAdapter(private var arrayEmail:ArrayList<EmailGC>, priv
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvNameCar: TextView = itemView.findViewById(R.id.tvEmail)
+        val tvEmail: TextView = itemView.findViewById(R.id.tvEmail)
         var root:LinearLayout=itemView.findViewById(R.id.root)
         /**
          * The click reports the position captured at bind time. setChangeData rebinds every row,
          * so positions match the new list after it runs.
          */
-        fun bin(pos:Int) {
+        fun bind(pos:Int) {
 
-            tvNameCar.text = arrayEmail[pos].email
+            tvEmail.text = arrayEmail[pos].email
             // The text colour is set on every bind so a recycled view never keeps a different
             // colour.
-            tvNameCar.setTextColor(Color.BLACK)
+            tvEmail.setTextColor(Color.BLACK)
             root.setOnClickListener {
 
                 onClickItemListener.clickItem(pos)

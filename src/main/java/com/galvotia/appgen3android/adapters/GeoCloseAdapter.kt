@@ -115,7 +115,7 @@ class GeoCloseAdapter(private var geoCloseArray: ArrayList<DataInfoGeofense>,
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val tvNameGeoClose = itemView.findViewById<View>(R.id.tvNameGeoClose) as TextView
         val tvTypeGC = itemView.findViewById<View>(R.id.tvTypeGC) as TextView
-        var cbCar =  itemView.findViewById<View>(R.id.cbGeoSelct) as CheckBox
+        var cbGeoSelect =  itemView.findViewById<View>(R.id.cbGeoSelct) as CheckBox
         var  cbGeoSelctActived =  itemView.findViewById<View>(R.id.cbGeoSelctActived) as CheckBox
 
 
@@ -127,13 +127,13 @@ class GeoCloseAdapter(private var geoCloseArray: ArrayList<DataInfoGeofense>,
             tvTypeGC.setTextColor(MainActivity.StaticAct.resources.getColor(R.color.black))
             tvTypeGC.setTextSize(12.0f)
             tvNameGeoClose.setTextSize(12.0f)
-            cbCar.isChecked = geoClose.isChecked!!
-            cbCar.visibility = if(geoClose.visibleSelect) View.VISIBLE else View.GONE
+            cbGeoSelect.isChecked = geoClose.isChecked!!
+            cbGeoSelect.visibility = if(geoClose.visibleSelect) View.VISIBLE else View.GONE
             // This box only shows state and cannot be toggled by the user.
             cbGeoSelctActived.isClickable = false
             // Attached after isChecked is set above, so setting the initial state does not report
             // a change.
-            cbCar.setOnCheckedChangeListener { compoundButton, b ->
+            cbGeoSelect.setOnCheckedChangeListener { compoundButton, b ->
                 geoClose.isChecked = b
                 Utilities.escribeArchivo(TAG, "geoClose.isChecked", geoClose.isChecked.toString())
                 // setOnGeoCloseAdapterListner must be called before any box is toggled; the

@@ -142,7 +142,7 @@ class RecyclerAdapterNotifications(
         val tvDate = view.findViewById<TextView>(R.id.tv_date)
         val tvStatus = view.findViewById<TextView>(R.id.tv_status)
         val swipeLayout = view.findViewById<SwipeLayout>(R.id.swipeLayout)
-        val radioGroup = view.findViewById<RadioButton>(R.id.rb_indicador)
+        val radioButton = view.findViewById<RadioButton>(R.id.rb_indicador)
     }
 
     override fun getItemCount(): Int {
@@ -179,7 +179,7 @@ class RecyclerAdapterNotifications(
 
         // "2" when the response id is "3" or the longitude is zero, otherwise "1"; passed to
         // getStatusAction as an integer.
-        val jsonServiceContent = if (items[position].idResponse == "3"
+        val serviceContent = if (items[position].idResponse == "3"
                 ||
                 (items[position].lon == "0" || items[position].lon == "0.0")
             ) {
@@ -189,11 +189,11 @@ class RecyclerAdapterNotifications(
         }
 
         var status = context.resources.getString(R.string.global_lbl_accionstatusnoejecutado_1)
-        if (items[position].actionId != "" && jsonServiceContent != "") {
+        if (items[position].actionId != "" && serviceContent != "") {
             status = Utilities.getStatusAction(
                 items[position],
                 items[position].actionId.replace(" ", "").toInt(),
-                jsonServiceContent.toInt(),
+                serviceContent.toInt(),
                 context
             )
         } else {
@@ -210,7 +210,7 @@ class RecyclerAdapterNotifications(
                 status = Utilities.getStatusAction(
                     items[position],
                     items[position].alertCodeId.toInt(),
-                    jsonServiceContent.toInt(),
+                    serviceContent.toInt(),
                     context
                 )
             } else if (mensaje.size > 0) {
@@ -280,13 +280,13 @@ class RecyclerAdapterNotifications(
 
         // Views are recycled, so the selector is reset here before the mode checks below decide
         // its visibility.
-        holder.radioGroup.visibility = View.GONE
+        holder.radioButton.visibility = View.GONE
 
-        holder.radioGroup.setOnClickListener {
+        holder.radioButton.setOnClickListener {
             selectCheck(holder, position)
         }
 
-        holder.radioGroup.isChecked = listSelect[position]
+        holder.radioButton.isChecked = listSelect[position]
 
         val filterList = ArrayList<Boolean>()
         for (i in listSelect) {
@@ -298,7 +298,7 @@ class RecyclerAdapterNotifications(
         if (diableButton(position)) {
 
             if (activeSelector) {
-                holder.radioGroup.visibility = View.VISIBLE
+                holder.radioButton.visibility = View.VISIBLE
 
                 // In activeSelector mode, a row is marked selected whenever any row already is, so
                 // once one row is selected, every enabled row bound afterwards is selected too.
@@ -307,27 +307,27 @@ class RecyclerAdapterNotifications(
                 else
                     listSelect[position] = true
             } else if (presRadio) {
-                holder.radioGroup.visibility = View.VISIBLE
-                holder.radioGroup.setOnClickListener {
+                holder.radioButton.visibility = View.VISIBLE
+                holder.radioButton.setOnClickListener {
                     selectCheck(holder, position)
                 }
 
-                holder.radioGroup.isChecked = listSelect[position]
+                holder.radioButton.isChecked = listSelect[position]
                 // The stored choice is shown on the button, then cleared in the list.
                 listSelect[position] = false
             } else if (radio) {
-                holder.radioGroup.isChecked = listSelect[position]
-                holder.radioGroup.visibility = View.VISIBLE
+                holder.radioButton.isChecked = listSelect[position]
+                holder.radioButton.visibility = View.VISIBLE
             }
             else
-                holder.radioGroup.visibility = View.GONE
+                holder.radioButton.visibility = View.GONE
         } else {
             if (activeSelector || presRadio || radio)
                 // INVISIBLE keeps the selector's space on disabled rows while a selection mode is
                 // on; GONE removes it.
-                holder.radioGroup.visibility = View.INVISIBLE
+                holder.radioButton.visibility = View.INVISIBLE
             else
-                holder.radioGroup.visibility = View.GONE
+                holder.radioButton.visibility = View.GONE
         }
 
 
@@ -359,7 +359,7 @@ class RecyclerAdapterNotifications(
 
 
         if (listSelect[position]) {
-            holder.radioGroup.isChecked = false
+            holder.radioButton.isChecked = false
             listSelect[position] = false
         } else {
             listSelect[position] = true

@@ -124,7 +124,6 @@ class WizardAdapter(private val fragmentManager: FragmentManager) : FragmentStat
     fun setWizardIntentOrigin(wizardIntentOrigin : String){
         this.wizardIntentOrigin = wizardIntentOrigin
 
-        val TABLE_NOTIFICATIONS = DBFunctions.TABLE_NOTIFICATIONS
         dbFunctions = DBFunctions(this.context)
         db = dbFunctions.instanceDB
         userCurrent = dbFunctions.getCurrentUser(db)

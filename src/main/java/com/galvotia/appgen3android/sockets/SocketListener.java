@@ -265,7 +265,7 @@ public class SocketListener {
         thread.start();
     }
 
-    public static void StartSocketListener(Context mActdAct) {
+    public static void StartSocketListener(Context context) {
         try {
             // Any earlier socket is closed and dropped first, so only one connection is held in
             // the static field.
@@ -279,7 +279,7 @@ public class SocketListener {
 
             // maContext is stored before connecting, so the restart thread can retry even when
             // the very first connect fails.
-            maContext = mActdAct;
+            maContext = context;
 
             socket = new Socket();
 
@@ -296,7 +296,7 @@ public class SocketListener {
                 GlobalMembers.isSockeActived = false;
             }
 
-            SocketListenerConected(mActdAct);
+            SocketListenerConected(context);
 
         } catch (Exception e) {
             SocketListenerCloses();
@@ -335,7 +335,7 @@ public class SocketListener {
      * 1016 with flag "223" opens it with false. Fields up to index 9 are read, so shorter lines
      * end in the caller's catch.
      */
-    private static void showAlertDialogAccidentTown(String newString, final Context mAan) {
+    private static void showAlertDialogAccidentTown(String newString, final Context context) {
         final String sss = newString.replaceAll("\\s+", "");
         final String ss = sss.replace(";", ",");
         final String[] dat = ss.split(",");
@@ -366,7 +366,7 @@ public class SocketListener {
                         public void run() {
 
                             try {
-                                MainActivity.showAlertDialogAccidentTown(true, mAan, DeviceId);
+                                MainActivity.showAlertDialogAccidentTown(true, context, DeviceId);
                             } catch (Exception e) {
 
                             }
@@ -380,7 +380,7 @@ public class SocketListener {
                         public void run() {
 
                             try {
-                                MainActivity.showAlertDialogAccidentTown(false, mAan,DeviceId);
+                                MainActivity.showAlertDialogAccidentTown(false, context,DeviceId);
                             } catch (Exception e) {
 
                             }
@@ -412,7 +412,7 @@ public class SocketListener {
                         try {
                             dbFunctions = new DBFunctions(MapActivity.mainContext);
                             dbRead = dbFunctions.getInstanceDB();
-                            final String city = data[1];
+                            final String deviceId = data[1];
                             final String email = dbFunctions.getCurrentUser(dbRead);
                             final String carId = dbFunctions.getCarsId(dbRead, email).get(dbFunctions.getCurrentMenuPosition(dbRead ,email));
                             // Field 3 must parse as a long timestamp. A non-numeric value throws
@@ -420,9 +420,9 @@ public class SocketListener {
                             final String timeIssue = Utilities.getDateFromTimeStamp(Long.parseLong(data[3]));
                             final String timeLoss = data[4];
 
-                            dbFunctions.insertOrUpdatePlate(dbRead, email, Utilities.Crypt(city), timeIssue, timeLoss);
+                            dbFunctions.insertOrUpdatePlate(dbRead, email, Utilities.Crypt(deviceId), timeIssue, timeLoss);
 
-                            final boolean currentCar = city.contentEquals(Utilities.Decrypt(carId));
+                            final boolean currentCar = deviceId.contentEquals(Utilities.Decrypt(carId));
                             show = currentCar && Utilities.isDateBetweenPlate(timeIssue, timeLoss);
                             if(currentCar && Utilities.isActivityRunning(MapActivity.mainContext, MainActivity.class)){
                                 if(MainActivity.StaticAct!= null){
@@ -452,7 +452,7 @@ public class SocketListener {
      * Handles type 3023. When MainActivity is running, the line is passed on through the map
      * screen's UI thread. Otherwise it is filled directly on this listener thread.
      */
-    private static void showPidsDevice(final String newString, final Context maAct) {
+    private static void showPidsDevice(final String newString, final Context context) {
         final String ss = newString.replaceAll("\\s+", "");
         final String[] dat = ss.replace(";", ",").split(",");
 
@@ -479,7 +479,7 @@ public class SocketListener {
             else
             {
                 try {
-                    DBFunctions dbFunctions = new DBFunctions(maAct);
+                    DBFunctions dbFunctions = new DBFunctions(context);
                     String carMac = Utilities.Decrypt(dbFunctions.getCurrentCarId(dbFunctions.getInstanceDB()));
                     MainActivity.fillMilsSoket(newString,carMac);
                 } catch (Exception ex) {
@@ -582,12 +582,10 @@ public class SocketListener {
                             final List<GMTModel> gmtRegister = dbFunctions.getAllGmt(dbRead);
                             final List<String> carList = dbFunctions.getCarsId(dbRead, email);
                             final String carId = carList.get(dbFunctions.getCurrentMenuPosition(dbRead ,email));
-                            // The old GMT value must be read before updateGmtCar or
+                            // Each car's old GMT value must be read before updateGmtCar or
                             // updateAllGmtCar runs, because those calls replace what
                             // getGmtCurrentCar returns.
-                            String iParseGmt = dbFunctions.getGmtCurrentCar(dbRead, email, carId);
-                            iParseGmt = dbFunctions.getGmtValue(dbRead, Utilities.Decrypt(iParseGmt));
-                            final String iParseGmt2 = dbFunctions.getGmtValue(dbRead, gmtId);
+                            final String newGmtValue = dbFunctions.getGmtValue(dbRead, gmtId);
                             int positionGmt = 0;
                             finds:
                             {
@@ -595,7 +593,7 @@ public class SocketListener {
                                     //update todos los carros
                                     for (String car: carList) {
                                         final String carGmt = dbFunctions.getGmtValue(dbRead, Utilities.Decrypt(dbFunctions.getGmtCurrentCar(dbRead, email, car)));
-                                        dbFunctions.updateEveryNotificationByCar(dbRead ,car, carGmt, iParseGmt2);
+                                        dbFunctions.updateEveryNotificationByCar(dbRead ,car, carGmt, newGmtValue);
                                     }
                                     dbFunctions.updateAllGmtCar(dbRead, Utilities.Crypt(gmtId), email);
                                 } else {
@@ -604,7 +602,7 @@ public class SocketListener {
                                     // value, not from the selected car's.
                                     final String pushedCar = Utilities.Crypt(socketDeviceId);
                                     final String pushedGmt = dbFunctions.getGmtValue(dbRead, Utilities.Decrypt(dbFunctions.getGmtCurrentCar(dbRead, email, pushedCar)));
-                                    dbFunctions.updateEveryNotificationByCar(dbRead, pushedCar, pushedGmt, iParseGmt2);
+                                    dbFunctions.updateEveryNotificationByCar(dbRead, pushedCar, pushedGmt, newGmtValue);
                                     dbFunctions.updateGmtCar(dbRead, Utilities.Crypt(gmtId), email, pushedCar);
                                 }
                                 // Finds the list index of the received GMT id for the settings

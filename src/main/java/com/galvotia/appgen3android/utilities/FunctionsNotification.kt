@@ -302,9 +302,9 @@ class FunctionsNotification {
     fun parseNotifications(cadena:String,context: Context): ArrayList<NotificationsModel> {
         list = arrayListOf()
         // the text before the first '|' is the service id, the rest holds the '*'-separated entries
-        val header = cadena.indexOf("|")
-        val datos = cadena.substring(header+1)
-        val idServicio = cadena.substring(0,header)
+        val separatorIndex = cadena.indexOf("|")
+        val datos = cadena.substring(separatorIndex+1)
+        val idServicio = cadena.substring(0,separatorIndex)
         val split = datos.split("*")
         for( data in split){
             // Fields are rebuilt through List.toString. "a|b" becomes "[a, b]", and splitting on

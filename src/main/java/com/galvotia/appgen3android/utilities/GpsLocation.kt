@@ -29,7 +29,7 @@ class GpsLocation(activity: Activity,mGoogleApiClient: GoogleApiClient,listenerl
     private var activity: Activity? = null
     private var mGoogleApiClient: GoogleApiClient? = null
     private var mLocation: Location? = null
-    private var mLocationRequest: com.google.android.gms.location.LocationRequest? = null
+    private var mLocationRequest: LocationRequest? = null
     private val REQUEST_LOCATION_CODE = 101
     private val UPDATE_INTERVAL: Long = 2000
     private val FASTEST_INTERVAL: Long = 2000 /* 2 sec */
@@ -64,7 +64,7 @@ class GpsLocation(activity: Activity,mGoogleApiClient: GoogleApiClient,listenerl
     }
     private fun startLocationUpdates() {
         // priority 100: high accuracy
-        mLocationRequest = com.google.android.gms.location.LocationRequest.create().setPriority(100).setInterval(UPDATE_INTERVAL).setFastestInterval(FASTEST_INTERVAL)
+        mLocationRequest = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(UPDATE_INTERVAL).setFastestInterval(FASTEST_INTERVAL)
         // Either fine or coarse permission is enough. With neither, this returns silently and the
         // listener is never called.
         if (ContextCompat.checkSelfPermission(context!!,Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&  ContextCompat.checkSelfPermission(context!!,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {

@@ -150,11 +150,11 @@ public class NetUtilities {
             }
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(trusted);
-            SSLContext context1 = SSLContext.getInstance("TLSv1.2");
+            SSLContext sslContext = SSLContext.getInstance("TLSv1.2");
             // With null key managers no client certificate is offered, and null uses the default
             // SecureRandom.
-            context1.init(null, tmf.getTrustManagers(),null);
-            TlsOnlySocketFactory socketFactory = new TlsOnlySocketFactory(context1.getSocketFactory());
+            sslContext.init(null, tmf.getTrustManagers(),null);
+            TlsOnlySocketFactory socketFactory = new TlsOnlySocketFactory(sslContext.getSocketFactory());
             URL url = new URL(strURL);
             HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
             try {
