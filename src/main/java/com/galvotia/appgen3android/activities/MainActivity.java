@@ -115,7 +115,6 @@ import com.galvotia.appgen3android.AsyncTask.ActionsTask;
 import com.galvotia.appgen3android.interfaces.IVelocityCallback;
 import com.galvotia.appgen3android.interfaces.notificationsCallBack;
 import com.galvotia.appgen3android.AsyncTask.GetPIDMILsByDeviceTask;
-import com.galvotia.appgen3android.models.geoclose.DataMil;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -266,7 +265,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Sent as the application source argument of every follow-me executeAction call.
      */
-    private String applicationSourceId = "13";
+    private String applicationSourceId = String.valueOf(GlobalMembers.appIdLocator);
     private boolean IS_CAR_THEFT = false;
     private boolean IS_CAR_ACTIVATED = false;
     private boolean hasPID = false;
@@ -344,22 +343,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // Field 0 of the sentence is never read, and fields 1 to 7 are read by fixed index, so a
         // sentence with fewer than eight ';'-separated fields throws
-        // ArrayIndexOutOfBoundsException. For example, "x;A;B;C;D;E;F;G" gives TAG = "A" and
-        // BATTERYLEVEL = "G".
-        String[] dataPids = sentence.split(";");
+        // ArrayIndexOutOfBoundsException. For example, "x;A;B;C;D;E;F;G" gives sentenceDeviceId =
+        // "A" and epochSeconds = "G".
+        String[] fields = sentence.split(";");
 
-        String TAG = dataPids[1];
-        String DIGITALINPUTS = dataPids[2];
-        String SPEEDKPH = dataPids[3];
-        String IGNITIONSTATUS = dataPids[4];
-        String SERVERDTTM = dataPids[5];
-        String DATETIMEFIX = dataPids[6];
-        String BATTERYLEVEL = dataPids[7];
+        String sentenceDeviceId = fields[1];
+        String accountId = fields[2];
+        String ignitionStatus = fields[3];
+        String milActive = fields[4];
+        String batteryLevel = fields[5];
+        String autonomy = fields[6];
+        String epochSeconds = fields[7];
 
         // Every later check reads the object returned by updateDataPidMains, not the one built
-        // here. This local hides the static dataPidMain field, just as TAG and dataPids hide the
-        // fields of the same names.
-        DataPidMain dataPidMain = updateDataPidMains(new DataPidMain(TAG, DIGITALINPUTS, SPEEDKPH, IGNITIONSTATUS, SERVERDTTM, DATETIMEFIX, BATTERYLEVEL));
+        // here. This local hides the static dataPidMain field.
+        DataPidMain dataPidMain = updateDataPidMains(new DataPidMain(sentenceDeviceId, accountId, ignitionStatus, milActive, batteryLevel, autonomy, epochSeconds));
 
         // Header status views
         MainActivity.first_icon_menu = StaticAct.findViewById(R.id.first_icon_menu);
@@ -485,9 +483,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             GlobalMembers.currentUser = dbFunctions.getUser(db, currentUser);
         }
         String userIdLogSocket = Utilities.Decrypt(GlobalMembers.currentUser.getIdUser());
-        // This is the same value as the applicationSourceId field's default of "13".
-        String applicationSourceId = String.valueOf(13);
-        String locatorString = LOCATOR_DEFAULT_H_VALUE;
+        String applicationSourceId = String.valueOf(GlobalMembers.appIdLocator);
         String registrationID = c_2.f(getApplicationContext());
 
 
@@ -496,7 +492,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // before unregistering finishes.
         new UnregisterDeviceAsyncTask(this._context,
                 new PushManager(GlobalMembers.globalActivity), null).executeOnExecutor(
-                AsyncTask.THREAD_POOL_EXECUTOR, locatorString,
+                AsyncTask.THREAD_POOL_EXECUTOR, LOCATOR_DEFAULT_H_VALUE,
                 registrationID, userIdLogSocket, applicationSourceId, "exitActivatedCar");
 
         // These flags are reset right away, without waiting for the unregister task to complete.
@@ -898,12 +894,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             showFrameTermCond();
             lottiePlus.setVisibility(View.GONE);
         } else {
-            // This holds the result of isThereAnyCarNotActivated. When it is true, the
-            // not-activated dialog is shown, but only if the SMS code flow is off.
-            boolean isCarActivated = dbFunctions.isThereAnyCarNotActivated(db, currentUser);
+            // When anyCarNotActivated is true, the not-activated dialog is shown, but only if the
+            // SMS code flow is off.
+            boolean anyCarNotActivated = dbFunctions.isThereAnyCarNotActivated(db, currentUser);
             hideFrameTermCond();
             if (!GlobalMembers.showSMSCodeFunction) {
-                if (isCarActivated) {
+                if (anyCarNotActivated) {
                     showDialogThereIsNotActivatedCar();
                 }
             }
@@ -932,11 +928,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         SQLiteDatabase db = dbFunctions.getInstanceDB();
         this.currentUser = dbFunctions.getCurrentUser(db);
         GlobalMembers.currentUser = dbFunctions.getUser(db, this.currentUser);
-        int x = dbFunctions.getCurrentMenuPosition(db,currentUser);
+        int menuPosition = dbFunctions.getCurrentMenuPosition(db,currentUser);
         List<String> idCars = dbFunctions.getCarsId(db, currentUser);
 
-        CarModel carModel = dbFunctions.getCurrentCar(db, currentUser, idCars.get(x));
-        String usernamePassword = Utilities.Decrypt(carModel.getStatus_device());
+        CarModel carModel = dbFunctions.getCurrentCar(db, currentUser, idCars.get(menuPosition));
+        String statusDevice = Utilities.Decrypt(carModel.getStatus_device());
 
         carIds = dbFunctions.getCarsId(db, currentUser);
         carModellist = new ArrayList<>();
@@ -1101,15 +1097,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 new_pass_confirm = false;
                 changeEnableButonCodeSMS();
 
-                String Object = "currentDateTime true:" + d.compareTo(currentDateTime);
-                Utilities.escribeArchivo("currentDateTime", "currentDateTime", Object);
+                String message = "currentDateTime true:" + d.compareTo(currentDateTime);
+                Utilities.escribeArchivo("currentDateTime", "currentDateTime", message);
 
             } else {
                 changeEnableButonCodeSMS();
                 new_pass_confirm = true;
 
-                String Object = "currentDateTime else:" + d.compareTo(currentDateTime);
-                Utilities.escribeArchivo("currentDateTime", "currentDateTime", Object);
+                String message = "currentDateTime else:" + d.compareTo(currentDateTime);
+                Utilities.escribeArchivo("currentDateTime", "currentDateTime", message);
             }
 
         } catch (Exception e) {
@@ -1160,10 +1156,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         ith.attachToRecyclerView(rvMain);
         rvMain.setAdapter(adapter);
 
-        int view = gm.findLastVisibleItemPosition();
+        int lastVisiblePosition = gm.findLastVisibleItemPosition();
         // the total number of items present in the adpater
         int numItems = gm.getItemCount();
-        Utilities.escribeArchivo("PMM_ARROW", "lastItemPossition: " + view, "numItems: " + numItems);
+        Utilities.escribeArchivo("PMM_ARROW", "lastItemPossition: " + lastVisiblePosition, "numItems: " + numItems);
 
         // The scroll arrow is hidden when fewer than 7 actions exist. It is never shown again
         // here.
@@ -1294,7 +1290,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Both callbacks are empty, so the result of generating the slip is not used here.
         GenerateBoletoBradesco geneboleto = new GenerateBoletoBradesco(_context, dbFunctions, amountFloat, new ListenerCodeActivation() {
             @Override
-            public void onResponse(@Nullable String i) {
+            public void onResponse(@Nullable String response) {
             }
 
             @Override
@@ -1328,7 +1324,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void generateCodeConfiguration(boolean validate) {
         if (validate) {
-            rl_generate_code = (RelativeLayout) findViewById(R.id.rl_generate_code);
+            rl_generate_code = findViewById(R.id.rl_generate_code);
             rl_generate_code.setVisibility(View.VISIBLE);
 
             rlActionsList.setVisibility(View.GONE);
@@ -1372,7 +1368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 lyCarSpinner.setVisibility(View.VISIBLE);
             }
 
-            rl_generate_code = (RelativeLayout) findViewById(R.id.rl_generate_code);
+            rl_generate_code = findViewById(R.id.rl_generate_code);
             rl_generate_code.setVisibility(View.GONE);
             rlActionsList.setVisibility(View.VISIBLE);
             lyActivatedCodeSpinner.setVisibility(View.GONE);
@@ -1430,25 +1426,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Expects at least eight ';'-separated fields. Field 0 is skipped and fields 1 to 7 are used;
-     * a shorter string throws ArrayIndexOutOfBoundsException. Example: "x;d;m;lat;lng;spd;hdg;st".
+     * a shorter string throws ArrayIndexOutOfBoundsException. Example:
+     * "x;deviceId;accountId;ignitionStatus;milActive;batteryLevel;autonomy;date".
      */
-    public static void fillMilsSoket(String DataPidMain, String deviceIdPidMain) {
-        String[] delimitedData = DataPidMain.split(";");
-        String date = delimitedData[1];
-        String milsPidMain = delimitedData[2];
-        String ltDataPidMain = delimitedData[3];
-        String lnDataPidMain = delimitedData[4];
-        String speedPidMain = delimitedData[5];
-        String heading = delimitedData[6];
-        String statusWarning = delimitedData[7];
+    public static void fillMilsSoket(String sentence, String deviceIdPidMain) {
+        String[] delimitedData = sentence.split(";");
+        String sentenceDeviceId = delimitedData[1];
+        String accountId = delimitedData[2];
+        String ignitionStatus = delimitedData[3];
+        String milActive = delimitedData[4];
+        String batteryLevel = delimitedData[5];
+        String autonomy = delimitedData[6];
+        String epochSeconds = delimitedData[7];
 
-        DataPidMain mDataPidMain = new DataPidMain(date, milsPidMain, ltDataPidMain, lnDataPidMain, speedPidMain, heading, statusWarning);
+        DataPidMain mDataPidMain = new DataPidMain(sentenceDeviceId, accountId, ignitionStatus, milActive, batteryLevel, autonomy, epochSeconds);
 
         if (!GlobalMembers.DataPidMains.isEmpty()) {
             // Keeps at most one entry per device id in the shared static list by replacing the old
             // entry, not adding a duplicate.
             for (DataPidMain temp : GlobalMembers.DataPidMains) {
-                if (temp.getDeviceId().toString().equals(mDataPidMain.getDeviceId())) {
+                if (temp.getDeviceId().equals(mDataPidMain.getDeviceId())) {
                     GlobalMembers.DataPidMains.remove(temp);
                     // Leaving the for-each right after remove is required; continuing to iterate
                     // after a structural change would throw ConcurrentModificationException.
@@ -1459,16 +1456,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         GlobalMembers.DataPidMains.add(mDataPidMain);
     }
 
-    private void findMeFunction(UserModel wallet, CarModel car) {
-        String locatorId = Utilities.Decrypt(wallet.getKeyAccess()).replace("Ubiko", "");
+    private void findMeFunction(UserModel user, CarModel car) {
+        String locatorId = Utilities.Decrypt(user.getKeyAccess()).replace("Ubiko", "");
         String uuid = Utilities.Decrypt(car.getUuid());
         String deviceId = Utilities.Decrypt(car.getId_car());
         String carName = Utilities.Decrypt(car.getDevice_name());
-        Utilities.Decrypt(wallet.getUser());
-        String accountId = Utilities.Decrypt(wallet.getAccountId());
+        Utilities.Decrypt(user.getUser());
+        String accountId = Utilities.Decrypt(user.getAccountId());
         String SIMSerial = Utilities.Decrypt(car.getId_car());
 
-        GlobalMembers.userLogged = Utilities.Decrypt(wallet.getUser());
+        GlobalMembers.userLogged = Utilities.Decrypt(user.getUser());
 
         String actionId = com.galvotia.appgen3android.utilities.Enum.Services.FindMe.GetCodeString();
         String verificationCode = "";
@@ -1494,15 +1491,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         dbFunctions.insertOrUpdateNotifications(db, parameterNotification);
 
-        ActionsProcess deleteyesactivation = new ActionsProcess(this, actionId, deviceId, _act);
-        deleteyesactivation.setOnPostExecuteListener(new ActionsProcess.OnPostExecuteListener() {
+        ActionsProcess findMeProcess = new ActionsProcess(this, actionId, deviceId, _act);
+        findMeProcess.setOnPostExecuteListener(new ActionsProcess.OnPostExecuteListener() {
             @Override
             public void onPostExecuteListener(ActionResultVO response) {
 
                 // A position whose latitude or longitude is exactly 0 is treated as no fix, and
                 // the map is not opened.
                 if (response.getLatitude() != 0 && response.getLongitude() != 0) {
-                    int actionPositionType = response.getDeviceId();
+                    int navDeviceId = response.getDeviceId();
                     String actionNavName = String.valueOf(com.galvotia.appgen3android.utilities.Enum.Services.FindMe.GetCode());
                     String param = getResources().getString(R.string.global_popup_btn_ok_1);
 
@@ -1519,7 +1516,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     GoogleMapVO pObject = new GoogleMapVO();
                     pObject.setKEY_NAME_CAR(carName);
                     pObject.setKEY_SET_ENGINE_SOURCE(com.galvotia.appgen3android.utilities.Enum.navigationProcess.External);
-                    pObject.setKEY_SET_NAV_DEVICE("" + actionPositionType);
+                    pObject.setKEY_SET_NAV_DEVICE("" + navDeviceId);
                     pObject.setKEY_SET_NAV_ACTION("" + actionNavName);
                     pObject.setKEY_SET_NAV_PARAMS("" + param);
 
@@ -1537,7 +1534,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
         });
-        deleteyesactivation.setOnPostProgress(new ActionsProcess.OnPostProgress() {
+        findMeProcess.setOnPostProgress(new ActionsProcess.OnPostProgress() {
             @Override
             public void OnPostProgress() {
             }
@@ -1545,7 +1542,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Each call builds a new single-thread executor, so find-me requests from separate calls
         // do not queue behind one another.
         ExecutorService findMeExecutor = Executors.newSingleThreadExecutor();
-        deleteyesactivation.executeOnExecutor(findMeExecutor, uuid, locatorId, accountId, SIMSerial, actionId, verificationCode);
+        findMeProcess.executeOnExecutor(findMeExecutor, uuid, locatorId, accountId, SIMSerial, actionId, verificationCode);
         findMeExecutor.shutdown();
         // Cleared right after submitting, while the request is still running, so no earlier
         // find-me message stays stored during this request.
@@ -1560,7 +1557,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         String deviceId = Utilities.Decrypt(car.getId_car());
         String actionId = actionCodeInt + "";
         String uuid = Utilities.Decrypt(car.getUuid());
-        String geoLatitude = Utilities.Decrypt(user.getUser());
+        String login = Utilities.Decrypt(user.getUser());
         String locatorId = Utilities.Decrypt(user.getKeyAccess()).replace("Ubiko", "");
         String accountId = Utilities.Decrypt(user.getAccountId());
         Utilities.Decrypt(car.getId_car());
@@ -1593,7 +1590,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     , this
                     , deviceId
                     , uuid
-                    , geoLatitude
+                    , login
                     , locatorId
                     , locatorId2
                     , ""
@@ -1624,7 +1621,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         while( keys.hasNext() ){
             String key = (String)keys.next();
-            map.put(key.toString(), jObject.get(key));
+            map.put(key, jObject.get(key));
 
         }
         return map;
@@ -1636,23 +1633,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onResponse(@Nullable String response) {
                 // Response fields: attempts|status|deviceId|inactiveTime|expiredTime
-                String[] getInfoService = response.split("\\|");
-                if (getInfoService.length > 4) {
-                    final String timeUnix = getInfoService[0];
-                    final String statusToken = getInfoService[1];
+                String[] fields = response.split("\\|");
+                if (fields.length > 4) {
+                    final String attempts = fields[0];
+                    final String statusToken = fields[1];
                     // This is stored before any other check, so it keeps the status even when the
                     // response is later not processed.
                     statusTokenResponseNumberIntents = statusToken;
-                    final String epochTokenCurrent = getInfoService[4];
+                    final String epochTokenCurrent = fields[4];
                     // This is also stored before validation.
                     epochToken = epochTokenCurrent;
-                    String timeUnixToNumeric = timeUnix.trim();
-                    int numeric;
+                    String attemptsText = attempts.trim();
+                    int attemptCount;
                     try {
                         // The attempts field is parsed before the token-time check. A non-numeric
                         // first field jumps to the catch, skips that check and is then treated as
                         // 0 attempts.
-                        numeric = Integer.parseInt(timeUnixToNumeric);
+                        attemptCount = Integer.parseInt(attemptsText);
                         // When this is true, the rest of the response is ignored and only the
                         // token countdown runs.
                         if (compareGetTimeEpochLastToken(epochTokenCurrent)) {
@@ -1662,19 +1659,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             new_pass_confirm = false;
                         }
                     } catch (Exception e) {
-                        numeric = 0;
+                        attemptCount = 0;
                     }
                     // Negative codes parse as integers, so they still go through the token-time
                     // check above.
-                    if (timeUnixToNumeric.equals("-1") || timeUnixToNumeric.equals("-2")
-                            || timeUnixToNumeric.equals("-3")) {
+                    if (attemptsText.equals("-1") || attemptsText.equals("-2")
+                            || attemptsText.equals("-3")) {
                         Toast.makeText(_context, "Intenta nuevamente", Toast.LENGTH_LONG).show();
-                    } else if (numeric >= 0 && numeric < 6) {
-                        final String numberIntentsOnSMS = getInfoService[1];
-                        final String deviceID = getInfoService[2];
-                        final String inactiveTime = getInfoService[3];
-                        String expiredTime = getInfoService[4];
-                        NumerodeIntentosOnSMS = timeUnixToNumeric;
+                    } else if (attemptCount >= 0 && attemptCount < 6) {
+                        final String numberIntentsOnSMS = fields[1];
+                        final String deviceID = fields[2];
+                        final String inactiveTime = fields[3];
+                        String expiredTime = fields[4];
+                        NumerodeIntentosOnSMS = attemptsText;
                         statusActivacionOnSMS = numberIntentsOnSMS;
                         deviceIdOnChangePassSMS = deviceID;
 
@@ -1695,7 +1692,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
 
                         // At 5 attempts with status "3", code entry is locked.
-                        if (numeric == 5 && statusToken.equals("3")) {
+                        if (attemptCount == 5 && statusToken.equals("3")) {
                             showdialogFailIntent();
                             offCodeActivationsButonsSMS();
                         }
@@ -2115,7 +2112,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // stored for the current car. For example, [A, B, C] with stored point L becomes [L, B,
         // C], and an empty list becomes [L].
         for (int i = 1; i < GlobalMembers.followMePointsList.size(); i++) {
-            followMeList.add((FollowMePointsVO) GlobalMembers.followMePointsList.get(i));
+            followMeList.add(GlobalMembers.followMePointsList.get(i));
         }
         GlobalMembers.followMePointsList.clear();
         GlobalMembers.followMePointsList.add(lastFollowMe);
@@ -2124,8 +2121,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The message id is taken from the same stored point that now heads the list.
         GlobalMembers.newMessageId = lastFollowMe.getMessageId();
-        // This gives the remaining minutes out of 16. For example, a stored value of 10 gives 6.
-        int minutesLeft = 16 - dbFunctions.minutesLeftForFollowMe(GlobalMembers.followMeProcessDeviceId, _context);
+        // This gives the remaining minutes out of GlobalMembers.MAX_FOLLOW_ME_DURATION (16). For
+        // example, a stored value of 10 gives 6.
+        int minutesLeft = GlobalMembers.MAX_FOLLOW_ME_DURATION - dbFunctions.minutesLeftForFollowMe(GlobalMembers.followMeProcessDeviceId, _context);
         Utilities.escribeArchivo("TESTFMEND", "restartFollowMe", "minutesLeft: " + minutesLeft);
         new FollowMeManager(currentCar, dbFunctions, db, _act, _context).startFollowMe(minutesLeft);
     }
@@ -2407,9 +2405,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     private String setAterisk(String phone) {
         // Example: "5512345678" becomes "55***8". The phone must have at least two characters or
         // substring throws.
-        String digits = "***";
+        String mask = "***";
         int numero = phone.length();
-        return phone.substring(0, 2) + digits + phone.substring(numero - 1, numero);
+        return phone.substring(0, 2) + mask + phone.substring(numero - 1, numero);
     }
 
     private void showDialogMinutesOnTokenCloseSesion() {
@@ -3040,7 +3038,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // The break right after remove stops the for-each loop before it advances again,
                 // because a standard Java list iterator throws ConcurrentModificationException
                 // once the list has been modified.
-                if (dataPidMain.getDeviceId().toString().equals(data.getDeviceId())) {
+                if (dataPidMain.getDeviceId().equals(data.getDeviceId())) {
                     GlobalMembers.DataPidMains.remove(dataPidMain);
                     break;
                 }
@@ -3366,7 +3364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 case 52:
                     if (finalHasUser) {
-                        new ActionsTask(_context, String.valueOf(enumId), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, "1", finalAccountID, "13", "", "0", _act).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new ActionsTask(_context, String.valueOf(enumId), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, "1", finalAccountID, String.valueOf(GlobalMembers.appIdLocator), "", "0", _act).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     CAN_CLICK_ACTIONS = true;
                     break;
@@ -3434,7 +3432,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 case 38:
                     if (finalHasUser) {
-                        new ActionsTask(_context, com.galvotia.appgen3android.utilities.Enum.Services.Parking.GetCodeString(), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, "1", finalAccountID, "13", "", "0", this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        new ActionsTask(_context, com.galvotia.appgen3android.utilities.Enum.Services.Parking.GetCodeString(), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, "1", finalAccountID, String.valueOf(GlobalMembers.appIdLocator), "", "0", this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                     CAN_CLICK_ACTIONS = true;
                     break;
@@ -3461,7 +3459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // be tapped while the command is still in flight.
                             CAN_CLICK_ACTIONS = true;
                             if (finalHasUser) {
-                                new ActionsTask(_context, String.valueOf(enumId), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, "1", finalAccountID, "13", "", "0", _act).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                new ActionsTask(_context, String.valueOf(enumId), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, "1", finalAccountID, String.valueOf(GlobalMembers.appIdLocator), "", "0", _act).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
                         }
 
@@ -3484,7 +3482,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 if (finalHasUser) {
                                     // Door commands pass "" in the slot where the other actions
                                     // pass "1".
-                                    new ActionsTask(_context, String.valueOf(enumId), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, "", finalAccountID, "13", "", "0", _act).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new ActionsTask(_context, String.valueOf(enumId), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, "", finalAccountID, String.valueOf(GlobalMembers.appIdLocator), "", "0", _act).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                             }
 
@@ -3506,7 +3504,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             public void callbackAccept() {
                                 CAN_CLICK_ACTIONS = true;
                                 if (finalHasUser) {
-                                    new ActionsTask(_context, String.valueOf(enumId), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, "", finalAccountID, "13", "", "0", _act).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                    new ActionsTask(_context, String.valueOf(enumId), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, "", finalAccountID, String.valueOf(GlobalMembers.appIdLocator), "", "0", _act).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                 }
                             }
 
@@ -3541,10 +3539,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 active = ",1";
                             }
 
-                            String hola = String.valueOf(velocity) + active;
+                            String velocityParams = String.valueOf(velocity) + active;
 
                             if (finalHasUser) {
-                                new ActionsTask(_context, String.valueOf(enumId), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, hola, finalAccountID, "13", "", "0", _act, velocityAlertNoActive).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                new ActionsTask(_context, String.valueOf(enumId), GalvoTiaApplication.getContext(), finalIdCar, finalNoImei, finalLogin, finalKeyAccess, finalAppPush, velocityParams, finalAccountID, String.valueOf(GlobalMembers.appIdLocator), "", "0", _act, velocityAlertNoActive).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
                         }
                     });
@@ -4131,7 +4129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                              // listed field convert to a non-empty string. Any other result shows
                              // showDialog_noValid.
                              if(dataPids!=null && dataPids.getDataMil()!=null && dataPids.getDataMil().size()>0 && !dataPids.getDataMil().isEmpty()
-                                     && !String.valueOf(((DataMil) dataPids.getDataMil().get(0)).getCanMilId()).equals("") && dataPids.getEngineTemperature()!=null
+                                     && !String.valueOf(dataPids.getDataMil().get(0).getCanMilId()).equals("") && dataPids.getEngineTemperature()!=null
                                      && !dataPids.getEngineTemperature().equals("") &&!String.valueOf(dataPids.getDeviceId()).equals("") && !String.valueOf(dataPids.getAutonomy()).equals("")
                                      && !String.valueOf(dataPids.getNextService()).equals("") && !String.valueOf(dataPids.getBatteryLevel()).equals("")
                                      && !String.valueOf(dataPids.getPercentNexService()).equals("") && !String.valueOf(dataPids.getDatePid()).equals("")){
@@ -4211,28 +4209,28 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         androidRobotView = findViewById(R.id.root_main);
 
-        rlActionsList = (RelativeLayout) findViewById(R.id.rlActionsList);
-        lyMainActions = (LinearLayout) findViewById(R.id.lyMainActions);
-        frameTermMain = (FrameLayout) findViewById(R.id.frameTermMain);
-        firstTextTerms = (TextView) findViewById(R.id.text_condition_1);
-        secondTextTerms = (TextView) findViewById(R.id.text_condition_3);
-        thirdTextTerms = (TextView) findViewById(R.id.text_condition_4);
-        fourTextTerms = (TextView) findViewById(R.id.text_condition_5);
+        rlActionsList = findViewById(R.id.rlActionsList);
+        lyMainActions = findViewById(R.id.lyMainActions);
+        frameTermMain = findViewById(R.id.frameTermMain);
+        firstTextTerms = findViewById(R.id.text_condition_1);
+        secondTextTerms = findViewById(R.id.text_condition_3);
+        thirdTextTerms = findViewById(R.id.text_condition_4);
+        fourTextTerms = findViewById(R.id.text_condition_5);
 
-        lyCarSpinner = (LinearLayout) findViewById(R.id.lyCarSpinner);
-        lyActivatedCodeSpinner = (LinearLayout) findViewById(R.id.lyActivatedCodeSpinner);
-        layoutButonGenerateCodeArrowDown = (ImageView) findViewById(R.id.layoutButonGenerateCodeArrowDown);
-        btnTypeCar = (TextView) findViewById(R.id.btnTypeCar);
-        btnActivatedCode = (TextView) findViewById(R.id.btnActivatedCode);
+        lyCarSpinner = findViewById(R.id.lyCarSpinner);
+        lyActivatedCodeSpinner = findViewById(R.id.lyActivatedCodeSpinner);
+        layoutButonGenerateCodeArrowDown = findViewById(R.id.layoutButonGenerateCodeArrowDown);
+        btnTypeCar = findViewById(R.id.btnTypeCar);
+        btnActivatedCode = findViewById(R.id.btnActivatedCode);
 
         /* Header Menu */
-        first_icon_menu = (LinearLayout) findViewById(R.id.first_icon_menu);
-        icons_on_off = (LinearLayout) findViewById(R.id.icons_on_off);
-        tv_car_nissan = (TextView) first_icon_menu.findViewById(R.id.tv_car_nissan);
-        tv_km = (TextView) findViewById(R.id.tv_gas);
-        tv_batery = (TextView) findViewById(R.id.tv_batery);
-        tv_alert = (TextView) first_icon_menu.findViewById(R.id.tv_alert);
-        tv_nex_service = (TextView) findViewById(R.id.tv_nex_service_mainactivity);
+        first_icon_menu = findViewById(R.id.first_icon_menu);
+        icons_on_off = findViewById(R.id.icons_on_off);
+        tv_car_nissan = first_icon_menu.findViewById(R.id.tv_car_nissan);
+        tv_km = findViewById(R.id.tv_gas);
+        tv_batery = findViewById(R.id.tv_batery);
+        tv_alert = first_icon_menu.findViewById(R.id.tv_alert);
+        tv_nex_service = findViewById(R.id.tv_nex_service_mainactivity);
 
         int genSpinnerVisibility = lyActivatedCodeSpinner.getVisibility();
         int genBtnActivatedCodeVisibility = btnActivatedCode.getVisibility();
@@ -4240,33 +4238,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         lyCarSpinner.setOnClickListener(this);
         lyActivatedCodeSpinner.setOnClickListener(this);
         btnActivatedCode.setOnClickListener(this);
-        checkbox_terminos = (CheckBox)findViewById(R.id.checkbox_terminos);
+        checkbox_terminos = findViewById(R.id.checkbox_terminos);
         checkbox_terminos.setOnClickListener(this);
-        btnCancelTerm = (Button) findViewById(R.id.btnCancelTerm);
-        btnAcceptTerm = (Button) findViewById(R.id.btnAcceptTerm);
-        container_my_car = (FrameLayout) findViewById(R.id.container_my_car);
+        btnCancelTerm = findViewById(R.id.btnCancelTerm);
+        btnAcceptTerm = findViewById(R.id.btnAcceptTerm);
+        container_my_car = findViewById(R.id.container_my_car);
         btnCancelTerm.setOnClickListener(this);
         btnAcceptTerm.setOnClickListener(this);
 
-        lyBody = (LinearLayout) findViewById(R.id.lyBody);
-        lyPicoPlaca = (LinearLayout) findViewById(R.id.lyPicoPlaca);
+        lyBody = findViewById(R.id.lyBody);
+        lyPicoPlaca = findViewById(R.id.lyPicoPlaca);
         // INVISIBLE keeps the row's space in the layout, whereas GONE would collapse it.
         if (GlobalMembers.isPicoPlacaActivated) {
             lyPicoPlaca.setVisibility(View.VISIBLE);
         } else {
             lyPicoPlaca.setVisibility(View.INVISIBLE);
         }
-        rvMain = (RecyclerView) findViewById(R.id.rcMain);
-        tvNetwork = (TextView) findViewById(R.id.tvNetwork);
-        tvSitio = (TextView) findViewById(R.id.tvSitioWeb);
-        llMenuBottom = (LinearLayout) findViewById(R.id.llMenuBottom);
+        rvMain = findViewById(R.id.rcMain);
+        tvNetwork = findViewById(R.id.tvNetwork);
+        tvSitio = findViewById(R.id.tvSitioWeb);
+        llMenuBottom = findViewById(R.id.llMenuBottom);
 
 
-        llAssist = (LinearLayout) findViewById(R.id.llAssis);
-        llConnect = (LinearLayout) findViewById(R.id.llConnect);
+        llAssist = findViewById(R.id.llAssis);
+        llConnect = findViewById(R.id.llConnect);
         llWebSite = findViewById(R.id.llWeb);
-        lottiePlus = (LottieAnimationView) findViewById(R.id.llPlus);
-        icons_on_off = (LinearLayout) findViewById(R.id.icons_on_off);
+        lottiePlus = findViewById(R.id.llPlus);
+        icons_on_off = findViewById(R.id.icons_on_off);
 
         // The icons row follows lottiePlus's visibility as inflated from the layout. Anything
         // other than VISIBLE hides it with GONE.
@@ -4276,8 +4274,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             icons_on_off.setVisibility(View.GONE);
         }
 
-        laLogo = (LottieAnimationView) findViewById(R.id.laLogo);
-        Drawable miDrawable = (Drawable) getDrawable(R.drawable.logofinal);
+        laLogo = findViewById(R.id.laLogo);
+        Drawable miDrawable = getDrawable(R.drawable.logofinal);
         laLogo.setImageDrawable(miDrawable);
         // X and Y use different factors, so the logo's aspect ratio changes slightly. A 100x100
         // view draws at 40x43.
@@ -4288,25 +4286,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         llConnect.setOnClickListener( this);
         llWebSite.setOnClickListener(this);
 
-        lottieBurger = (LottieAnimationView) findViewById(R.id.animation_burger);
+        lottieBurger = findViewById(R.id.animation_burger);
         // carheader and carheader3 refer to the same R.id.car_header view. The static copy is
         // overwritten by each new instance.
-        carheader = (LottieAnimationView) findViewById(R.id.car_header);
-        carheader3 = (LottieAnimationView) findViewById(R.id.car_header);
-        drawable = (Drawable) getDrawable(R.drawable.car_test);
-        lottieAssist = (LottieAnimationView) findViewById(R.id.animation_assist);
+        carheader = findViewById(R.id.car_header);
+        carheader3 = findViewById(R.id.car_header);
+        drawable = getDrawable(R.drawable.car_test);
+        lottieAssist = findViewById(R.id.animation_assist);
         // The assets folder is set before the animation so the image references inside the
         // animation resolve from "raw/".
         lottieAssist.setImageAssetsFolder("raw/");
         lottieAssist.setAnimation(R.raw.vial);
         lottieAssist.loop(false);
         lottieAssist.playAnimation();
-        lottieConnect = (LottieAnimationView) findViewById(R.id.animation_connect);
+        lottieConnect = findViewById(R.id.animation_connect);
         lottieConnect.setImageAssetsFolder("raw/");
         lottieConnect.setAnimation(R.raw.callcenter);
         lottieConnect.loop(false);
         lottieConnect.playAnimation();
-        lottieSite = (LottieAnimationView) findViewById(R.id.animation_site);
+        lottieSite = findViewById(R.id.animation_site);
         lottieSite.setImageAssetsFolder("raw/");
         lottieSite.setAnimation(R.raw.agenda_yuyu);
         tvSitio.setText(R.string.pid_main_lbl_agendar_13);
@@ -4382,11 +4380,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             CarModel currentCarSMS = dbFunctions.getCurrentCar(db, currentUser, carsId.get(current_item));
 
             /** Status Device (DeviceSatatus) */
-            String MSGSMS = Utilities.Decrypt(currentCarSMS.getStatus_device());
+            String statusDevice = Utilities.Decrypt(currentCarSMS.getStatus_device());
             String accountStatus =  Utilities.Decrypt(currentCarSMS.getAccountStatus());
 
             // Generar codigo de activación
-            if (MSGSMS.equals("10") && (accountStatus.equals("5") || accountStatus.equals("2") ) ) {
+            if (statusDevice.equals("10") && (accountStatus.equals("5") || accountStatus.equals("2") ) ) {
                 generateCodeConfiguration(true);
             }else{
                 generateCodeConfiguration(false);
@@ -4669,10 +4667,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 
-    /**
-     * The parameter named List shadows java.util.List inside this method.
-     */
-    public void pushVersion(String Title, String List) {
+    public void pushVersion(String title, String message) {
         NotificationManager notificationmanager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         notificationmanager.cancelAll();
 
@@ -4684,9 +4679,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // FLAG_IMMUTABLE is required for PendingIntents when targeting Android 12 and later.
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
-                .setContentText(List)
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(List))
-                .setContentTitle(Title)
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentTitle(title)
                 .setSmallIcon(R.drawable.ic_notification_new)
                 .setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
