@@ -41,7 +41,7 @@ public class GalvoTiaApplication extends Application implements LifecycleObserve
     private SQLiteDatabase db;
 
     public String fontPathChalkduster = "fonts/Chalkduster.ttf";
-    public String fontPathCourierbold = "fonts/nissanbrandbold.ttf";
+    public String fontPathBrandBold = "fonts/nissanbrandbold.ttf";
 
     public static String fontPath = null;
 
@@ -59,8 +59,7 @@ public class GalvoTiaApplication extends Application implements LifecycleObserve
     @TargetApi(Build.VERSION_CODES.O)
     public static Typeface getTypeface(Context context, String stype) {
         // Always loads the regular brand font. Neither stype nor the API check changes the result.
-        Typeface tf = ResourcesCompat.getFont(context, R.font.nissanbrandregular);
-        return tf;
+        return ResourcesCompat.getFont(context, R.font.nissanbrandregular);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
@@ -101,8 +100,7 @@ public class GalvoTiaApplication extends Application implements LifecycleObserve
 
     public void NotifyExpired(String header, String body) {
 
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(ns);
+        NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears every notification of this app, so this one is left alone on screen.
         mNotificationManager.cancelAll();
 
@@ -138,8 +136,8 @@ public class GalvoTiaApplication extends Application implements LifecycleObserve
         myNotification.flags = Notification.FLAG_AUTO_CANCEL;
 
         // A fixed id means a later expiry replaces the earlier notification instead of stacking.
-        int adId = 20;
-        mNotificationManager.notify(adId, myNotification);
+        int notificationId = 20;
+        mNotificationManager.notify(notificationId, myNotification);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)

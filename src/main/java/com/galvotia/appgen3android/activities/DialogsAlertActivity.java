@@ -108,14 +108,14 @@ public class DialogsAlertActivity extends Activity {
 
 		LayoutInflater inflater = getLayoutInflater();
 		View root = inflater.inflate(R.layout.fragment_dialog_soket, null);
-		TextView tvTitle = (TextView) root.findViewById(R.id.tvTitleDialog);
+		TextView tvTitle = root.findViewById(R.id.tvTitleDialog);
 		tvTitle.setVisibility(View.VISIBLE);
 		tvTitle.setText(Titulo);
-		TextView tvMessage = (TextView) root.findViewById(R.id.tvMessageDialog);
+		TextView tvMessage = root.findViewById(R.id.tvMessageDialog);
 		tvMessage.setText(Mensaje);
-		TextView btnAceptar = (TextView) root.findViewById(R.id.btnAcceptDialog);
+		TextView btnAceptar = root.findViewById(R.id.btnAcceptDialog);
 		btnAceptar.setText(getApplicationContext().getResources().getString(R.string.global_popup_btn_llamar_1));
-		TextView btnCancelar = (TextView) root.findViewById(R.id.btnCancelDialog);
+		TextView btnCancelar = root.findViewById(R.id.btnCancelDialog);
 		btnCancelar.setVisibility(View.VISIBLE);
 		btnCancelar.setText(getApplicationContext().getResources().getString(R.string.btn_cancel));
 
@@ -137,7 +137,7 @@ public class DialogsAlertActivity extends Activity {
 				                 try {	
 				                	 	GlobalMembers.isShowTownOAlertDialogSoket = false;
 			            	 			NUMBER_TO_CALL = GlobalMembers.PhoneSOS;
-			            	 			Utilities.doCall((Activity)act, NUMBER_TO_CALL);
+			            	 			Utilities.doCall(act, NUMBER_TO_CALL);
 
 										Thread thread = new Thread(new Runnable() {
 											@Override

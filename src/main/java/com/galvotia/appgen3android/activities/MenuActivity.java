@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -113,13 +112,12 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         _act = this;
 
 
-        tvNetwork = (TextView) findViewById(R.id.tvNetwork);
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
+        tvNetwork = findViewById(R.id.tvNetwork);
+        tvVersion = findViewById(R.id.tvVersion);
         ltLogo = findViewById(R.id.ltLogo);
         ltLogo.setImageAssetsFolder("raw/");
         ltLogo.setAnimation(R.raw.galvotia_landscape);
-        Drawable myDrawable = getDrawable(R.drawable.logofinal);
-        ltLogo.setImageDrawable(myDrawable);
+        ltLogo.setImageDrawable(getDrawable(R.drawable.logofinal));
 
         mActivity = this;
         dbFunctions = new DBFunctions(this);
@@ -168,9 +166,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         setPositioSettingCar(position);
         setPositionSchedule(0);
 
-        close_button = (TextView) findViewById(R.id.close_button);
-        rvMenu = (RecyclerView) findViewById(R.id.rvMenu);
-        close_button = (TextView) findViewById(R.id.close_button);
+        close_button = findViewById(R.id.close_button);
+        rvMenu = findViewById(R.id.rvMenu);
+        close_button = findViewById(R.id.close_button);
         Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.bottom_to_top);
         close_button.startAnimation(myAnim);
         close_button.setOnClickListener(this);
@@ -482,13 +480,13 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         }
         // The stored user id is passed through Decrypt before it goes to the unregister task.
         String userId = Utilities.Decrypt(GlobalMembers.currentUser.getIdUser());
-        String cmd = String.valueOf(13);
-        String applicationKey = c_2.f(getApplicationContext());
+        String appId = String.valueOf(GlobalMembers.appIdLocator);
+        String registrationId = c_2.f(getApplicationContext());
         try {
             // The spinner shown on accept is handed to the task.
             new UnregisterDeviceAsyncTask(_context,
                     new PushManager(GlobalMembers.globalActivity), dialogSpinner)
-                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "3434", applicationKey, userId, cmd, "exit");
+                    .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "3434", registrationId, userId, appId, "exit");
         } catch (Exception ex) {
             // If starting the task throws, logout is done locally: notifications are cleared, the
             // socket listener is closed, result 2 is set and login is opened.

@@ -202,11 +202,11 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
         // this path.
         if (fromPush) {
             pushModel = intent.getSerializableExtra("pushModel") as PushNotificationModel?
-            val it = Intent(this, MapActivity::class.java)
+            val mapIntent = Intent(this, MapActivity::class.java)
 
             if (pushModel != null) {
-                it.putExtra("pushModel", pushModel as Serializable)
-                startActivityForResult(it, 1)
+                mapIntent.putExtra("pushModel", pushModel as Serializable)
+                startActivityForResult(mapIntent, 1)
             }
         } else {
             // A "fromPush" extra sets hasItem, so later selections start MapActivity directly
@@ -225,22 +225,20 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
      */
     fun goToMainIfISTheft() {
         val db = DBFunctions(this).getInstanceDB()
-        val obj = DBFunctions(this)
-        val idU = obj.getCurrentUser(db)
-        GlobalMembers.currentUser = obj.getUser(db, idU)
+        val dbFunctions = DBFunctions(this)
+        val idU = dbFunctions.getCurrentUser(db)
+        GlobalMembers.currentUser = dbFunctions.getUser(db, idU)
 
-        val _acctive = obj.isCurrentCarTheft(
+        // Kept so onConnectedB leaves the theft banner visible when the network returns.
+        is_car_theft = dbFunctions.isCurrentCarTheft(
             db,
-            obj.getCarsId(db, idU)[obj.getCurrentMenuPosition(
+            dbFunctions.getCarsId(db, idU)[dbFunctions.getCurrentMenuPosition(
                 db,
                 idU
             )]
         )
 
-        obj.closeDB(db)
-
-        // Kept so onConnectedB leaves the theft banner visible when the network returns.
-        is_car_theft = _acctive
+        dbFunctions.closeDB(db)
 
         if (is_car_theft) {
             tvNetwork.setBackgroundColor(resources.getColor(R.color.colorPrimaryRed))
@@ -422,8 +420,8 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
             val idU = dbHand.getCurrentUser(db)
             GlobalMembers.currentUser = dbHand.getUser(db, idU)
         }
-        val idU = GlobalMembers.currentUser
-        dbHand.getUser(db, idU.idUser)
+        val user = GlobalMembers.currentUser
+        dbHand.getUser(db, user.idUser)
         idCarC = dbHand.getCurrentCarId(db)
         dbHand.getCurrentUuid(db)
 
@@ -597,8 +595,8 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
 
         for (i in 0..listBoolean.size - 1) {
             if (listBoolean[i]) {
-                var enableFollow = ((this.list[i].lon.length == 0))
-                if (enableFollow == false) {
+                var noLongitude = ((this.list[i].lon.length == 0))
+                if (noLongitude == false) {
 
                     if (diableButton(this.list[i])) {
                         listShow.add(this.list[i])
@@ -609,7 +607,7 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
 
         if (listShow.size > 0) {
             val intent = Intent()
-            intent.putExtra("listModel", listShow as ArrayList<*>)
+            intent.putExtra("listModel", listShow)
             setResult(Activity.RESULT_FIRST_USER + 4, intent)
 
             // When opened from a push, no caller waits for the result, so MapActivity is brought
@@ -617,7 +615,7 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
             if (hasItem) {
                 val intent = Intent(this, MapActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-                intent.putExtra("listModel", listShow as ArrayList<*>)
+                intent.putExtra("listModel", listShow)
                 startActivity(intent)
             }
             finish()
@@ -626,7 +624,7 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
         } else {
             dialogGeneral = DialogGeneralFragment.newInstance(this,
                 R.string.global_popup_lbl_aviso_1, R.string.global_popup_btn_aceptar_1,
-                R.string.select_one_element, this as IDialogCallback?
+                R.string.select_one_element, this
             )
             dialogGeneral.show(supportFragmentManager, "DialogGeneralFragment")
         }
@@ -641,8 +639,8 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
 
         for (i in 0..listBoolean.size - 1) {
             if (listBoolean[i]) {
-                var enableFollow = ((this.list[i].lon.length == 0) && isShowMap)
-                if (enableFollow == false) {
+                var skipItem = ((this.list[i].lon.length == 0) && isShowMap)
+                if (skipItem == false) {
                     listShow.add(this.list[i])
                 }
             }
@@ -706,7 +704,7 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
         } else {
             dialogGeneral = DialogGeneralFragment.newInstance(this,
                 R.string.global_popup_lbl_aviso_1, R.string.global_popup_btn_aceptar_1,
-                R.string.select_one_element, this as IDialogCallback?
+                R.string.select_one_element, this
             )
             dialogGeneral.show(supportFragmentManager, "DialogGeneralFragment")
         }
@@ -724,15 +722,15 @@ class NotificationsActivity : BaseActivity(), ISpinnerSelected, IDialogCallback 
         val intent = getIntent()
         GlobalMembers.SinginOK = true
         if (intent != null) {
-            val containsDrawChart = intent.getBooleanExtra("DELETE_FRAGMENT", false)
-            if (containsDrawChart) {
+            val deleteFragment = intent.getBooleanExtra("DELETE_FRAGMENT", false)
+            if (deleteFragment) {
                 finish()
                 MapActivity.StaticAct?.finish()
 
-                val it = Intent(this, MapActivity::class.java)
-                it.putExtra("DELETE_FRAGMENT", true)
-                it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                startActivity(it)
+                val mapIntent = Intent(this, MapActivity::class.java)
+                mapIntent.putExtra("DELETE_FRAGMENT", true)
+                mapIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                startActivity(mapIntent)
             }
         }
     }

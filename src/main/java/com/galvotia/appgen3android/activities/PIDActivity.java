@@ -248,9 +248,7 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
                 value = 999999;
             String odometerStr = String.valueOf(value);
             // split("") gives no empty leading piece, so a placeholder keeps the digits from index 1
-            String[] array = (" " + odometerStr).split("");
-
-            arrayOdometer = array;
+            arrayOdometer = (" " + odometerStr).split("");
 
             // Each case right-aligns the reading in the six cells and pads the left with "0". The
             // switch reads digits from index 1 onward and treats the array length as one more than
@@ -297,7 +295,7 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
                     txt_pidOdometer6.setText(arrayOdometer[5]);
                     break;
                 case 7:
-                    txt_pidOdometer1.setText(array[1]);
+                    txt_pidOdometer1.setText(arrayOdometer[1]);
                     txt_pidOdometer2.setText(arrayOdometer[2]);
                     txt_pidOdometer3.setText(arrayOdometer[3]);
                     txt_pidOdometer4.setText(arrayOdometer[4]);
@@ -459,8 +457,7 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
                 imageView.setImageDrawable(tire_warning);
                 break;
             case 3:
-                Drawable tire_berry = getDrawable(R.mipmap.palomitatire);
-                imageView.setImageDrawable(tire_berry);
+                imageView.setImageDrawable(getDrawable(R.mipmap.palomitatire));
                 break;
         }
     }
@@ -625,7 +622,7 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        TextView toolbartittle = (TextView) toolBar.findViewById(R.id.toolbar_title_pid);
+        TextView toolbartittle = toolBar.findViewById(R.id.toolbar_title_pid);
         toolbartittle.setText(getResources().getString(R.string.global_lbl_accionpids_1));
         Drawable imgBack = getDrawable(R.drawable.arrow_back_pink);
         getSupportActionBar().setHomeAsUpIndicator(imgBack);
@@ -1028,7 +1025,7 @@ public class PIDActivity extends BaseActivity implements View.OnClickListener,Sw
      * Inicializa las asignaciones especiales de la fuente
      */
     private void formattedFont() {
-        tfOdometer = GalvoTiaApplication.getTypeface(pidActivity, rtApp.fontPathCourierbold);
+        tfOdometer = GalvoTiaApplication.getTypeface(pidActivity, rtApp.fontPathBrandBold);
 
         txtdate.setTypeface(tfLouis);
         txt_modelo.setTypeface(tfLouis);

@@ -21,7 +21,7 @@ public class SplashActivity extends AppCompatActivity {
     Context _context;
     GalvoTiaApplication RTA;
     Activity _act;
-    View androidRobotView;
+    View rootView;
     private DialogGeneralFragment dialogGeneral;
     private final Handler splashHandler = new Handler();
     private Runnable splashRunnable;
@@ -44,8 +44,8 @@ public class SplashActivity extends AppCompatActivity {
         // Static handle to the most recently created splash instance, replaced on every creation.
         fa = this;
         LottieAnimationView lottie = findViewById(R.id.ltLogo);
-        androidRobotView = (View) findViewById(R.id.root_splash);
-        LottieAnimationView animationView = (LottieAnimationView) findViewById(com.galvotia.ncf.R.id.animation_view);
+        rootView = findViewById(R.id.root_splash);
+        LottieAnimationView animationView = findViewById(com.galvotia.ncf.R.id.animation_view);
 
 
         animationView.loop(false);

@@ -78,9 +78,9 @@ class WizardActivity : BaseActivity(), clickOptions, IDialogCallback {
      */
     private fun getRenewalPlan(intent: Intent) : Intent{
         val extras: Bundle? = getIntent().extras
-        var renewalbundle = extras?.getBoolean(KEY_IS_RECURRINT_PLAN, false) ?: false
+        var renewalPlan = extras?.getBoolean(KEY_IS_RECURRINT_PLAN, false) ?: false
         if (getIntent().hasExtra(KEY_IS_RECURRINT_PLAN) && getIntent() != null) {
-            intent.putExtra(KEY_IS_RECURRINT_PLAN,renewalbundle)
+            intent.putExtra(KEY_IS_RECURRINT_PLAN,renewalPlan)
         }
         return intent
     }
@@ -251,8 +251,7 @@ class WizardActivity : BaseActivity(), clickOptions, IDialogCallback {
 
                     if (valorTerminos) {
 
-                        val fragmentDialog = DialogLoadingFragment.newInstance()
-                        dialogLoad = fragmentDialog
+                        dialogLoad = DialogLoadingFragment.newInstance()
                         dialogLoad?.isCancelable
                         dialogLoad?.show(supportFragmentManager, "DialogLoadingFragment")
                         btnAceptar.isEnabled = false
@@ -272,8 +271,7 @@ class WizardActivity : BaseActivity(), clickOptions, IDialogCallback {
         // The recurring-plan extra is copied from this activity's launch intent only when that
         // intent carried it.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val mapActivity = getRenewalPlan(intent)
-        startActivity(mapActivity)
+        startActivity(getRenewalPlan(intent))
         finish()
     }
 
@@ -282,8 +280,8 @@ class WizardActivity : BaseActivity(), clickOptions, IDialogCallback {
         if (viewPager.currentItem != 0)
             viewPager.setCurrentItem(viewPager.currentItem - 1)
         else {
-            val mainActivity = Intent(this, LoginActivity::class.java)
-            startActivity(mainActivity)
+            val loginIntent = Intent(this, LoginActivity::class.java)
+            startActivity(loginIntent)
         }
     }
 
@@ -343,9 +341,9 @@ class WizardActivity : BaseActivity(), clickOptions, IDialogCallback {
       val ltLogo = findViewById<LottieAnimationView>(R.id.ltLogo)
 
         // Kept only to be forwarded as isCheckTerminos to MapActivity in the verify-code flow.
-        val bundle5 = intent.extras
-        if (bundle5 != null && bundle5.containsKey("isCheckTerminos")) {
-            isCheckTermsDoublePASS = bundle5.getBoolean("isCheckTerminos")
+        val extras = intent.extras
+        if (extras != null && extras.containsKey("isCheckTerminos")) {
+            isCheckTermsDoublePASS = extras.getBoolean("isCheckTerminos")
         }
 
         //validates the brand and change icon
