@@ -125,6 +125,12 @@ public class DBFunctions extends SQLiteOpenHelper {
 	private static String ID_STATUS_THREE = "id_status_three";
 	private static String CREATION_DATE = "creation_date";
 	private static String RECEIPT_DATE = "receipt_date";
+	/**
+	 * receipt_date is stored day first, "dd-MM-yyyy HH:mm:ss"; this orders it by year, month, day
+	 * and then time.
+	 */
+	private static final String RECEIPT_DATE_ORDER = "substr(" + RECEIPT_DATE + ", 7, 4) || substr("
+			+ RECEIPT_DATE + ", 4, 2) || substr(" + RECEIPT_DATE + ", 1, 2) || substr(" + RECEIPT_DATE + ", 12)";
 	private static String ACTION_NAME = "action_name";
 
 	public static final String KEY_PN_TYPE = "type";
@@ -1166,9 +1172,8 @@ public class DBFunctions extends SQLiteOpenHelper {
 		FollowMePointsVO point = null;
 		String CREAR_TABLA_NOTIFICATIONS = "SELECT * FROM "
 				+ TABLE_NOTIFICATIONS + " WHERE " + ID_ACTION
-				+ " = '2' AND " +ID_RESPONSE+ " == 15 AND " + ID_CAR + " =? ORDER BY substr("
-				+ RECEIPT_DATE + ", 7, 4) || substr(" + RECEIPT_DATE + ", 4, 2) || substr("
-				+ RECEIPT_DATE + ", 1, 2) || substr(" + RECEIPT_DATE + ", 12) DESC LIMIT 1";
+				+ " = '2' AND " +ID_RESPONSE+ " == 15 AND " + ID_CAR + " =? ORDER BY "
+				+ RECEIPT_DATE_ORDER + " DESC LIMIT 1";
 		Utilities.escribeArchivo(TAG, "FOLLOWME", "Query Ultimo Follow Me Point: " + CREAR_TABLA_NOTIFICATIONS.replace("?"," "+id_car));
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(CREAR_TABLA_NOTIFICATIONS,
@@ -2397,9 +2402,8 @@ public class DBFunctions extends SQLiteOpenHelper {
 	 */
 	public int minutesLeftForFollowMe(String id_car, final Context context) {
 		String CREAR_TABLA_NOTIFICATIONS = "SELECT * FROM "+ TABLE_NOTIFICATIONS + " WHERE " + ID_ACTION
-				+ " = '2' AND "+ID_RESPONSE+" == 15 AND "  + ID_CAR + " =? ORDER BY substr("
-				+ RECEIPT_DATE + ", 7, 4) || substr(" + RECEIPT_DATE + ", 4, 2) || substr("
-				+ RECEIPT_DATE + ", 1, 2) || substr(" + RECEIPT_DATE + ", 12) DESC LIMIT 1";
+				+ " = '2' AND "+ID_RESPONSE+" == 15 AND "  + ID_CAR + " =? ORDER BY "
+				+ RECEIPT_DATE_ORDER + " DESC LIMIT 1";
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(CREAR_TABLA_NOTIFICATIONS,new String[] { id_car });
 		long minutesFromStart = 0;
@@ -2467,9 +2471,8 @@ public class DBFunctions extends SQLiteOpenHelper {
 		FollowMeManager.ft = null;
 
 		String CREAR_TABLA_NOTIFICATIONS = "SELECT * FROM "+ TABLE_NOTIFICATIONS + " WHERE " + ID_ACTION
-				+ " = '2' AND "+ID_RESPONSE+" == 15 AND " + ID_CAR + " =? ORDER BY substr("
-				+ RECEIPT_DATE + ", 7, 4) || substr(" + RECEIPT_DATE + ", 4, 2) || substr("
-				+ RECEIPT_DATE + ", 1, 2) || substr(" + RECEIPT_DATE + ", 12) DESC LIMIT 1";
+				+ " = '2' AND "+ID_RESPONSE+" == 15 AND " + ID_CAR + " =? ORDER BY "
+				+ RECEIPT_DATE_ORDER + " DESC LIMIT 1";
 		Utilities.escribeArchivo(TAG, "FOLLOWME", "Query Ultimo Follow Me: " + CREAR_TABLA_NOTIFICATIONS.replace("?", " "+id_car));
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(CREAR_TABLA_NOTIFICATIONS,new String[] { id_car });
@@ -2960,9 +2963,8 @@ public class DBFunctions extends SQLiteOpenHelper {
 	 */
 	public long timeFromStartFollowMe(String id_car, final Context context) {
 		String CREAR_TABLA_NOTIFICATIONS = "SELECT * FROM "+ TABLE_NOTIFICATIONS + " WHERE " + ID_ACTION
-				+ " = '2' AND "+ID_RESPONSE+" == 15 AND " + ID_CAR + " =? ORDER BY substr("
-				+ RECEIPT_DATE + ", 7, 4) || substr(" + RECEIPT_DATE + ", 4, 2) || substr("
-				+ RECEIPT_DATE + ", 1, 2) || substr(" + RECEIPT_DATE + ", 12) DESC LIMIT 1";
+				+ " = '2' AND "+ID_RESPONSE+" == 15 AND " + ID_CAR + " =? ORDER BY "
+				+ RECEIPT_DATE_ORDER + " DESC LIMIT 1";
 		Utilities.escribeArchivo(TAG, "timeFromStartFollowMe", "Query Ultimo Follow Me: " + CREAR_TABLA_NOTIFICATIONS.replace("?", " "+id_car));
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(CREAR_TABLA_NOTIFICATIONS,new String[] { id_car });
