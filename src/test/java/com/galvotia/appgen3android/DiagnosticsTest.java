@@ -22,6 +22,7 @@ import com.galvotia.appgen3android.AsyncTask.ActivedModeIncognict;
 import com.galvotia.appgen3android.BO.GlobalMembers;
 import com.galvotia.appgen3android.DAO.DBFunctions;
 import com.galvotia.appgen3android.activities.MainActivity;
+import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.MenuActivity;
 import com.galvotia.appgen3android.activities.PIDActivity;
 import com.galvotia.appgen3android.fragments.FragmentCarouselGalery;
@@ -35,6 +36,7 @@ import com.galvotia.standin.BackendStandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -187,6 +189,18 @@ public class DiagnosticsTest extends AppTestCase {
         assertTrue(shown, shown.contains("Distancia"));
         assertTrue(shown, shown.contains("38 km/h"));
         assertTrue(shown, shown.contains("Viernes"));
+    }
+
+    /** Recreated while it shows (a turn of the phone), the report fragment fills in the same report. */
+    @Test
+    public void monthlyReportIsFilledAgainWhenTheScreenIsRecreated() {
+        logInSeedAccount();
+        ActivityController<MainActivity> screen = nextController(Robolectric.buildActivity(MapActivity.class).setup().get(), MainActivity.class);
+        openMyCar(screen.get()).getView().findViewById(R.id.lyCarSpinner_mycar).performClick();
+        shown(screen.get(), R.id.container_my_car, monthly_report_Fragment.class);
+        MainActivity again = screen.recreate().get();
+        TextView plate = shown(again, R.id.container_my_car, monthly_report_Fragment.class).getView().findViewById(R.id.tv_nex_service);
+        assertEquals("Placa: ABC1234, VIN: 3N1AB8CV100231MX", plate.getText().toString());
     }
 
     /** In incognito mode the report is not asked for; a dialog tells why. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -187,7 +188,7 @@ public class MainScreenTest extends AppTestCase {
     @Test
     public void reorderedTilesKeepTheirOrderAndOwnDimmingAfterLoggingInAgain() throws Exception {
         MainActivity main = openMain(db -> { });
-        drag(main, 0, 1);
+        drag(main, 0, 1, false);
         List<Integer> moved = new ArrayList<>(SEED_TILES);
         Collections.swap(moved, 0, 1);
         assertEquals(moved, tiles(main));
@@ -201,6 +202,13 @@ public class MainScreenTest extends AppTestCase {
         MainActivity again = next(Robolectric.buildActivity(MapActivity.class).setup().get(), MainActivity.class);
         assertEquals(moved, tiles(again));
         assertEquals(Arrays.asList(false, true), Arrays.asList(model(again, 34).isEnabled(), model(again, 52).isEnabled()));
+    }
+
+    @Test
+    public void tileDraggedOverANeighbourAndBackStaysInPlace() {
+        MainActivity main = openMain(db -> { });
+        drag(main, 0, 1, true);
+        assertEquals(SEED_TILES, tiles(main));
     }
 
     @Test
@@ -389,8 +397,12 @@ public class MainScreenTest extends AppTestCase {
         return enums;
     }
 
-    /** A finger on the grid: down on tile from, the long-press wait, moves past the centre of tile to, up. */
-    private static void drag(MainActivity main, int from, int to) {
+    /**
+     * A finger on the grid: down on tile from, the long-press wait, moves past the centre of tile
+     * to, then (back) moves home again, up. The grid is drawn after each move, as a phone's next
+     * frame does.
+     */
+    private static void drag(MainActivity main, int from, int to, boolean back) {
         RecyclerView grid = main.findViewById(R.id.rcMain);
         idle();
         View a = grid.findViewHolderForAdapterPosition(from).itemView;
@@ -398,15 +410,24 @@ public class MainScreenTest extends AppTestCase {
         float x0 = a.getX() + a.getWidth() / 2f, y0 = a.getY() + a.getHeight() / 2f;
         float x1 = b.getX() + b.getWidth() / 2f + Math.signum(b.getX() - a.getX()) * b.getWidth() / 4f;
         float y1 = b.getY() + b.getHeight() / 2f + Math.signum(b.getY() - a.getY()) * b.getHeight() / 4f;
+        Canvas frame = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
         long down = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         for (int i = 1; i <= 10; i++) {
             grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+            grid.draw(frame);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x1, y1, 0));
+        for (int i = 1; back && i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x0 - x1) * i / 10, y1 + (y0 - y1) * i / 10, 0));
+            grid.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                back ? x0 : x1, back ? y0 : y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 

@@ -27,12 +27,12 @@ class GeoCloseServices(private val mContext: Context, val listenerGeoCloseServic
     private var dialogLoadingFragment: DialogLoadingFragment? = null
 
     /**
-     * The reference is cleared only when the dialog is visible. If it is not, the old instance
-     * stays set and showDialogLoading will not create another.
+     * The dialog is dismissed and its reference cleared once it is added, even before it shows or
+     * while the app is in the background.
      */
     internal fun dismissDailogLoading() {
         dialogLoadingFragment?.run {
-            if (isVisible) {
+            if (isAdded) {
                 dismissAllowingStateLoss()
                 dismiss()
                 dialogLoadingFragment = null

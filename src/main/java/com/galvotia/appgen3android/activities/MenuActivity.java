@@ -281,19 +281,19 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
         rvMenu.setLayoutManager(lmanager);
         rvMenu.setAdapter(adapter);
 
-        // Scrolls to the last row after 1000 ms and back to row 0 after 2000 ms.
+        // Scrolls to the last row after 1000 ms and back to row 0 after 2000 ms, on the UI thread.
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                rvMenu.smoothScrollToPosition(rvMenu.getAdapter().getItemCount() - 1);
+                runOnUiThread(() -> rvMenu.smoothScrollToPosition(rvMenu.getAdapter().getItemCount() - 1));
             }
         }, 1000);
 
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                rvMenu.smoothScrollToPosition(0);
+                runOnUiThread(() -> rvMenu.smoothScrollToPosition(0));
             }
         }, 2000);
 
@@ -662,7 +662,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
 
     public static void changeImageCar(Bitmap imageCar) {
 
-        // A null bitmap, or no settings fragment yet, falls through to the default car animation.
+        // A null bitmap, or no settings fragment yet, falls through to the default car animation,
+        // which has no view to play in until the settings fragment exists.
         if (imageCar != null && fragment != null) {
             fragment.lCarImage2.setImageBitmap(imageCar);
 
@@ -675,6 +676,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener, 
      * Plays the bundled car animation once, without looping.
      */
     public static void changeImageCar_BLACK() {
+        if (fragment == null) return;
         fragment.lCarImage2.setImageAssetsFolder("raw/");
         fragment.lCarImage2.setAnimation(R.raw.car);
         fragment.lCarImage2.loop(false);

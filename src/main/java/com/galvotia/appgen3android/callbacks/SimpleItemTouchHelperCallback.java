@@ -1,5 +1,7 @@
 package com.galvotia.appgen3android.callbacks;
 
+import android.graphics.Canvas;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -96,6 +98,20 @@ public class SimpleItemTouchHelperCallback extends ItemTouchHelper.Callback {
         dragHistory = dragTo;
 
         return true;
+    }
+
+    @Override
+    public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        // Back within half a cell of where it started (ItemTouchHelper's own move threshold),
+        // the item is over its own cell again: the hovered target is let go, and a drop there
+        // moves nothing.
+        if (isCurrentlyActive && dragTo != -1 && Math.abs(dX) < viewHolder.itemView.getWidth() / 2f
+                && Math.abs(dY) < viewHolder.itemView.getHeight() / 2f) {
+            ((IHelperHolderCallback) holderHistory).onItemClear();
+            dragTo = -1;
+            dragHistory = -1;
+        }
     }
 
     @Override

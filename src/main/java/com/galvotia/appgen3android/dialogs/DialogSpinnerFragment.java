@@ -90,7 +90,8 @@ public class DialogSpinnerFragment extends DialogFragment implements View.OnClic
             tvStatus.startAnimation(bottomToTop);
         }
         Utilities.escribeArchivo("animation.length: " + animation.length,  "","");
-        if (animation.length > 0) {
+        // 0 is the stored animationAction before any caller gave one, so no animation is shown.
+        if (animation.length > 0 && animation[0] != 0) {
             lottieImageStatus.setVisibility(View.GONE);
             lottieImageStatus.setAnimation(animation[0]);
             lottieImageStatus.setVisibility(View.VISIBLE);
@@ -291,13 +292,14 @@ public class DialogSpinnerFragment extends DialogFragment implements View.OnClic
                 changeStatus(messageAction, animationAction);
                 issucces = true;
                 // Auto-dismisses one second after finishing, but only while MapActivity is
-                // running. Otherwise the dialog waits for a tap or for onResume.
+                // running. Otherwise the dialog waits for a tap or for onResume. The screen may
+                // have saved its state by then.
                 try {
                     if (Utilities.isActivityRunning(getContext(), MapActivity.class))
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                dismiss();
+                                dismissAllowingStateLoss();
                             }
                         }, 1000);
                 } catch (Exception e) {

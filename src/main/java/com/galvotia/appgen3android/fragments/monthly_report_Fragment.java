@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.google.gson.Gson;
 import com.galvotia.appgen3android.BO.GlobalMembers;
 import com.galvotia.appgen3android.R;
 import com.galvotia.appgen3android.dialogs.DialogGeneralFragment;
@@ -71,12 +72,15 @@ public class monthly_report_Fragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * The report lives only in a field. When the framework recreates the fragment, it uses the
-     * empty constructor, so mensualReport is null and setInfo_mensualReport fills nothing.
+     * The report is also kept in the arguments, as JSON. When the framework recreates the
+     * fragment through the empty constructor, onCreateView reads it back from there.
      */
     @SuppressLint("ValidFragment")
     public monthly_report_Fragment(MensualReport mensualReport) {
         this.mensualReport = mensualReport;
+        Bundle args = new Bundle();
+        args.putString("mensualReport", new Gson().toJson(mensualReport));
+        setArguments(args);
     }
 
     @Nullable
@@ -116,6 +120,9 @@ public class monthly_report_Fragment extends Fragment implements View.OnClickLis
         // Static field, reassigned on every view creation. The static helpers below therefore
         // always write to the label of the most recently created view.
         tvNetwork1 = view.findViewById(R.id.tvNetworkmycar);
+        if (mensualReport == null && getArguments() != null) {
+            mensualReport = new Gson().fromJson(getArguments().getString("mensualReport"), MensualReport.class);
+        }
         // Must run after every findViewById above, since it writes into those views.
         setInfo_mensualReport();
 

@@ -141,7 +141,8 @@ public class myCarFragmentJava extends Fragment implements View.OnClickListener 
         // The arrows get listeners only when online. Offline shows the banner and a dialog and
         // leaves the arrows without handlers from this call.
         if (NetUtilities.haveNetworkConnection(requireContext())) {
-            tvNetwork1.setVisibility(View.GONE);
+            // A theft banner that onCreateView restored stays.
+            if (!IS_CAR_THEFT) tvNetwork1.setVisibility(View.GONE);
             vArrow_left.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -241,11 +242,12 @@ public class myCarFragmentJava extends Fragment implements View.OnClickListener 
         task.setOnPostExecuteListener(new GetPIDMILsByDeviceTask.OnPostExecuteListener() {
             @Override
             public void onPostExecuteListener(DataPid dataPids) {
-                // The result replaces the stored data even when it is null. A null result leaves
-                // the views showing the previous values.
+                // The result replaces the stored data even when it is null. A null result, or one
+                // that arrives after the screen was left, leaves the views showing the previous
+                // values.
                 myCarFragmentJava.this.dataPids = dataPids;
 
-                if (myCarFragmentJava.this.dataPids != null) {
+                if (myCarFragmentJava.this.dataPids != null && isAdded()) {
 
                     progressBar.setProgress(myCarFragmentJava.this.dataPids.getPercentNexService());
                     tv_km_name.setText(getResources().getString(R.string.km_framgnet_menu_value, String.valueOf(myCarFragmentJava.this.dataPids.getNextService())));
@@ -477,6 +479,8 @@ public class myCarFragmentJava extends Fragment implements View.OnClickListener 
                             @Override
                             public void onPostExecuteListener(MensualReport Reports) {
                                 mensualReports = Reports;
+                                // A reply after the screen was left shows nothing.
+                                if (!isAdded()) return;
 
                                 // A report counts as valid only if it is non-null, has at least
                                 // one non-null data section, and has a non-empty VIN, plate number
@@ -498,7 +502,7 @@ public class myCarFragmentJava extends Fragment implements View.OnClickListener 
 
                                     showFragmentmonthly_report(fragment);
 
-                                }else {
+                                }else if (!isStateSaved()) {
 
                                     showDialog_noValid();
 
@@ -609,7 +613,8 @@ public class myCarFragmentJava extends Fragment implements View.OnClickListener 
         fragmentTransaction.replace(R.id.container_my_car, fragment);
         // The back-stack entry is named after the fragment class, so back returns to this screen.
         fragmentTransaction.addToBackStack(fragment.getClass().getName());
-        fragmentTransaction.commit();
+        // The report may arrive after the screen saved its state; it is shown all the same.
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -99,7 +99,12 @@ public class SearchHistory implements SearchSuggestion {
 
     public SearchHistory(Parcel in){
         searchValue = in.readString();
+        addressValue = in.readString();
+        distanceValue = in.readString();
+        lat = in.readString();
+        lng = in.readString();
         isHistory = in.readInt() != 0;
+        isSearch = in.readInt() != 0;
     }
 
     @Override
@@ -110,6 +115,11 @@ public class SearchHistory implements SearchSuggestion {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(searchValue);
+        dest.writeString(addressValue);
+        dest.writeString(distanceValue);
+        dest.writeString(lat);
+        dest.writeString(lng);
         dest.writeInt(isHistory ? 1 : 0);
+        dest.writeInt(isSearch ? 1 : 0);
     }
 }

@@ -274,7 +274,8 @@ class FunctionsNotification {
     /**
      * An empty entry arrives as a one-element array, so it is skipped. The action code sits at
      * index 6, and an entry whose code has no label is skipped. The log reads up to index 9, so a
-     * kept entry needs at least ten fields. Returns the shared list as it stands.
+     * kept entry needs at least ten fields. A kept entry is added to the shared list, which is
+     * returned.
      */
     fun getNotifications(array:Array<String>,idServicio:String,context: Context):ArrayList<NotificationsModel>{
             if(array.size > 1){
@@ -287,6 +288,10 @@ class FunctionsNotification {
                     // Indexes 8 and 9 are read from the bracket-stripped values, so their spaces
                     // are kept.
                     Log.i("VALORES","PARSEADOS ${idServicio} ${parseValores[0]} ${parseValores[1]} ${parseValores[2]} ${parseValores[3]} ${parseValores[4]} ${parseValores[5]} ${parseValores[6]} ${parseValores[7]} ${valores[8]} ${valores[9]} ${actionName} ${parseValores[0]}")
+                    // The entry is kept with the logged values, in the constructor's order; the
+                    // fields that the text does not carry stay empty.
+                    list.add(NotificationsModel(idServicio, parseValores[0], parseValores[1], parseValores[2], parseValores[3], parseValores[4], parseValores[5], parseValores[6], parseValores[7], valores[8], valores[9], actionName, parseValores[0],
+                            "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""))
                 }
 
             }
