@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -38,7 +39,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Vehicle diagnostics against the backend stand-in: "my car" with its PIDs and MIL alerts, the
@@ -100,6 +105,25 @@ public class DiagnosticsTest extends AppTestCase {
         pull(myCar.getView().findViewById(R.id.swipe_container));
         waitFor("the new reading", () -> !nextService.getText().toString().equals(before));
         assertTrue(texts(main).contains("Odómetro: 15230.5 km"));
+    }
+
+    /** Left before the new reading arrives, "my car" lets the reading go. */
+    @Test
+    public void myCarLeftBeforeItsRefreshAnswersLetsTheReadingGo() {
+        MainActivity main = openMainScreen();
+        myCarFragmentJava myCar = openMyCar(main);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            pull(myCar.getView().findViewById(R.id.swipe_container));
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        assertFalse(myCar.isAdded());
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** With no stored reading the PID screen shows its "no info" panel. */
@@ -201,6 +225,26 @@ public class DiagnosticsTest extends AppTestCase {
         MainActivity again = screen.recreate().get();
         TextView plate = shown(again, R.id.container_my_car, monthly_report_Fragment.class).getView().findViewById(R.id.tv_nex_service);
         assertEquals("Placa: ABC1234, VIN: 3N1AB8CV100231MX", plate.getText().toString());
+    }
+
+    /** A report that arrives while the screen is in the background is there when it comes back. */
+    @Test
+    public void monthlyReportArrivingInTheBackgroundIsShownOnReturn() {
+        logInSeedAccount();
+        ActivityController<MainActivity> screen = nextController(Robolectric.buildActivity(MapActivity.class).setup().get(), MainActivity.class);
+        myCarFragmentJava myCar = openMyCar(screen.get());
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            myCar.getView().findViewById(R.id.lyCarSpinner_mycar).performClick();
+            screen.pause().saveInstanceState(new Bundle()).stop();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.start().resume();
+        shown(screen.get(), R.id.container_my_car, monthly_report_Fragment.class);
     }
 
     /** In incognito mode the report is not asked for; a dialog tells why. */

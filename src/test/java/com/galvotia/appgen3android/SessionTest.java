@@ -16,11 +16,13 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.galvotia.appgen3android.BO.GlobalMembers;
 import com.galvotia.appgen3android.DAO.DBFunctions;
 import com.galvotia.appgen3android.activities.LoginActivity;
@@ -31,6 +33,7 @@ import com.galvotia.appgen3android.activities.NotificationsActivity;
 import com.galvotia.appgen3android.activities.SplashActivity;
 import com.galvotia.appgen3android.broadcasts.GCMOreoBroadcast;
 import com.galvotia.appgen3android.broadcasts.LogOutReceiver;
+import com.galvotia.appgen3android.dialogs.DialogSpinnerFragment;
 import com.galvotia.appgen3android.models.CarModel;
 import com.galvotia.appgen3android.models.MenuCenterModel;
 import com.galvotia.appgen3android.models.UserModel;
@@ -42,6 +45,7 @@ import com.galvotia.standin.BackendStandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -161,6 +165,38 @@ public class SessionTest extends AppTestCase {
 
         logIn(login, "demo@galvotia.mx", "Demo1234");
         waitFor("the login after the exit", login::isFinishing);
+    }
+
+    /** With the backend slow to answer the exit, the spinner plays all its stages and then waits. */
+    @Test
+    public void exitSpinnerRunsToItsEndWhileTheBackendIsSlow() throws InterruptedException {
+        MenuActivity menu = openSideMenu();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            tapRow(menu, menu.getString(R.string.lateral_menu_lbl_salir_4));
+            ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("DialogGeneralFragment"))
+                    .getDialog().findViewById(R.id.btnAcceptDialog).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogSpinnerFragment spinner = (DialogSpinnerFragment) menu.getSupportFragmentManager().findFragmentByTag("DialogSpinnerFragment");
+            // once loaded, the stages are let run, as in the visible window of a phone
+            for (int id : new int[]{R.id.lStartCircle, R.id.lInfinite, R.id.lFirst, R.id.lSecond, R.id.lThird, R.id.lFourth}) {
+                LottieAnimationView stage = spinner.getView().findViewById(id);
+                waitFor("the stage's animation", () -> stage.getComposition() != null);
+                stage.getDrawable().setVisible(true, false);
+            }
+            waitFor("the last stage", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return spinner.canDismmis;
+            });
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, spinner.tvStatusTitle.getVisibility());
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        held.forEach(Runnable::run);
+        next(menu, LoginActivity.class);
     }
 
     /** Side menu "change password" opens the web page, then the session ends. */
