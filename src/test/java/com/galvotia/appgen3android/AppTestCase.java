@@ -42,7 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -144,9 +146,26 @@ public abstract class AppTestCase {
      * Logs the seed account in, then opens the map, which opens the main screen of the first car.
      */
     protected static MainActivity openMainScreen() {
+        return openMainScreenController().get();
+    }
+
+    /** As openMainScreen, handing back the main screen's controller to pause, stop or recreate it. */
+    protected static ActivityController<MainActivity> openMainScreenController() {
         logInSeedAccount();
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
-        return next(map, MainActivity.class);
+        return nextController(map, MainActivity.class);
+    }
+
+    /** Runs steps with the background tasks they start held back; returns those tasks, not yet run. */
+    protected static List<Runnable> heldBackgroundTasks(Runnable steps) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        try {
+            steps.run();
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        return held;
     }
 
     /** Checks the first run's terms on the wizard and accepts them: the page turns on the backend's answer. */

@@ -23,7 +23,6 @@ import com.galvotia.appgen3android.AsyncTask.ActivedModeIncognict;
 import com.galvotia.appgen3android.BO.GlobalMembers;
 import com.galvotia.appgen3android.DAO.DBFunctions;
 import com.galvotia.appgen3android.activities.MainActivity;
-import com.galvotia.appgen3android.activities.MapActivity;
 import com.galvotia.appgen3android.activities.MenuActivity;
 import com.galvotia.appgen3android.activities.PIDActivity;
 import com.galvotia.appgen3android.fragments.FragmentCarouselGalery;
@@ -39,10 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -112,15 +109,11 @@ public class DiagnosticsTest extends AppTestCase {
     public void myCarLeftBeforeItsRefreshAnswersLetsTheReadingGo() {
         MainActivity main = openMainScreen();
         myCarFragmentJava myCar = openMyCar(main);
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        try {
+        List<Runnable> held = heldBackgroundTasks(() -> {
             pull(myCar.getView().findViewById(R.id.swipe_container));
             main.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            ShadowPausedAsyncTask.reset();
-        }
+        });
         assertFalse(myCar.isAdded());
         held.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,8 +211,7 @@ public class DiagnosticsTest extends AppTestCase {
     /** Recreated while it shows (a turn of the phone), the report fragment fills in the same report. */
     @Test
     public void monthlyReportIsFilledAgainWhenTheScreenIsRecreated() {
-        logInSeedAccount();
-        ActivityController<MainActivity> screen = nextController(Robolectric.buildActivity(MapActivity.class).setup().get(), MainActivity.class);
+        ActivityController<MainActivity> screen = openMainScreenController();
         openMyCar(screen.get()).getView().findViewById(R.id.lyCarSpinner_mycar).performClick();
         shown(screen.get(), R.id.container_my_car, monthly_report_Fragment.class);
         MainActivity again = screen.recreate().get();
@@ -230,17 +222,12 @@ public class DiagnosticsTest extends AppTestCase {
     /** A report that arrives while the screen is in the background is there when it comes back. */
     @Test
     public void monthlyReportArrivingInTheBackgroundIsShownOnReturn() {
-        logInSeedAccount();
-        ActivityController<MainActivity> screen = nextController(Robolectric.buildActivity(MapActivity.class).setup().get(), MainActivity.class);
+        ActivityController<MainActivity> screen = openMainScreenController();
         myCarFragmentJava myCar = openMyCar(screen.get());
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        try {
+        List<Runnable> held = heldBackgroundTasks(() -> {
             myCar.getView().findViewById(R.id.lyCarSpinner_mycar).performClick();
             screen.pause().saveInstanceState(new Bundle()).stop();
-        } finally {
-            ShadowPausedAsyncTask.reset();
-        }
+        });
         held.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         screen.start().resume();

@@ -414,21 +414,23 @@ public class MainScreenTest extends AppTestCase {
         long down = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
-        for (int i = 1; i <= 10; i++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
-            grid.draw(frame);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        for (int i = 1; back && i <= 10; i++) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
-                    x1 + (x0 - x1) * i / 10, y1 + (y0 - y1) * i / 10, 0));
-            grid.draw(frame);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        slide(grid, frame, down, x0, y0, x1, y1);
+        if (back) {
+            slide(grid, frame, down, x1, y1, x0, y0);
         }
         grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
                 back ? x0 : x1, back ? y0 : y1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Ten moves of the finger from one point to another, each followed by a frame. */
+    private static void slide(RecyclerView grid, Canvas frame, long down, float fromX, float fromY, float toX, float toY) {
+        for (int i = 1; i <= 10; i++) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+            grid.draw(frame);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     private static MainActionsModel model(MainActivity main, int enumType) {

@@ -45,7 +45,6 @@ import com.galvotia.standin.BackendStandIn;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -171,30 +170,27 @@ public class SessionTest extends AppTestCase {
     @Test
     public void exitSpinnerRunsToItsEndWhileTheBackendIsSlow() throws InterruptedException {
         MenuActivity menu = openSideMenu();
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        try {
+        List<Runnable> held = heldBackgroundTasks(() -> {
             tapRow(menu, menu.getString(R.string.lateral_menu_lbl_salir_4));
             ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("DialogGeneralFragment"))
                     .getDialog().findViewById(R.id.btnAcceptDialog).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            DialogSpinnerFragment spinner = (DialogSpinnerFragment) menu.getSupportFragmentManager().findFragmentByTag("DialogSpinnerFragment");
-            // once loaded, the stages are let run, as in the visible window of a phone
-            for (int id : new int[]{R.id.lStartCircle, R.id.lInfinite, R.id.lFirst, R.id.lSecond, R.id.lThird, R.id.lFourth}) {
-                LottieAnimationView stage = spinner.getView().findViewById(id);
-                waitFor("the stage's animation", () -> stage.getComposition() != null);
-                stage.getDrawable().setVisible(true, false);
-            }
-            waitFor("the last stage", () -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                return spinner.canDismmis;
-            });
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(View.VISIBLE, spinner.tvStatusTitle.getVisibility());
-        } finally {
-            ShadowPausedAsyncTask.reset();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogSpinnerFragment spinner = (DialogSpinnerFragment) menu.getSupportFragmentManager().findFragmentByTag("DialogSpinnerFragment");
+        // once loaded, the stages are let run, as in the visible window of a phone
+        for (int id : new int[]{R.id.lStartCircle, R.id.lInfinite, R.id.lFirst, R.id.lSecond, R.id.lThird, R.id.lFourth}) {
+            LottieAnimationView stage = spinner.getView().findViewById(id);
+            waitFor("the stage's animation", () -> stage.getComposition() != null);
+            stage.getDrawable().setVisible(true, false);
         }
+        waitFor("the last stage", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return spinner.canDismmis;
+        });
+        // the last stage's status, and its animation if any, are loaded in the background
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, spinner.tvStatusTitle.getVisibility());
         held.forEach(Runnable::run);
         next(menu, LoginActivity.class);
     }
